@@ -1,0 +1,57 @@
+package app.example;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.preference.ListPreference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.SwitchPreference;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.fenleza.incrediblemath.MainActivity;
+import com.fenleza.incrediblemath.R;
+
+/**
+ * Preference screen that inflates the preferences and then attaches change listeners to the
+ * experimental switch and the theme list.
+ */
+public class SettingsFragment extends PreferenceFragmentCompat {
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        // Must run before any findPreference call, because the keyed entries below exist only once
+        // the resource is inflated.
+        setPreferencesFromResource(R.xml.preferences, rootKey);
+        // The experimental switch is only shown for this one account
+        if(FirebaseAuth.getInstance().g().equals("P2QXdvY3lAWXYFwzZRT5C1CWZQm1")){
+            SwitchPreference preference = findPreference("experimental");
+            preference.F0(true);
+            preference.setOnPreferenceChangeListener((changedPreference, newValue) -> {
+                // A switch delivers a Boolean here. The new value is written straight into the
+                // static MainActivity.premium for the running process.
+                MainActivity.premium = (boolean)newValue;
+                return true;
+            });
+        }
+
+        ListPreference themePref = findPreference("theme");
+        themePref.setOnPreferenceChangeListener((changedPreference, newValue) -> {
+            // The cases must match the list's entry values exactly. An unmatched value leaves
+            // night mode unchanged but the change is still accepted. The numbers are
+            // AppCompatDelegate's follow-system, yes, no and auto-battery modes.
+            switch (newValue.toString()){
+                case "System":
+                    AppCompatDelegate.setDefaultNightMode(-1);
+                    break;
+                case "Dark":
+                    AppCompatDelegate.setDefaultNightMode(2);
+                    break;
+                case "Light":
+                    AppCompatDelegate.setDefaultNightMode(1);
+                    break;
+                case "Battery":
+                    AppCompatDelegate.setDefaultNightMode(3);
+            }
+            return true;
+        });
+    }
+}

@@ -1,0 +1,282 @@
+package com.fenleza.incrediblemath;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowInsets;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.Locale;
+
+/**
+ * A simple {@link Fragment} subclass.
+ * Activities that contain this fragment must implement the
+ * {@link OnFragmentInteractionListener} interface
+ * to handle interaction events.
+ */
+
+public class AboutFragment extends Fragment {
+
+    public AboutFragment()
+    {
+        // Required empty public constructor
+    }
+
+    private void openDeveloperPage()
+    {
+        //Developer page URL
+        try  //Open developer page in Google Play
+        {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://dev?id=DEVELOPER_ID"))); //Open Google Play
+        }
+        catch (ActivityNotFoundException e) //Open developer page in default web browser
+        {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID")));
+        }
+    }
+
+    /**
+     * Same store-app-then-web fallback as openDeveloperPage.
+     */
+    private void openMazeFunPage()
+    {
+        try  //Open MazeFun page in Google Play
+        {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.MazeFun"))); //Open Google Play
+        }
+        catch (ActivityNotFoundException e) //Open MazeFun page in default web browser
+        {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.MazeFun")));
+        }
+    }
+
+    private void openCompanySite(View view)
+    {
+        //Launches link to the company website in default web browser
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://studio.example/")));
+    }
+
+    private void onDeveloperClick(View view)
+    {
+        openDeveloperPage();
+    }
+
+    private void onHelpCenterClick(View view)
+    {
+        Uri helpCenterUrl = Uri.parse("https://numbers.example/help-centre");
+        // Compares the full locale string, so only exactly "pl_PL" matches. "pl" alone, or "pl_PL"
+        // with a script suffix, does not.
+        if (Locale.getDefault().toString().equals("pl_PL")) //Help centre page for users with Polish locale
+        {
+            helpCenterUrl = Uri.parse("https://numbers.example/help-centre");
+        }
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, helpCenterUrl); //Redirects user to help page in default browser
+        // With no browser installed, the click does nothing.
+        try
+        {
+            startActivity(intent);
+        }
+        catch (ActivityNotFoundException ignored) {} //There is no web browser, just ignore instead of crashing
+    }
+
+    private void onMotorsportClick(View view)
+    {
+        openMotorsportPage();
+    }
+
+    private void onGo2GalaxyClick(View view)
+    {
+        openGo2GalaxyPage();
+    }
+
+    private void onMazeFunClick(View view)
+    {
+        openMazeFunPage();
+    }
+
+    /**
+     * Pads the bottom by the system window inset so the last item clears the navigation bar. The
+     * insets are returned unconsumed so other views still see them.
+     */
+    private static WindowInsets applyBottomInset(View view, WindowInsets insets)
+    {
+        view.setPadding(0, 0, 0, insets.getSystemWindowInsetBottom());
+        return insets;
+    }
+
+    private void onMessengerClick(View view)
+    {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.me/ExampleApp")));
+        // The app scheme is tried separately. If no app handles it, the exception is ignored.
+        Uri uri = Uri.parse("fb-messenger://user/ExampleApp");
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException ignored) {}
+    }
+
+    private void onInstagramClick(View view)
+    {
+        Uri uri = Uri.parse("http://instagram.com/_u/exampleapp");
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        // Restricting the intent to the app's package makes startActivity throw when the app is
+        // not installed, which falls through to the web profile.
+        intent.setPackage("com.instagram.android");
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException ignored)
+        {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/exampleapp")));
+        }
+    }
+
+    private void onEmailClick(View view)
+    {
+        // If no mail app handles mailto, the click does nothing.
+        final String url = "mailto:support@numbers.example";
+        Uri uri = Uri.parse(url);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException ignored) {}
+    }
+    private void onWebsiteClick(View view)
+    {
+        Uri incrediblemathsUrl = Uri.parse("https://numbers.example");
+        // Same exact-match rule as the help centre: only "pl_PL" gets the Polish site.
+        if (Locale.getDefault().toString().equals("pl_PL")) //Users with Polish locale launched to Polish website
+        {
+            incrediblemathsUrl = Uri.parse("https://numbers-pl.example");
+        }
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, incrediblemathsUrl); //Redirects user to Incredible Maths page in default browser
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException ignored) {}
+    }
+
+    /**
+     * Same store-app-then-web fallback as openDeveloperPage.
+     */
+    private void openGo2GalaxyPage()
+    {
+        try  //Open Go2Galaxy page in Google Play
+        {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.Go2Galaxy"))); //Open Google Play
+        }
+        catch (ActivityNotFoundException e) //Open Go2Galaxy page in default web browser
+        {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.Go2Galaxy")));
+        }
+    }
+
+    /**
+     * Same store-app-then-web fallback as openDeveloperPage.
+     */
+    private void openMotorsportPage()
+    {
+        try  //Open Motorsport page in Google Play
+        {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.Motorsport")));
+        }
+        catch (ActivityNotFoundException e) //Open Motorsport page in default web browser
+        {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.Motorsport")));
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The interface has no methods, so this only checks that the host declares it. Any other
+        // host fails at attach time.
+        if (!(context instanceof OnFragmentInteractionListener)) {
+            throw new RuntimeException(context
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View statisticsFragmentLayout = inflater.inflate(R.layout.fragment_about, container, false);
+
+        //Find views
+        Button developerButton = statisticsFragmentLayout.findViewById(R.id.FenleZaButton);
+        Button motorsportPlay = statisticsFragmentLayout.findViewById(R.id.MarcMotorsportPlay);
+        Button go2GalaxyPlay = statisticsFragmentLayout.findViewById(R.id.Go2GalaxyPlay);
+        Button mazeFunPlay = statisticsFragmentLayout.findViewById(R.id.MazeFunPlay);
+        Button messengerButton = statisticsFragmentLayout.findViewById(R.id.messengerButton);
+        Button instagramButton = statisticsFragmentLayout.findViewById(R.id.instagramButton);
+        Button emailButton = statisticsFragmentLayout.findViewById(R.id.emailButton);
+        Button helpCenterButton = statisticsFragmentLayout.findViewById(R.id.helpCenterButton);
+        Button websiteButton = statisticsFragmentLayout.findViewById(R.id.websiteButton);
+        TextView versionNumber = statisticsFragmentLayout.findViewById(R.id.versionNumber);
+
+        try
+        {
+            // Reads this app's own package info. On NameNotFoundException the version text keeps
+            // its layout value.
+            PackageInfo packageInfo = h().getPackageManager().getPackageInfo(h().getPackageName(), 0);
+            // versionName and the int versionCode fill the two format arguments of
+            // about_version_number.
+            versionNumber.setText(getString(R.string.about_version_number,
+                    packageInfo.versionName, packageInfo.versionCode));
+        }
+        catch (PackageManager.NameNotFoundException e)
+        {
+            e.printStackTrace();
+        }
+
+        //Set onClickListeners
+        ImageView aboutLogoImageView = statisticsFragmentLayout.findViewById(R.id.aboutMarcLED);
+        aboutLogoImageView.setOnClickListener((View view) -> openCompanySite((view)));
+
+        developerButton.setOnClickListener((View view) -> onDeveloperClick((view)));
+        motorsportPlay.setOnClickListener((View view) -> onMotorsportClick((view)));
+        go2GalaxyPlay.setOnClickListener((View view) -> onGo2GalaxyClick((view)));
+        mazeFunPlay.setOnClickListener((View view) -> onMazeFunClick((view)));
+
+        LinearLayout linearLayout = statisticsFragmentLayout.findViewById(R.id.aboutLinearLayout);
+        // setOnApplyWindowInsetsListener exists only from API 20 (KITKAT_WATCH). Older devices get
+        // no bottom padding.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
+            linearLayout.setOnApplyWindowInsetsListener((View view, WindowInsets insets) -> {return applyBottomInset(view, insets);});
+        }
+
+        messengerButton.setOnClickListener((View view) -> onMessengerClick(view));
+        instagramButton.setOnClickListener((View view) -> onInstagramClick(view));
+        emailButton.setOnClickListener((View view) -> onEmailClick(view));
+        websiteButton.setOnClickListener((View view) -> onWebsiteClick(view));
+        helpCenterButton.setOnClickListener((View view) -> onHelpCenterClick(view));
+
+        return statisticsFragmentLayout;
+    }
+
+
+    /**
+     * Marker interface; hosts only need to declare it.
+     */
+    public interface OnFragmentInteractionListener {
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.fenleza.incrediblemath.tutorial;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+public class TutorialTargetsFragment extends Fragment {
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState
+    ) {
+        // Targets page. attachToRoot is false because the fragment manager adds the returned view
+        // itself.
+        return inflater.inflate(
+                R.layout.fragment_tutorial_targets, container, false);
+    }
+}
