@@ -25,7 +25,7 @@ public class FetchSettings {
          * Used when setFetchTimeout is never called.
          */
         private long fetchTimeout = 60;
-        private long minimumFetchInterval = com.google.firebase.remoteconfig.internal.k_2.j;
+        private long minimumFetchInterval = 43200L;
 
         public FetchSettings build() {
             return new FetchSettings(this);
