@@ -146,9 +146,9 @@ public class AchievementsAdapter extends RecyclerView.Adapter<AchievementsAdapte
             best = total;
 
             // Each step drops day i and adds day i+30, so after step i the window covers days i+1
-            // through i+30 ago. For example, with daysAgo = 100, i runs from 0 to 69 and the last
-            // window covers days 70 to 99 ago.
-            for (int i = 0; i < daysAgo - 30; i++) {
+            // through i+30 ago. For example, with daysAgo = 100, i runs from 0 to 70 and the last
+            // window covers days 71 to 100 ago, the oldest key included.
+            for (int i = 0; i <= daysAgo - 30; i++) {
                 calendar.setTime(Calendar.getInstance().getTime());
                 calendar.add(Calendar.DAY_OF_MONTH, -i);
                 Log.i("Date", regionalFormatter.format(calendar.getTime()));

@@ -173,7 +173,7 @@ public class AreaPerimeterFragment extends Fragment
                                                 // further down, because it runs only after the
                                                 // animations finish.
                                                 if (hostActivity.getClass() == GameActivity.class) {
-                                                    ((GameActivity) hostActivity).onAnswerSubmitted(false);
+                                                    ((GameActivity) hostActivity).recordAnswer(false);
                                                 } else if (getParentFragment() != null) {
                                                     ((PracticeFragment) getParentFragment()).onAnswerSubmitted(false);
                                                 }
@@ -187,7 +187,7 @@ public class AreaPerimeterFragment extends Fragment
             // for the fade. A wrong answer is reported later, from the fade-out's end callback.
             if (answeredCorrectly) {
                 if (hostActivity.getClass() == GameActivity.class) {
-                    ((GameActivity) hostActivity).onAnswerSubmitted(true);
+                    ((GameActivity) hostActivity).recordAnswer(true);
                 } else {
                     ((PracticeFragment) getParentFragment()).onAnswerSubmitted(true);
                 }
@@ -299,6 +299,7 @@ public class AreaPerimeterFragment extends Fragment
             xLabel.setText(dimensionA + getString(R.string.unit_cm));
             yLabel.setText(dimensionB + getString(R.string.unit_cm));
             answerBoxSymbol.setText(R.string.unit_cm);
+            symbolHtml = getString(R.string.unit_cm);
         }
         else if (MainActivity.level == 107) { // Question 107 - Area of a triangle
             shapeView.setImageDrawable(getResources().getDrawable(R.drawable.shape_triangle));
@@ -340,6 +341,7 @@ public class AreaPerimeterFragment extends Fragment
             triangleText.setText(dimensionB + getString(R.string.unit_cm));
             triangleText2.setText(dimensionC + getString(R.string.unit_cm));
             answerBoxSymbol.setText(R.string.unit_cm);
+            symbolHtml = getString(R.string.unit_cm);
         }
         else if (MainActivity.level == 109) { // Question 109 - Area of a parallelogram
             shapeView.setImageDrawable(getResources().getDrawable(R.drawable.shape_parallelogram));
@@ -382,6 +384,7 @@ public class AreaPerimeterFragment extends Fragment
             xTextParallelogram.setText(dimensionA + getString(R.string.unit_cm));
             parallelogramText.setText(dimensionB + getString(R.string.unit_cm));
             answerBoxSymbol.setText(R.string.unit_cm);
+            symbolHtml = getString(R.string.unit_cm);
         }
         else if (MainActivity.level == 111) { // Question 111 - Area of a trapezium
             shapeView.setImageDrawable(getResources().getDrawable(R.drawable.shape_trapezium));
@@ -439,6 +442,7 @@ public class AreaPerimeterFragment extends Fragment
             trapeziumText2.setText(sides[1] + getString(R.string.unit_cm));
             trapeziumText3.setText(sides[0] + getString(R.string.unit_cm));
             answerBoxSymbol.setText(R.string.unit_cm);
+            symbolHtml = getString(R.string.unit_cm);
         }
     }
 

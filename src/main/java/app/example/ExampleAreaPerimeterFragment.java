@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.fenleza.incrediblemath.MainActivity;
 import com.fenleza.incrediblemath.R;
 
+import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.Random;
 
@@ -133,10 +134,9 @@ public class ExampleAreaPerimeterFragment extends Fragment {
             yText.setText(height + getString(R.string.unit_cm));
             formulaText.setText(R.string.example_area_triangle_formula);
             formulaExplanationText.setText(R.string.example_area_triangle_formula_explanation);
-            // The solution is cast to int because the format arguments are passed as whole
-            // numbers.
-            workingText.setText(getString(R.string.example_working_area_triangle_formula, base, height, (int)solution));
-            workingExplanationText.setText(getString(R.string.example_working_area_triangle_explanation, base, height, (int)solution));
+            // The solution is passed as text so that a half, such as 7.5, is shown in full.
+            workingText.setText(getString(R.string.example_working_area_triangle_formula, base, height, new DecimalFormat("0.#").format(solution)));
+            workingExplanationText.setText(getString(R.string.example_working_area_triangle_explanation, base, height, new DecimalFormat("0.#").format(solution)));
         } else if(MainActivity.level == 108) {
             // LEVEL 108 TRIANGLE PERIMETER COURSE
             questionText.setText(R.string.level_description_108);
@@ -258,8 +258,8 @@ public class ExampleAreaPerimeterFragment extends Fragment {
             yText.setText(height + getString(R.string.unit_cm));
             formulaText.setText(R.string.example_area_trapezium_formula);
             formulaExplanationText.setText(R.string.example_area_trapezium_formula_explanation);
-            workingText.setText(getString(R.string.example_working_area_trapezium_formula, parallelLength1, parallelLength2, height, (int)solution));
-            workingExplanationText.setText(getString(R.string.example_working_area_trapezium_explanation, parallelLength1, parallelLength2, height, (int)solution));
+            workingText.setText(getString(R.string.example_working_area_trapezium_formula, parallelLength1, parallelLength2, height, new DecimalFormat("0.#").format(solution)));
+            workingExplanationText.setText(getString(R.string.example_working_area_trapezium_explanation, parallelLength1, parallelLength2, height, new DecimalFormat("0.#").format(solution)));
         }
         else if(MainActivity.level == 112) {
             // LEVEL 112 TRAPEZIUM PERIMETER COURSE
@@ -284,7 +284,7 @@ public class ExampleAreaPerimeterFragment extends Fragment {
                 sides[2] = new Random().nextInt(10) + 1; // avoid any 0
                 sides[3] = new Random().nextInt(10) + 1; // avoid any 0
                 // Four sides of 1 to 10 give a total of 4 to 40.
-                solution = PerimeterCalculator.sum(sides);
+                solution = AreaPerimeterFragment.sum(sides);
             } while (solution > 100 || solution < 0);
             // Sorting happens after the total is taken, so the sum is unchanged. Labels then go
             // largest to smallest: sides 7, 2, 9, 4 become 2, 4, 7, 9, so xText shows 9 and

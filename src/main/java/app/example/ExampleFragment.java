@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-import injection.ActivityInjector;
+import com.google.android.play.core.splitcompat.SplitCompat;
 
 /**
  * Shows one worked example at a time for the topic named in GameActivity.exampleName, with a
@@ -105,7 +105,7 @@ public class ExampleFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        ActivityInjector.inject(activity);
+        SplitCompat.install(activity);
     }
 
     @Override
@@ -546,14 +546,14 @@ public class ExampleFragment extends Fragment {
                             question = getString(R.string.question_equation, (secondValue + unknownValue + " - " + baseValue), (rightCoefficient + unknownValue + " + " + rightConstant));
 
                             description2 = question + "\n"
-                                    + getString(R.string.question_equation_one_step_adding,
+                                    + getString(R.string.question_equation_one_step_subtracting,
                                     "-" + rightCoefficient + unknownValue + "        -" + rightCoefficient + unknownValue + "\n" + (secondValue - rightCoefficient) + unknownValue,
                                     String.valueOf(baseValue), String.valueOf(rightConstant))
-                                    + "     \n" + "-" + baseValue + "        -" + baseValue + "\n"
-                                    + (secondValue - rightCoefficient) + unknownValue + " = " + (rightConstant - baseValue) + "\n"
+                                    + "     \n" + "+" + baseValue + "        +" + baseValue + "\n"
+                                    + (secondValue - rightCoefficient) + unknownValue + " = " + (rightConstant + baseValue) + "\n"
                                     + "÷" + (secondValue - rightCoefficient) + "        ÷" + (secondValue - rightCoefficient) + "\n"
                                     + unknownValue + " = " + resultValue;
-                            working = getString(R.string.example_linear_equation_addition_addition_working, rightCoefficient + unknownValue, baseValue, secondValue - rightCoefficient, unknownValue + " = " + resultValue);
+                            working = getString(R.string.example_linear_equation_addition_subtraction_working, rightCoefficient + unknownValue, baseValue, secondValue - rightCoefficient, unknownValue + " = " + resultValue);
                         } else {
                             question = getString(R.string.question_equation, (secondValue + unknownValue + " - " + baseValue), (rightCoefficient + unknownValue + " + " + rightConstant));
 

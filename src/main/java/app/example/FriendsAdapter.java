@@ -14,7 +14,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.fenleza.incrediblemath.R;
 
 /**
- * Leaderboard rows. In each row, [0] is compared with FirebaseAuth g() and is used as the fallback
+ * Leaderboard rows. In each row, [0] is compared with FirebaseAuth getUid() and is used as the fallback
  * name, [1] is a numeric score string, [2] is a display name or null, and [3] is a premium flag
  * string or null.
  */
@@ -32,10 +32,10 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        // The row matching FirebaseAuth g() is labelled as "you", using currentUsername or the
+        // The row matching FirebaseAuth getUid() is labelled as "you", using currentUsername or the
         // no-username placeholder.
         if (data[position][0].equals(
-                FirebaseAuth.getInstance().g())) {
+                FirebaseAuth.getInstance().getUid())) {
             if (currentUsername == null){
                 holder.friendName.setText(
                         context.getString(R.string.friends_you,
@@ -55,9 +55,9 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.ViewHold
         // The rank is the index plus 1, so the rows must already be in ranking order.
         holder.position.setText(String.valueOf(position + 1));
 
-        // The score is parsed as a double and then truncated. For example "42.0" shows 42 and
-        // "41.9" shows 41. A null or non-numeric score throws.
-        holder.score.setText(String.valueOf((int) Double.parseDouble(data[position][1])));
+        // The score is parsed as a double and then rounded, as on the friend's page. For example
+        // "42.0" and "41.9" show 42. A null or non-numeric score throws.
+        holder.score.setText(String.valueOf(Math.round(Double.parseDouble(data[position][1]))));
 
         if (data[position][3] != null) {
             // Only the exact string "true" shows the badge. Any other non-null value hides it.

@@ -59,19 +59,19 @@ public class GridExampleFragment extends Fragment {
                 // to the default basic-shapes set.
                 switch(exampleName) {
                     case "Shapes 2":
-                        gridExampleAdapter = new GridExampleAdapter(GameData.advancedShapeImages, GameData.advancedShapeNames, GameData.shapeColors, getContext());
+                        gridExampleAdapter = new GridExampleAdapter(MultipleChoiceFragment.advancedShapeImages, MultipleChoiceFragment.advancedShapeNames, MultipleChoiceFragment.shapeColors, getContext());
                         titleText.setText(R.string.level_description_102);
                         break;
                     case "Shapes 3":
-                        gridExampleAdapter = new GridExampleAdapter(GameData.solidShapeImages, GameData.solidShapeNames, GameData.threeDShapeColors, getContext());
+                        gridExampleAdapter = new GridExampleAdapter(MultipleChoiceFragment.solidShapeImages, MultipleChoiceFragment.solidShapeNames, MultipleChoiceFragment.threeDShapeColors, getContext());
                         titleText.setText(R.string.level_description_103);
                         break;
                     case "Shapes 4":
-                        gridExampleAdapter = new GridExampleAdapter(GameData.advancedSolidShapeImages, GameData.advancedSolidShapeNames, GameData.threeDShapeColors, getContext());
+                        gridExampleAdapter = new GridExampleAdapter(MultipleChoiceFragment.advancedSolidShapeImages, MultipleChoiceFragment.advancedSolidShapeNames, MultipleChoiceFragment.threeDShapeColors, getContext());
                         titleText.setText(R.string.level_description_104);
                         break;
                     default:
-                        gridExampleAdapter = new GridExampleAdapter(GameData.basicShapeImages, GameData.basicShapeNames, GameData.shapeColors, getContext());
+                        gridExampleAdapter = new GridExampleAdapter(MultipleChoiceFragment.basicShapeImages, MultipleChoiceFragment.basicShapeNames, MultipleChoiceFragment.shapeColors, getContext());
                         titleText.setText(R.string.level_description_101);
                 }
                 grid.setNestedScrollingEnabled(false);

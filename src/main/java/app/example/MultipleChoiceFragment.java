@@ -430,7 +430,7 @@ public class MultipleChoiceFragment extends Fragment {
     /**
      * Scores one tap and plays the feedback. answerIndex runs from 0 to 3 within the group that
      * was tapped. The score, question count and progress display update at once, but the host's
-     * onAnswerSubmitted runs only after the last animation ends.
+     * recordAnswer (or onAnswerSubmitted) runs only after the last animation ends.
      */
     private void onAnswerSelected(int answerIndex, boolean imageButtonSelected)
     {
@@ -475,7 +475,7 @@ public class MultipleChoiceFragment extends Fragment {
                                         if(activity.getClass() == GameActivity.class)
                                         {
                                             //Checks if GameActivity is currently open to avoid accessing methods from GameActivity when PracticeFragment is active
-                                            ((GameActivity)activity).onAnswerSubmitted(true);
+                                            ((GameActivity)activity).recordAnswer(true);
                                         }
                                         else
                                         {
@@ -516,7 +516,7 @@ public class MultipleChoiceFragment extends Fragment {
                                         ready = true;
                                         if(activity.getClass() == GameActivity.class)
                                         {
-                                            ((GameActivity)activity).onAnswerSubmitted(true);
+                                            ((GameActivity)activity).recordAnswer(true);
                                         }
                                         else
                                         {
@@ -566,7 +566,7 @@ public class MultipleChoiceFragment extends Fragment {
                                         ready = true;
                                         if(activity.getClass() == GameActivity.class)
                                         {
-                                            ((GameActivity)activity).onAnswerSubmitted(false);
+                                            ((GameActivity)activity).recordAnswer(false);
                                         }
                                         else
                                         {
@@ -612,7 +612,7 @@ public class MultipleChoiceFragment extends Fragment {
                                         ready = true;
                                         if(activity.getClass() == GameActivity.class)
                                         {
-                                            ((GameActivity)activity).onAnswerSubmitted(false);
+                                            ((GameActivity)activity).recordAnswer(false);
                                         }
                                         else
                                         {
@@ -688,7 +688,7 @@ public class MultipleChoiceFragment extends Fragment {
         imageButton3 = v.findViewById(R.id.imageButton3);
         imageButton4 = v.findViewById(R.id.imageButton4);
         textButton1 = v.findViewById(R.id.button1);
-        textButton2 = v.findViewById(R.id.viewTargetsButton);
+        textButton2 = v.findViewById(R.id.button2);
         textButton3 = v.findViewById(R.id.button3);
         textButton4 = v.findViewById(R.id.button4);
 

@@ -22,9 +22,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // the resource is inflated.
         setPreferencesFromResource(R.xml.preferences, rootKey);
         // The experimental switch is only shown for this one account
-        if(FirebaseAuth.getInstance().g().equals("P2QXdvY3lAWXYFwzZRT5C1CWZQm1")){
+        if("P2QXdvY3lAWXYFwzZRT5C1CWZQm1".equals(FirebaseAuth.getInstance().getUid())){
             SwitchPreference preference = findPreference("experimental");
-            preference.F0(true);
+            preference.setVisible(true);
             preference.setOnPreferenceChangeListener((changedPreference, newValue) -> {
                 // A switch delivers a Boolean here. The new value is written straight into the
                 // static MainActivity.premium for the running process.

@@ -123,6 +123,10 @@ public class VolumeSurfaceAreaFragment extends Fragment {
             xLabel.setText(savedInstanceState.getString("xT"));
             yLabel.setText(savedInstanceState.getString("yT"));
             zLabel.setText(savedInstanceState.getString("zT"));
+            xLabelPyramid.setText(savedInstanceState.getString("xTPyramid"));
+            yLabelPyramid.setText(savedInstanceState.getString("yTPyramid"));
+            yLabelPyramid2.setText(savedInstanceState.getString("yT2Pyramid"));
+            zLabelPyramid.setText(savedInstanceState.getString("zTPyramid"));
             // The unit is rebuilt from the saved markup so its superscript still renders and
             // wrong-answer messages can reuse symbolHtml.
             symbolHtml = savedInstanceState.getString("SymbolHTML");
@@ -145,9 +149,9 @@ public class VolumeSurfaceAreaFragment extends Fragment {
         } else {
             GenerateQuestion();
         }
-        // The keyboard opens by itself only when h() yields a MainActivity and at least one answer
-        // has already been submitted.
-        if (h().getClass() == MainActivity.class &&
+        // The keyboard opens by itself only when getActivity() yields a MainActivity and at least
+        // one answer has already been submitted.
+        if (getActivity().getClass() == MainActivity.class &&
                 GameActivity.questionNumber != 0) {
             showKeyboard();
         }
@@ -166,6 +170,10 @@ public class VolumeSurfaceAreaFragment extends Fragment {
         outState.putString("xT", (String) xLabel.getText());
         outState.putString("yT", (String) yLabel.getText());
         outState.putString("zT", (String) zLabel.getText());
+        outState.putString("xTPyramid", (String) xLabelPyramid.getText());
+        outState.putString("yTPyramid", (String) yLabelPyramid.getText());
+        outState.putString("yT2Pyramid", (String) yLabelPyramid2.getText());
+        outState.putString("zTPyramid", (String) zLabelPyramid.getText());
         outState.putFloat("CorrectAnswer", correctAnswer);
         outState.putString("SymbolHTML", symbolHtml);
         outState.putInt("xArrowVisibility", xArrow.getVisibility());
@@ -281,7 +289,7 @@ public class VolumeSurfaceAreaFragment extends Fragment {
                             if (!answeredCorrectly) {
                                 canAnswer = true;
                                 if (hostActivity.getClass() == GameActivity.class) {
-                                    ((GameActivity) hostActivity).onAnswerSubmitted(false);
+                                    ((GameActivity) hostActivity).recordAnswer(false);
                                 } else  {
                                     // This check is needed because the fragment may have lost its
                                     // parent by the time the fade-out finishes.
@@ -296,7 +304,7 @@ public class VolumeSurfaceAreaFragment extends Fragment {
             // stays locked until the fade-out ends.
             if (answeredCorrectly) {
                 if (hostActivity.getClass() == GameActivity.class) {
-                    ((GameActivity)hostActivity).onAnswerSubmitted(true);
+                    ((GameActivity)hostActivity).recordAnswer(true);
                 } else  {
                     ((PracticeFragment) getParentFragment()).onAnswerSubmitted(true);
                 }

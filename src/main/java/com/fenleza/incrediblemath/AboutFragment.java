@@ -120,13 +120,14 @@ public class AboutFragment extends Fragment {
 
     private void onMessengerClick(View view)
     {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.me/ExampleApp")));
-        // The app scheme is tried separately. If no app handles it, the exception is ignored.
+        // The app scheme is tried first. If no app handles it, the web page opens instead.
         Uri uri = Uri.parse("fb-messenger://user/ExampleApp");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
             startActivity(intent);
-        } catch (ActivityNotFoundException ignored) {}
+        } catch (ActivityNotFoundException ignored) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.me/ExampleApp")));
+        }
     }
 
     private void onInstagramClick(View view)
@@ -236,7 +237,7 @@ public class AboutFragment extends Fragment {
         {
             // Reads this app's own package info. On NameNotFoundException the version text keeps
             // its layout value.
-            PackageInfo packageInfo = h().getPackageManager().getPackageInfo(h().getPackageName(), 0);
+            PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             // versionName and the int versionCode fill the two format arguments of
             // about_version_number.
             versionNumber.setText(getString(R.string.about_version_number,

@@ -14,23 +14,23 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthUserCollisionException;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.auth.UserInfo;
-import com.google.firebase.auth.o_2;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.SetOptions;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import l4.i_2;
 
 /**
  * This screen shows the user id, edits the display name and links a Google account.
@@ -58,12 +58,12 @@ public class AccountActivity extends androidx.appcompat.app.AppCompatActivity {
 
         // Only "google.com" entries change the flags, so other providers still count as no linked
         // accounts here.
-        for (UserInfo linkedUser : currentUser.T()) {
-            String providerID = linkedUser.Q();
-            String uid = linkedUser.g();
-            String name = linkedUser.O();
-            String email = linkedUser.H();
-            Uri photoURL = linkedUser.k();
+        for (UserInfo linkedUser : currentUser.getProviderData()) {
+            String providerID = linkedUser.getProviderId();
+            String uid = linkedUser.getUid();
+            String name = linkedUser.getDisplayName();
+            String email = linkedUser.getEmail();
+            Uri photoURL = linkedUser.getPhotoUrl();
 
             Log.e("providerId", providerID);
             Log.e("uid", uid);
@@ -106,29 +106,29 @@ public class AccountActivity extends androidx.appcompat.app.AppCompatActivity {
      * This handles the linking result. The UI is refreshed on both success and failure, so the
      * button matches the user's providers.
      */
-    private void onLinkWithCredentialComplete(i_2 task) {
-        if (task.s()) {
+    private void onLinkWithCredentialComplete(Task task) {
+        if (task.isSuccessful()) {
             // Link success, update UI with the linked accounts
             Log.d("Auth", "linkWithCredential:success");
             Bundle bundle = new Bundle();
             bundle.putString("login_provider", "google.com");
-            FirebaseAnalytics.getInstance(getApplicationContext()).a("link_login_provider", bundle);
+            FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("link_login_provider", bundle);
 
             //When an account is successfully linked
             refreshLinkedAccounts();
 
         } else {
             // If linking fails, display a message to the user.
-            Log.w("Auth", "linkWithCredential:failure", task.n());
-            // Rethrowing the task's exception lets the catch blocks pick by type. Only o_2 shows
+            Log.w("Auth", "linkWithCredential:failure", task.getException());
+            // Rethrowing the task's exception lets the catch blocks pick by type. Only FirebaseAuthUserCollisionException shows
             // the already-linked message, and anything else is just logged.
             try {
-                throw task.n();
-            } catch (o_2 e) {
+                throw task.getException();
+            } catch (FirebaseAuthUserCollisionException e) {
                 Log.e("Exception", e.getMessage());
 
-                Snackbar.Y(findViewById(R.id.AccountConstraintLayout), R.string.account_already_linked, Snackbar.LENGTH_LONG)
-                        .O();
+                Snackbar.make(findViewById(R.id.AccountConstraintLayout), R.string.account_already_linked, Snackbar.LENGTH_LONG)
+                        .show();
 
             } catch (Exception e) {
                 Log.e("Exception", e.getMessage());
@@ -145,13 +145,13 @@ public class AccountActivity extends androidx.appcompat.app.AppCompatActivity {
     /**
      * The username becomes editable only after the user's document exists and has been read.
      */
-    private void onUsernameLoaded(i_2<DocumentSnapshot> task) {
-        if (task.s()) {
-            DocumentSnapshot document = task.o();
-            if (document.b()) {
-                Log.d("", "DocumentSnapshot data: " + document.h());
+    private void onUsernameLoaded(Task<DocumentSnapshot> task) {
+        if (task.isSuccessful()) {
+            DocumentSnapshot document = task.getResult();
+            if (document.exists()) {
+                Log.d("", "DocumentSnapshot data: " + document.getData());
 
-                savedUsername = (String) document.f("display_name");
+                savedUsername = (String) document.get("display_name");
 
                 usernameInput.setText(savedUsername);
                 usernameInput.setEnabled(true);
@@ -191,12 +191,12 @@ public class AccountActivity extends androidx.appcompat.app.AppCompatActivity {
 
         // This writes only display_name into the users document whose id matches the one shown in
         // uidText.
-        FirebaseFirestore.e().a("users").a(FirebaseAuth.getInstance().g()).o(usernameChange, SetOptions.c())
-                .i(this::onUsernameSaved);
+        FirebaseFirestore.getInstance().collection("users").document(FirebaseAuth.getInstance().getUid()).set(usernameChange, SetOptions.merge())
+                .addOnSuccessListener(this::onUsernameSaved);
     }
 
     private void startGoogleSignIn() {
-        Intent signInIntent = googleSignInClient.r();
+        Intent signInIntent = googleSignInClient.getSignInIntent();
         // Request code 0 must match the check in onActivityResult.
         startActivityForResult(signInIntent, 0);
     }
@@ -206,19 +206,19 @@ public class AccountActivity extends androidx.appcompat.app.AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Result returned from launching the Google sign-in intent
         if (requestCode == 0) {
-            i_2<GoogleSignInAccount> task = GoogleSignIn.c(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 // Google Sign In was successful, link with Firebase
-                GoogleSignInAccount account = task.p(m3.b_2.class);
-                Log.d("Auth", "firebaseAuthWithGoogle:" + account.V());
+                GoogleSignInAccount account = task.getResult(ApiException.class);
+                Log.d("Auth", "firebaseAuthWithGoogle:" + account.getId());
 
-                AuthCredential credential = GoogleAuthProvider.a(account.W(), null);
+                AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
                 // The credential is linked to the currently signed-in user, and the result goes to
                 // onLinkWithCredentialComplete.
-                auth.d().X(credential)
-                        .b(this, this::onLinkWithCredentialComplete);
+                auth.getCurrentUser().linkWithCredential(credential)
+                        .addOnCompleteListener(this, this::onLinkWithCredentialComplete);
 
-            } catch (m3.b_2 e) {
+            } catch (ApiException e) {
                 //Google sign in failed, update UI
                 Log.w("Auth", "Google sign in failed", e);
             }
@@ -232,11 +232,11 @@ public class AccountActivity extends androidx.appcompat.app.AppCompatActivity {
         setContentView(R.layout.activity_account);
 
         //Configure Google Sign In.
-        GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.F)
-                .d(getString(R.string.default_web_client_id))
-                .b()
-                .a();
-        googleSignInClient = GoogleSignIn.a(this, googleSignInOptions);
+        GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
+        googleSignInClient = GoogleSignIn.getClient(this, googleSignInOptions);
 
         usernameInput = findViewById(R.id.usernameInput);
         saveUsernameButton = findViewById(R.id.saveUsernameButton);
@@ -250,20 +250,20 @@ public class AccountActivity extends androidx.appcompat.app.AppCompatActivity {
         usernameInput = findViewById(R.id.usernameInput);
         saveUsernameButton = findViewById(R.id.saveUsernameButton);
 
-        uidText.setText(FirebaseAuth.getInstance().g());
+        uidText.setText(FirebaseAuth.getInstance().getUid());
 
         auth = FirebaseAuth.getInstance();
         // currentUser must be set before refreshLinkedAccounts, which iterates its providers.
-        currentUser = auth.d();
+        currentUser = auth.getCurrentUser();
 
         refreshLinkedAccounts();
 
         //Set up buttons.
         linkWithGoogleButton.setOnClickListener(this::onLinkWithGoogleClick);
         // This load is asynchronous, and the username field is filled only when it completes.
-        FirebaseFirestore.e().a("users").a(String.valueOf(FirebaseAuth.getInstance().g()))
-                .g()
-                .d(this::onUsernameLoaded);
+        FirebaseFirestore.getInstance().collection("users").document(String.valueOf(FirebaseAuth.getInstance().getUid()))
+                .get()
+                .addOnCompleteListener(this::onUsernameLoaded);
 
         saveUsernameButton.setOnClickListener(this::onSaveUsernameClick);
     }

@@ -22,10 +22,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l4.i_2;
+import com.google.android.gms.tasks.Task;
 
 /**
- * This screen shows one entry of Friends.friendsData, chosen by the "index" extra, and lets the
+ * This screen shows one entry of FriendsFragment2.friendsData, chosen by the "index" extra, and lets the
  * user remove that friend.
  */
 public class FriendActivity extends androidx.appcompat.app.AppCompatActivity {
@@ -41,38 +41,38 @@ public class FriendActivity extends androidx.appcompat.app.AppCompatActivity {
      * This removes both the friend's id and the current user's id from the friend's "friends" list
      * and writes it back.
      */
-    private void onFriendLoaded(FirebaseFirestore db, i_2<DocumentSnapshot> task) {
-        if (task.s()) {
-            DocumentSnapshot document = task.o();
-            if (document.b()) {
-                Log.d("", "DocumentSnapshot data: " + document.h());
+    private void onFriendLoaded(FirebaseFirestore db, Task<DocumentSnapshot> task) {
+        if (task.isSuccessful()) {
+            DocumentSnapshot document = task.getResult();
+            if (document.exists()) {
+                Log.d("", "DocumentSnapshot data: " + document.getData());
 
-                List<String> availableIDs = (List<String>) document.f("friends");
+                List<String> availableIDs = (List<String>) document.get("friends");
                 Log.e("Friends", availableIDs.toString());
                 // List.remove(Object) drops only the first matching id.
                 availableIDs.remove(friend.id);
-                availableIDs.remove(FirebaseAuth.getInstance().g());
+                availableIDs.remove(FirebaseAuth.getInstance().getUid());
                 Log.e("Friends", availableIDs.toString());
 
-                DocumentReference ref = db.a("users")
-                        .a(friend.id);
+                DocumentReference ref = db.collection("users")
+                        .document(friend.id);
 
                 Map<String, Object> data = new HashMap<>();
                 data.put("friends", availableIDs);
-                ref.o(data, SetOptions.c());
+                ref.set(data, SetOptions.merge());
             }
         }
     }
 
-    private void onCurrentUserLoaded(FirebaseFirestore db, i_2<DocumentSnapshot> task) {
-        if (task.s()) {
-            DocumentSnapshot document = task.o();
-            if (document.b()) {
-                Log.d("", "DocumentSnapshot data: " + document.h());
+    private void onCurrentUserLoaded(FirebaseFirestore db, Task<DocumentSnapshot> task) {
+        if (task.isSuccessful()) {
+            DocumentSnapshot document = task.getResult();
+            if (document.exists()) {
+                Log.d("", "DocumentSnapshot data: " + document.getData());
 
                 //Store users available IDs.
-                friendsList = (List<String>) document.f("friends");
-                List<String> usersInvitedList = (List<String>) document.f("users_invited");
+                friendsList = (List<String>) document.get("friends");
+                List<String> usersInvitedList = (List<String>) document.get("users_invited");
 
                 SharedPreferences sharedPreferences = this.getSharedPreferences("Profile", 0);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -90,27 +90,27 @@ public class FriendActivity extends androidx.appcompat.app.AppCompatActivity {
                 // A missing "friends" field yields a new list, so the write below still stores a
                 // list.
                 if (friendsList == null) {
-                    friendsList = new ArrayList<>(Collections.singletonList(FirebaseAuth.getInstance().g()));
+                    friendsList = new ArrayList<>(Collections.singletonList(FirebaseAuth.getInstance().getUid()));
                 } else {
-                    friendsList.add(FirebaseAuth.getInstance().g());
+                    friendsList.add(FirebaseAuth.getInstance().getUid());
                 }
 
                 Log.e("Friends", friendsList.toString());
                 friendsList.remove(friend.id);
-                friendsList.remove(FirebaseAuth.getInstance().g());
+                friendsList.remove(FirebaseAuth.getInstance().getUid());
                 Log.e("Friends", friendsList.toString());
 
-                DocumentReference ref = db.a("users")
-                        .a(FirebaseAuth.getInstance().g());
+                DocumentReference ref = db.collection("users")
+                        .document(FirebaseAuth.getInstance().getUid());
 
                 Map<String, Object> data = new HashMap<>();
                 data.put("friends", friendsList);
                 // The two users' documents are updated by separate calls, not in one batch.
-                ref.o(data, SetOptions.c());
+                ref.set(data, SetOptions.merge());
 
-                db.a("users").a(friend.id)
-                        .g()
-                        .d((snapshot) -> {
+                db.collection("users").document(friend.id)
+                        .get()
+                        .addOnCompleteListener((snapshot) -> {
                             this.onFriendLoaded(db, snapshot);
                         });
 
@@ -154,13 +154,13 @@ public class FriendActivity extends androidx.appcompat.app.AppCompatActivity {
      * This starts the removal chain by reading the current user's document first.
      */
     void loadUserDocument() {
-        FirebaseFirestore db = FirebaseFirestore.e();
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
 
         // Get the available IDs first.
-        db.a("users")
-                .a(String.valueOf(FirebaseAuth.getInstance().g()))
-                .g()
-                .d((snapshot) -> {
+        db.collection("users")
+                .document(String.valueOf(FirebaseAuth.getInstance().getUid()))
+                .get()
+                .addOnCompleteListener((snapshot) -> {
                     this.onCurrentUserLoaded(db, snapshot);
                 });
     }
@@ -173,7 +173,7 @@ public class FriendActivity extends androidx.appcompat.app.AppCompatActivity {
         // The index defaults to 0 when the intent has no "index" extra.
         friendIndex = getIntent().getIntExtra("index", 0);
         //Get all the data from the linked index
-        friend = Friends.friendsData[friendIndex];
+        friend = FriendsFragment2.friendsData[friendIndex];
 
         friendUidText = findViewById(R.id.friendUID);
         friendUsernameText = findViewById(R.id.friendUsername);

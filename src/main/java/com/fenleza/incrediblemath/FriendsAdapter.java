@@ -53,7 +53,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
         {
             //Open friend profile in new activity
             Intent intent = new Intent(view.getContext(), FriendActivity.class);
-            intent.putExtra("index", k());
+            intent.putExtra("index", getAdapterPosition());
             // The result comes back to hostActivity with request code 0.
             hostActivity.startActivityForResult(intent, 0);
         }

@@ -29,7 +29,6 @@ import com.google.firebase.firestore.SetOptions;
 import java.util.HashMap;
 import java.util.Map;
 
-import leaderboard.LeaderboardAdapter;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -87,10 +86,10 @@ public class FriendsFragment extends Fragment {
 
     private void openInviteFriend(View view)
     {
-        h().getSupportFragmentManager().k()
-                .q(R.id.ContentFragment, new InviteFragment()).i();
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.ContentFragment, new InviteFragment()).commit();
 
-        NavigationView navigationView = h().findViewById(R.id.nav_view);
+        NavigationView navigationView = getActivity().findViewById(R.id.nav_view);
         // Index 6 must be the invite entry in the navigation menu. Reordering the menu checks the
         // wrong item.
         Menu menu = navigationView.getMenu();
@@ -184,7 +183,7 @@ public class FriendsFragment extends Fragment {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             leaderboardProgressBar.setVisibility(View.GONE);
             friendsRecyclerView.setLayoutManager(layoutManager);
-            LeaderboardAdapter friendsAdapter = new LeaderboardAdapter(this.getContext(), FriendsFragment2.friendsTable, FriendsFragment2.username);
+            app.example.FriendsAdapter friendsAdapter = new app.example.FriendsAdapter(this.getContext(), FriendsFragment2.friendsTable, FriendsFragment2.username);
             friendsRecyclerView.setAdapter(friendsAdapter);
         }
 
@@ -209,7 +208,7 @@ public class FriendsFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         try {
             friendsRecyclerView.setLayoutManager(layoutManager);
-            LeaderboardAdapter friendsAdapter = new LeaderboardAdapter(this.getContext(), FriendsFragment2.friendsTable, FriendsFragment2.username);
+            app.example.FriendsAdapter friendsAdapter = new app.example.FriendsAdapter(this.getContext(), FriendsFragment2.friendsTable, FriendsFragment2.username);
             friendsRecyclerView.setAdapter(friendsAdapter);
             leaderboardProgressBar.setVisibility(View.GONE);
         }

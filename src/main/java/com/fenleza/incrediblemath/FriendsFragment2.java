@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.tasks.Task;
@@ -61,7 +61,7 @@ public class FriendsFragment2 extends Fragment {
      * The page fragments are created once per adapter and kept in the array, so refreshFragments
      * reaches the same instances getItem handed out.
      */
-    class FriendsPagerAdapter extends w_2 {
+    class FriendsPagerAdapter extends FragmentPagerAdapter {
         final Fragment[] fragments = new Fragment[]{
                 new FriendsFragment(),
                 new ProfileFragment()

@@ -31,6 +31,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.android.play.core.splitcompat.SplitCompat;
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.lang.reflect.InvocationTargetException;
@@ -46,7 +49,7 @@ import app.example.GridExampleFragment;
 import app.example.MultipleChoiceFragment;
 import app.example.VolumeSurfaceAreaFragment;
 
-public class GameActivity extends AppCompatActivity implements PremiumFragment.PremiumListener, PremiumModuleDownloadFragment.DownloadListener, PracticeHost.PracticeListener {
+public class GameActivity extends AppCompatActivity implements PremiumFragment.PremiumListener, PremiumModuleDownloadFragment.PremiumListener, PracticeHost.PracticeListener {
     /**
      * Static, so these fields are shared across instances and persist while the process lives.
      * onCreate resets or restores them.
@@ -421,8 +424,8 @@ public class GameActivity extends AppCompatActivity implements PremiumFragment.P
         // Ten questions end the round. Results replace the question view and the keyboard is
         // hidden.
         if (questionNumber >= 10) {
-            if (!fragmentManager.E0()) {
-                fragmentManager.k().q(R.id.resultsFragmentFrameLayout, new ResultsFragment()).i();
+            if (!fragmentManager.isStateSaved()) {
+                fragmentManager.beginTransaction().replace(R.id.resultsFragmentFrameLayout, new ResultsFragment()).commit();
             }
             hideView(QuestionParent);
             showView(resultsFrameLayout);
@@ -450,14 +453,14 @@ public class GameActivity extends AppCompatActivity implements PremiumFragment.P
         if (!MainActivity.premium) {
             // Shown only to non-premium users. The positive button gets a null listener here; its
             // real handler is attached in onPremiumDialogShown.
-            Dialog dialog = new u4.b_2(MainActivity.instance, R.style.AppTheme_AlertDialog)
-                    .w(R.string.premium_ad_dialog_message)
-                    .n(getString(R.string.premium_ad_dialog_title))
-                    .k(getString(R.string.premium_ad_dialog_positive), null)
-                    .i(getString(R.string.premium_ad_dialog_negative), (dialog12, which) -> {
+            Dialog dialog = new MaterialAlertDialogBuilder(MainActivity.instance, R.style.AppTheme_AlertDialog)
+                    .setMessage(R.string.premium_ad_dialog_message)
+                    .setTitle(getString(R.string.premium_ad_dialog_title))
+                    .setPositiveButton(getString(R.string.premium_ad_dialog_positive), null)
+                    .setNegativeButton(getString(R.string.premium_ad_dialog_negative), (dialog12, which) -> {
                         onPremiumDialogNegative(dialog12, which);
                     })
-                    .a();
+                    .create();
             dialog.setOnShowListener(dialog1 -> {
                 onPremiumDialogShown(dialog1);
 
@@ -469,32 +472,40 @@ public class GameActivity extends AppCompatActivity implements PremiumFragment.P
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
-        q5.a_2.a(this);
+        SplitCompat.install(this);
     }
 
     @Override
-    public void onPremiumUnlocked() {
+    public void onPremiumConfirmed() {
         // If the first commit throws IllegalStateException, the second line does not run.
         try {
-            fragmentManager.k().q(R.id.QuestionFragment, new PracticeHost()).i();
-            fragmentManager.k().p(fragmentManager.findFragmentById(R.id.premiumFragmentFrameLayout)).i();
+            fragmentManager.beginTransaction().replace(R.id.QuestionFragment, new PracticeHost()).commit();
+            fragmentManager.beginTransaction().remove(fragmentManager.findFragmentById(R.id.premiumFragmentFrameLayout)).commit();
+            QuestionParent.setVisibility(View.VISIBLE);
         } catch (IllegalStateException ex) {
             //transaction could not be committed, ignored
         }
     }
 
     @Override
-    public void showModuleDownload() {
-        fragmentManager.k().q(R.id.QuestionFragment, new PremiumModuleDownloadFragment()).i();
+    public void onPremiumRequired() {
+        fragmentManager.beginTransaction().replace(R.id.QuestionFragment, new PremiumModuleDownloadFragment()).commit();
+        // The paywall covers the question view, which loadLevel hid; both give way to the download
+        // screen, as in onPremiumConfirmed.
+        Fragment paywall = fragmentManager.findFragmentById(R.id.premiumFragmentFrameLayout);
+        if (paywall != null) {
+            fragmentManager.beginTransaction().remove(paywall).commit();
+        }
+        QuestionParent.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showPracticeHost() {
-        fragmentManager.k().q(R.id.QuestionFragment, new PracticeHost()).i();
+    public void onPremiumInstalled() {
+        fragmentManager.beginTransaction().replace(R.id.QuestionFragment, new PracticeHost()).commit();
     }
 
     @Override
-    public void reloadLevel() {
+    public void closeScreen() {
         loadLevel();
     }
 
@@ -584,9 +595,9 @@ public class GameActivity extends AppCompatActivity implements PremiumFragment.P
             // Only the premium branch of loadLevel leaves QuestionFragment empty. A missing saved
             // fragment therefore brings back the premium screen.
             if (f != null) {
-                fragmentManager.k().q(R.id.QuestionFragment, f).i();
+                fragmentManager.beginTransaction().replace(R.id.QuestionFragment, f).commit();
             } else {
-                fragmentManager.k().q(R.id.premiumFragmentFrameLayout, new PremiumFragment()).i();
+                fragmentManager.beginTransaction().replace(R.id.premiumFragmentFrameLayout, new PremiumFragment()).commit();
             }
             exampleName = savedInstanceState.getString("Example Name");
         } else {
@@ -637,7 +648,7 @@ public class GameActivity extends AppCompatActivity implements PremiumFragment.P
         if (extras.getBoolean("requiresPremiumModuleDownload")) {
             // Only levels that ask for the module are checked. They become uninstallable unless
             // "premium" is in the returned collection.
-            if (!r5.c_2.a(this).d().contains("premium")) {
+            if (!SplitInstallManagerFactory.create(this).getInstalledModules().contains("premium")) {
                 requiresDownload = true;
                 installable = false;
             }
@@ -796,7 +807,7 @@ public class GameActivity extends AppCompatActivity implements PremiumFragment.P
                     break;
             }
             if (showingExample) {
-                getSupportFragmentManager().k().q(R.id.exampleFrag, exampleFragment).i();
+                getSupportFragmentManager().beginTransaction().replace(R.id.exampleFrag, exampleFragment).commit();
             }
             SharedPreferences example = getSharedPreferences("Example", Context.MODE_PRIVATE);
             boolean showExample = example.getBoolean(exampleName, true);
@@ -817,6 +828,9 @@ public class GameActivity extends AppCompatActivity implements PremiumFragment.P
                 QuestionParent.setVisibility(View.VISIBLE);
                 setViewsVisibility(contentViews, contentVisibility);
             }
+            // onCreate hides the Help button before this call sets showingExample, so it is set
+            // again here for the level just loaded.
+            findViewById(R.id.HelpButton).setVisibility(showingExample ? View.VISIBLE : View.GONE);
 
             // Level ranges, each bound exclusive: below 35 BasicQuestionFragment, 35 to 40
             // FractionFragment, 41 to 44 MixedNumberFragment, 45 basic, 46 and 48
@@ -828,11 +842,11 @@ public class GameActivity extends AppCompatActivity implements PremiumFragment.P
             // If lookup or construction fails, the error is only printed and no new fragment is
             // placed.
             if (MainActivity.level < 35) {
-                fragmentManager.k().q(R.id.QuestionFragment, new BasicQuestionFragment()).i();
+                fragmentManager.beginTransaction().replace(R.id.QuestionFragment, new BasicQuestionFragment()).commit();
             } else if (MainActivity.level < 41) {
                 try {
                     Class<?> c = Class.forName("com.fenleza.incrediblemath.premium.FractionFragment");
-                    fragmentManager.k().q(R.id.QuestionFragment, (Fragment) c.newInstance()).i();
+                    fragmentManager.beginTransaction().replace(R.id.QuestionFragment, (Fragment) c.newInstance()).commit();
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -843,7 +857,7 @@ public class GameActivity extends AppCompatActivity implements PremiumFragment.P
             } else if (MainActivity.level < 45) {
                 try {
                     Class<?> c = Class.forName("com.fenleza.incrediblemath.premium.MixedNumberFragment");
-                    fragmentManager.k().q(R.id.QuestionFragment, (Fragment) c.newInstance()).i();
+                    fragmentManager.beginTransaction().replace(R.id.QuestionFragment, (Fragment) c.newInstance()).commit();
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -852,11 +866,11 @@ public class GameActivity extends AppCompatActivity implements PremiumFragment.P
                     e.printStackTrace();
                 }
             } else if (MainActivity.level < 46) {
-                fragmentManager.k().q(R.id.QuestionFragment, new BasicQuestionFragment()).i();
+                fragmentManager.beginTransaction().replace(R.id.QuestionFragment, new BasicQuestionFragment()).commit();
             } else if (MainActivity.level < 47) {
                 try {
                     Class<?> c = Class.forName("com.fenleza.incrediblemath.premium.GameQuestionFractionFragment");
-                    fragmentManager.k().q(R.id.QuestionFragment, (Fragment) c.newInstance()).i();
+                    fragmentManager.beginTransaction().replace(R.id.QuestionFragment, (Fragment) c.newInstance()).commit();
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -865,11 +879,11 @@ public class GameActivity extends AppCompatActivity implements PremiumFragment.P
                     e.printStackTrace();
                 }
             } else if (MainActivity.level < 48) {
-                fragmentManager.k().q(R.id.QuestionFragment, new BasicQuestionFragment()).i();
+                fragmentManager.beginTransaction().replace(R.id.QuestionFragment, new BasicQuestionFragment()).commit();
             } else if (MainActivity.level < 49) {
                 try {
                     Class<?> c = Class.forName("com.fenleza.incrediblemath.premium.GameQuestionFractionFragment");
-                    fragmentManager.k().q(R.id.QuestionFragment, (Fragment) c.newInstance()).i();
+                    fragmentManager.beginTransaction().replace(R.id.QuestionFragment, (Fragment) c.newInstance()).commit();
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -878,11 +892,11 @@ public class GameActivity extends AppCompatActivity implements PremiumFragment.P
                     e.printStackTrace();
                 }
             } else if (MainActivity.level < 56) {
-                fragmentManager.k().q(R.id.QuestionFragment, new BasicQuestionFragment()).i();
+                fragmentManager.beginTransaction().replace(R.id.QuestionFragment, new BasicQuestionFragment()).commit();
             } else if (MainActivity.level < 58) {
                 try {
                     Class<?> c = Class.forName("com.fenleza.incrediblemath.premium.NegativeIndicesFragment");
-                    fragmentManager.k().q(R.id.QuestionFragment, (Fragment) c.newInstance()).i();
+                    fragmentManager.beginTransaction().replace(R.id.QuestionFragment, (Fragment) c.newInstance()).commit();
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -893,7 +907,7 @@ public class GameActivity extends AppCompatActivity implements PremiumFragment.P
             } else if (MainActivity.level < 59) {
                 try {
                     Class<?> c = Class.forName("com.fenleza.incrediblemath.premium.FractionFragment");
-                    fragmentManager.k().q(R.id.QuestionFragment, (Fragment) c.newInstance()).i();
+                    fragmentManager.beginTransaction().replace(R.id.QuestionFragment, (Fragment) c.newInstance()).commit();
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -903,17 +917,17 @@ public class GameActivity extends AppCompatActivity implements PremiumFragment.P
                 }
             }
             else if (MainActivity.level < 100) {
-                fragmentManager.k().q(R.id.QuestionFragment, new BasicQuestionFragment()).i();
+                fragmentManager.beginTransaction().replace(R.id.QuestionFragment, new BasicQuestionFragment()).commit();
             } else if (MainActivity.level < 105) {
-                fragmentManager.k().q(R.id.QuestionFragment, new MultipleChoiceFragment()).i();
+                fragmentManager.beginTransaction().replace(R.id.QuestionFragment, new MultipleChoiceFragment()).commit();
             } else if (MainActivity.level < 113) { //area of squares and rectangles
-                fragmentManager.k().q(R.id.QuestionFragment, new AreaPerimeterFragment()).i();
+                fragmentManager.beginTransaction().replace(R.id.QuestionFragment, new AreaPerimeterFragment()).commit();
             } else if (MainActivity.level < 119) { //area and volume of prisms
-                fragmentManager.k().q(R.id.QuestionFragment, new VolumeSurfaceAreaFragment()).i();
+                fragmentManager.beginTransaction().replace(R.id.QuestionFragment, new VolumeSurfaceAreaFragment()).commit();
             } else if (MainActivity.level < 200) { //measuring angles
                 try {
                     Class<?> c = Class.forName("com.fenleza.incrediblemath.premium.AngleFragment");
-                    fragmentManager.k().q(R.id.QuestionFragment, (Fragment) c.newInstance()).i();
+                    fragmentManager.beginTransaction().replace(R.id.QuestionFragment, (Fragment) c.newInstance()).commit();
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -922,11 +936,11 @@ public class GameActivity extends AppCompatActivity implements PremiumFragment.P
                     e.printStackTrace();
                 }
             } else if (MainActivity.level < 209) {
-                fragmentManager.k().q(R.id.QuestionFragment, new BasicQuestionFragment()).i();
+                fragmentManager.beginTransaction().replace(R.id.QuestionFragment, new BasicQuestionFragment()).commit();
             } else {
                 try {
                     Class<?> c = Class.forName("com.fenleza.incrediblemath.premium.GameAlgebraFragment");
-                    fragmentManager.k().q(R.id.QuestionFragment, (Fragment) c.newInstance()).i();
+                    fragmentManager.beginTransaction().replace(R.id.QuestionFragment, (Fragment) c.newInstance()).commit();
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -938,14 +952,14 @@ public class GameActivity extends AppCompatActivity implements PremiumFragment.P
         } else if (requiresPremium) {
             // Premium-locked levels show only the premium fragment; the question and example views
             // are hidden.
-            fragmentManager.k().q(R.id.premiumFragmentFrameLayout, new PremiumFragment()).i();
+            fragmentManager.beginTransaction().replace(R.id.premiumFragmentFrameLayout, new PremiumFragment()).commit();
             contentVisibility = View.GONE;
             QuestionParent.setVisibility(View.GONE);
             setViewsVisibility(contentViews, contentVisibility);
         } else if (requiresDownload) {
             // The download fragment takes the question container, and QuestionParent's visibility
             // is left unchanged.
-            fragmentManager.k().q(R.id.QuestionFragment, new PremiumModuleDownloadFragment()).i();
+            fragmentManager.beginTransaction().replace(R.id.QuestionFragment, new PremiumModuleDownloadFragment()).commit();
             contentVisibility = View.GONE;
             setViewsVisibility(contentViews, contentVisibility);
         } else {

@@ -157,7 +157,7 @@ private void loadQrCodeAsync(Uri linkUri){
 
                     final Bitmap unityQr = createQrBitmap(linkUri.toString(), finalQrSize);
 
-                    h().runOnUiThread(() -> {
+                    getActivity().runOnUiThread(() -> {
                         // Stuff that updates the UI
 
                         qrImageView.setImageBitmap(unityQr);
@@ -240,7 +240,7 @@ private void loadQrCodeAsync(Uri linkUri){
 
         String invitedByUserId="";
         try{
-            invitedByUserId = invitedByUser.g();
+            invitedByUserId = invitedByUser.getUid();
         }catch (NullPointerException npe){  //if user is null
 
             Toast.makeText(getContext(),R.string.invite_error,Toast.LENGTH_LONG).show();
@@ -253,7 +253,7 @@ private void loadQrCodeAsync(Uri linkUri){
 
         Uri dynamicLink =
                 FirebaseDynamicLinks.getInstance().createDynamicLink()
-                        .e(Uri.parse(deepLink))
+                        .setLink(Uri.parse(deepLink))
                         .setDomainUriPrefix(domainUriPrefix)
                         .setAndroidParameters(new DynamicLink.AndroidParameters.Builder("com.fenleza.incrediblemath")
                                 .build())
@@ -267,10 +267,10 @@ private void loadQrCodeAsync(Uri linkUri){
 
 
         FirebaseDynamicLinks.getInstance().createDynamicLink()
-                .e(dynamicLink)
+                .setLink(dynamicLink)
                 .setDomainUriPrefix(domainUriPrefix)
                 .buildShortDynamicLink()
-                .addOnCompleteListener(h(), (Task<ShortDynamicLink> task) ->onShortLinkResult(dynamicLink,task));
+                .addOnCompleteListener(getActivity(), (Task<ShortDynamicLink> task) ->onShortLinkResult(dynamicLink,task));
 
 
 

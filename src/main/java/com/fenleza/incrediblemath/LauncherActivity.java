@@ -11,10 +11,14 @@ import androidx.preference.PreferenceManager;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.splitinstall.SplitInstallManager;
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
+
 import java.util.Collections;
 import java.util.Set;
 
-import l4.i_2;
+import config.fetch.FetchSettings;
 
 /**
  * This activity routes to onboarding, the tutorial, sign-in or the main screen, then finishes
@@ -24,9 +28,9 @@ import l4.i_2;
 public class LauncherActivity
         extends androidx.appcompat.app.AppCompatActivity {
 
-    private static void onRemoteConfigFetched(i_2<Boolean> task) {
-        if (task.s()) {
-            boolean updated = task.o();
+    private static void onRemoteConfigFetched(Task<Boolean> task) {
+        if (task.isSuccessful()) {
+            boolean updated = task.getResult();
             Log.d("Remote Settings", "Config params updated: " + updated);
         }
     }
@@ -35,18 +39,18 @@ public class LauncherActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.n();
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
-        remoteConfig.y(new n8.l_2.b_2().e(3600L).c());
-        remoteConfig.z(R.xml.remote_config_defaults);
+        remoteConfig.setConfigSettingsAsync(new FetchSettings.Builder().setMinimumFetchInterval(3600L).build());
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
         // The fetch result is only logged, and the routing below does not wait for it.
-        remoteConfig.i().b(this, LauncherActivity::onRemoteConfigFetched);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, LauncherActivity::onRemoteConfigFetched);
 
-        r5.b_2 store = r5.c_2.a(this);
-        Set<String> unlockedFeatures = store.d();
+        SplitInstallManager store = SplitInstallManagerFactory.create(this);
+        Set<String> unlockedFeatures = store.getInstalledModules();
 
-        SharedPreferences sharedPreferences = PreferenceManager.b(this.getBaseContext());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.getBaseContext());
 
         boolean onboardingComplete = sharedPreferences.getBoolean("Onboarding Complete", false);
         boolean tutorialComplete = sharedPreferences.getBoolean("Tutorial Complete", false);
@@ -54,20 +58,20 @@ public class LauncherActivity
         if (!onboardingComplete) {
             Intent onboardingIntent = new Intent(LauncherActivity.this, OnboardingActivity.class);
             startActivity(onboardingIntent);
-        } else if (!tutorialComplete && remoteConfig.k("tutorial_enabled") && unlockedFeatures.contains("tutorial")) {
+        } else if (!tutorialComplete && remoteConfig.getBoolean("tutorial_enabled") && unlockedFeatures.contains("tutorial")) {
             try {
-                // The class is loaded by name. If it is absent, "tutorial" is passed to store.e
+                // The class is loaded by name. If it is absent, "tutorial" is passed to store.deferredInstall
                 // and no activity is started.
                 Class<?> cls = Class.forName("com.fenleza.incrediblemath.tutorial.TutorialActivity");
                 Intent settingsIntent = new Intent(LauncherActivity.this, cls);
                 startActivity(settingsIntent);
             } catch (ClassNotFoundException e) {
-                store.e(Collections.singletonList("tutorial"));
+                store.deferredInstall(Collections.singletonList("tutorial"));
                 e.printStackTrace();
             }
         } else {
             //Check if signed in, if not start SignInActivity.
-            if (FirebaseAuth.getInstance().d() == null) {
+            if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                 Intent mainIntent = new Intent(LauncherActivity.this, SignInActivity.class);
                 startActivity(mainIntent);
             } else {

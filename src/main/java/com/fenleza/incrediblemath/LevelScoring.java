@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import l4.i_2;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Turns each level's stored answer history into a ratio from 0 to 300 that weights the points for
@@ -33,11 +33,11 @@ public class LevelScoring {
 
     static void computeLevelRatios(Activity activity) {
 
-        LevelStatistics.loadLevelData(activity);
+        TargetsFragment.loadGlobalTimes(activity);
 
         for (int i = 1; i < 300; i++) {
-            List<Float> correctAnswers = LevelStatistics.loadFloatList("CorrectAnswers" + i, activity);
-            List<Float> correctTimes = LevelStatistics.loadFloatList("CorrectTimes" + i, activity);
+            List<Float> correctAnswers = TargetsFragment.loadLevelTimes("CorrectAnswers" + i, activity);
+            List<Float> correctTimes = TargetsFragment.loadLevelTimes("CorrectTimes" + i, activity);
             // A level with no stored history gets the full ratio of 300 if it is a real level,
             // otherwise null.
             if (correctAnswers != null) {
@@ -58,32 +58,32 @@ public class LevelScoring {
                 // so accuracyRatio then stays 300.
                 double accuracy = accuracySum / correctAnswers.size();
 
-                LevelStatistics.levelAccuracies[i] = (float) accuracy;
+                TargetsFragment.accuracies[i] = (float) accuracy;
 
                 Integer calcRatio = null;
 
                 // With no correct answers, calcRatio stays null and the ratio rests on accuracy
                 // alone.
                 if (onlyCorrectTimes.size() > 0) {
-                    double averageTimeSeconds = LevelStatistics.average(onlyCorrectTimes) / 1000.0;
-                    LevelStatistics.levelAverageTimes[i] = averageTimeSeconds;
-                    Double percentile = LevelStatistics.percentile(averageTimeSeconds, LevelStatistics.globalLevelTimes[i]);
+                    double averageTimeSeconds = TargetsFragment.median(onlyCorrectTimes) / 1000.0;
+                    TargetsFragment.averageSpeeds[i] = averageTimeSeconds;
+                    Double percentile = TargetsFragment.percentileRank(averageTimeSeconds, TargetsFragment.globalTimes[i]);
                     // A null percentile also leaves calcRatio null.
                     if (percentile != null) {
                         // Inverted so that a percentile p becomes 100 - p, e.g. 30 becomes 70.
                         percentile = 100 - percentile;
-                        LevelStatistics.levelTimePercentiles[i] = percentile.intValue();
+                        TargetsFragment.timePercentileRanks[i] = percentile.intValue();
                     }
-                    else LevelStatistics.levelTimePercentiles[i] = null;
+                    else TargetsFragment.timePercentileRanks[i] = null;
 
                     if (percentile != null) {
-                        if (percentile >= LevelStatistics.minPercentile) {
+                        if (percentile >= TargetsFragment.timeAim) {
 
                             // Linear map clamped at the top: with limits 50 and 90, a percentile
                             // of 70 gives x = 0.5 and a ratio of 150; at or above the max it is 0,
                             // below the min it is 300.
-                            double x = percentile - LevelStatistics.minPercentile;
-                            x = x / (LevelStatistics.maxPercentile - LevelStatistics.minPercentile);
+                            double x = percentile - TargetsFragment.timeAim;
+                            x = x / (TargetsFragment.timeAimTopBound - TargetsFragment.timeAim);
                             if (x > 1) x = 1;
                             calcRatio = (int) ((1 - x) * 300);
                         } else calcRatio = 300;
@@ -95,9 +95,9 @@ public class LevelScoring {
                 boolean percentileMin = false;
                 // Same mapping for accuracy: with limits 0.5 and 0.9, an accuracy of 0.8 gives x =
                 // 0.75 and a ratio of 75.
-                if (accuracy >= LevelStatistics.minAccuracy) {
-                    double x = accuracy - LevelStatistics.minAccuracy;
-                    x = x / (LevelStatistics.maxAccuracy - LevelStatistics.minAccuracy);
+                if (accuracy >= TargetsFragment.accuracyAim) {
+                    double x = accuracy - TargetsFragment.accuracyAim;
+                    x = x / (TargetsFragment.accuracyAimTopBound - TargetsFragment.accuracyAim);
                     if (x > 1) x = 1;
                     accuracyRatio = (int) ((1 - x) * 300);
 
@@ -176,17 +176,17 @@ public class LevelScoring {
         final double finalPoints = pointsMultiplier * totalPoints;
 
         // add the points to the signed-in user's document
-        FirebaseFirestore db = FirebaseFirestore.e();
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
 
         final int questionsCorrectFinal = correctQuestions;
         final FirebaseFirestore dbFinal = db;
         final FirebaseAuth mAuthFinal = mAuth;
-        // The upload runs asynchronously and only when mAuth.g() is non-null; the returned score
-        // does not wait for it.
-        if (mAuth.g() != null) {
-            db.a("users").a(mAuth.g())
-                    .g().d(updatePoints -> updateUserPoints(finalPoints, questionsCorrectFinal, dbFinal, mAuthFinal, updatePoints));
+        // The upload runs asynchronously and only when mAuth.getUid() is non-null; the returned
+        // score does not wait for it.
+        if (mAuth.getUid() != null) {
+            db.collection("users").document(mAuth.getUid())
+                    .get().addOnCompleteListener(updatePoints -> updateUserPoints(finalPoints, questionsCorrectFinal, dbFinal, mAuthFinal, updatePoints));
         }
 
         return finalPoints;
@@ -204,14 +204,14 @@ public class LevelScoring {
      * Adds this session's points to today's entry of the "points" map and the correct-answer count
      * to "questions_correct", then writes both back with the mastery figure.
      */
-    private static void updateUserPoints(double finalPoints, int questionsCorrectFinal, FirebaseFirestore dbFinal, FirebaseAuth mAuthFinal, i_2 updatePoints) {
-        if (updatePoints.s()) {
-            DocumentSnapshot document = (DocumentSnapshot) updatePoints.o();
-            if (document.b()) {
+    private static void updateUserPoints(double finalPoints, int questionsCorrectFinal, FirebaseFirestore dbFinal, FirebaseAuth mAuthFinal, Task<DocumentSnapshot> updatePoints) {
+        if (updatePoints.isSuccessful()) {
+            DocumentSnapshot document = (DocumentSnapshot) updatePoints.getResult();
+            if (document.exists()) {
                 // The key follows the device's default locale and time zone, so it is read and
                 // written with the same formatter.
                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-                Map<String, Double> mapPoints = (Map<String, Double>) document.f("points");
+                Map<String, Double> mapPoints = (Map<String, Double>) document.get("points");
                 Double userPoints;
                 if (mapPoints != null) {
                     userPoints = mapPoints.get(sdf.format(Calendar.getInstance().getTime()));
@@ -222,10 +222,10 @@ public class LevelScoring {
                 // A points map without an entry for today starts today's total from 0.
                 if (userPoints == null) userPoints = 0d;
 
-                FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.n();
-                final long newUserInvitedBonus = mFirebaseRemoteConfig.p("new_user_invited_bonus");
+                FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+                final long newUserInvitedBonus = mFirebaseRemoteConfig.getLong("new_user_invited_bonus");
 
-                List<String> userList = (List<String>) document.f("users_invited");
+                List<String> userList = (List<String>) document.get("users_invited");
                 double userListPoints = 1d;
                 // Every call adds a flat 1 plus bonus / 100 per invited user, even when
                 // finalPoints is 0; e.g. bonus 50 and 4 invites add 1 + 2 = 3.
@@ -235,7 +235,7 @@ public class LevelScoring {
                 // Keeps a NaN from being added to the stored total.
                 if (!Double.isNaN(pointsDifference)) userPoints += pointsDifference;
 
-                Long previousTotalQuestions = (Long) document.f("questions_correct");
+                Long previousTotalQuestions = (Long) document.get("questions_correct");
                 Long totalQuestionsCorrect;
                 if (previousTotalQuestions != null)
                     totalQuestionsCorrect = previousTotalQuestions + questionsCorrectFinal;
@@ -246,7 +246,7 @@ public class LevelScoring {
 
                 // Cast to float before dividing so this is not integer division; e.g. 45 of 150
                 // mastered levels give 30.0.
-                float percentageLevelsCompleted = (float) LevelStatistics.countMasteredLevels((int) (LevelStatistics.masteryScore * 0.99)) / LevelStatistics.totalLevelCount() * 100f;
+                float percentageLevelsCompleted = (float) TargetsFragment.countMasteredBelow((int) (TargetsFragment.algorithmStrength * 0.99)) / TargetsFragment.totalLevelCount() * 100f;
                 // Truncates to one decimal: 33.37 becomes 333 here and 333 * 0.1 below, a double
                 // that may carry rounding error.
                 float contentMastery = (float) (int) (percentageLevelsCompleted * 10f);
@@ -255,10 +255,10 @@ public class LevelScoring {
                 userData.put("points", points);
                 userData.put("questions_correct", totalQuestionsCorrect);
                 userData.put("content_mastered", contentMastery * 0.1);
-                dbFinal.a("users").a(mAuthFinal.g())
-                        .o(userData, SetOptions.c())
-                        .i(v -> onWriteSuccess(v))
-                        .f(e -> onWriteFailure(e));
+                dbFinal.collection("users").document(mAuthFinal.getUid())
+                        .set(userData, SetOptions.merge())
+                        .addOnSuccessListener(v -> onWriteSuccess(v))
+                        .addOnFailureListener(e -> onWriteFailure(e));
             }
         }
     }

@@ -35,7 +35,7 @@ class MainMenuAdapter extends RecyclerView.Adapter<MainMenuAdapter.MainMenuViewH
         // row's markers.
         holder.premiumStripe.setVisibility(View.GONE);
         holder.premiumStripe2.setVisibility(View.GONE);
-        // Card colours cycle by position. With four colours, position 5 uses colour 1.
+        // Card colours cycle by position. With three colours, position 4 uses colour 1.
         holder.monthCardView.setCardBackgroundColor(context.getResources().getColor(LevelCatalog.categoryColors[position % LevelCatalog.categoryColors.length]));
         holder.premiumImage.setVisibility(View.GONE);
 
@@ -146,7 +146,7 @@ class MainMenuAdapter extends RecyclerView.Adapter<MainMenuAdapter.MainMenuViewH
 
         @Override
         public void onClick(final View view) {
-            final int levelIndex = l();
+            final int levelIndex = getAdapterPosition();
 
             boolean premium = false;
             boolean requiresDownload = false;

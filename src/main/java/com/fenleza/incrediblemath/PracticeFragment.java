@@ -39,10 +39,10 @@ import app.example.AreaPerimeterFragment;
 import app.example.BasicQuestionFragment;
 import app.example.VolumeSurfaceAreaFragment;
 import app.example.MultipleChoiceFragment;
-import l4.i_2;
+import com.google.android.gms.tasks.Task;
 
 /**
- * Practice mode: picks a level at random weighted by LevelStatistics.levelProbabilities, shows its
+ * Practice mode: picks a level at random weighted by TargetsFragment.targetProbabilities, shows its
  * question fragment in the child container, and records each answer locally and in the shared
  * level statistics.
  */
@@ -77,7 +77,7 @@ public class PracticeFragment extends Fragment {
 
         View fragmentView = inflater.inflate(R.layout.fragment_practice_manager, container, false);
 
-        activity = h();
+        activity = getActivity();
 
         progressBar = (ProgressBar) fragmentView.findViewById(R.id.practiceProgressBar);
 
@@ -116,7 +116,7 @@ public class PracticeFragment extends Fragment {
             // for analytics
             Bundle bundle = new Bundle();
             bundle.putString("level_name", "Practice");
-            FirebaseAnalytics.getInstance(activity).a("level_start", bundle);
+            FirebaseAnalytics.getInstance(activity).logEvent("level_start", bundle);
 
             // Counters are reset only when both session lists are empty; otherwise the running
             // score continues.
@@ -207,18 +207,18 @@ public class PracticeFragment extends Fragment {
 
     private List<Float> loadLevelFloats(String key) {
         SharedPreferences prefs = activity.getSharedPreferences("Levels Data", Context.MODE_PRIVATE);
-        p8.e_2 gson = new p8.e_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         String json = prefs.getString(key, "");
-        Type type = new w8.a_2<List<Float>>() {}.e();
+        Type type = new com.google.gson.reflect.TypeToken<List<Float>>() {}.getType();
         // Callers treat a null result as no stored history.
-        return (List<Float>) gson.h(json, type);
+        return (List<Float>) gson.fromJson(json, type);
     }
 
     private void saveLevelFloats(String key, List<Float> list){
         SharedPreferences prefs = activity.getSharedPreferences("Levels Data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        p8.e_2 gson = new p8.e_2();
-        String json = gson.p(list);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        String json = gson.toJson(list);
         editor.putString(key, json);
         editor.apply();
     }
@@ -237,12 +237,12 @@ public class PracticeFragment extends Fragment {
         do {
             int r = new Random().nextInt(sum);
 
-            for (int i = 0; i < LevelStatistics.levelProbabilities.length; i++) {
-                if (LevelStatistics.levelProbabilities[i] != null) {
+            for (int i = 0; i < TargetsFragment.targetProbabilities.length; i++) {
+                if (TargetsFragment.targetProbabilities[i] != null) {
                     // Walks the non-null weights, subtracting each from r until r is at most the
                     // current weight; e.g. weights [null, 3, 5] and r = 4 give r = 1 after index
                     // 1, then pick index 2.
-                    if (r > LevelStatistics.levelProbabilities[i]) r -= LevelStatistics.levelProbabilities[i];
+                    if (r > TargetsFragment.targetProbabilities[i]) r -= TargetsFragment.targetProbabilities[i];
                     else {
                         MainActivity.level = i;
                         break;
@@ -261,14 +261,14 @@ public class PracticeFragment extends Fragment {
 
         levelText.setText(getString(R.string.level_text, MainActivity.level));
 
-        Fragment currentFragment = childFragments.e0(R.id.practiceContentFrameLayout);
+        Fragment currentFragment = childFragments.findFragmentById(R.id.practiceContentFrameLayout);
         // The same fragment class is already shown, so it is asked for a new question instead of
         // being replaced.
         if (currentFragment != null && chosenLevel.getClass() == currentFragment.getClass()) {
             GenerateQuestion();
         }
         else if (!waitLoading) {
-            childFragments.k().q(R.id.practiceContentFrameLayout, chosenLevel).k();
+            childFragments.beginTransaction().replace(R.id.practiceContentFrameLayout, chosenLevel).commitNow();
         }
         else {
 
@@ -276,7 +276,7 @@ public class PracticeFragment extends Fragment {
             // chooseNextLevel; if an IllegalStateException is thrown, they stay hidden behind the
             // loading bar.
             try {
-                childFragments.k().q(R.id.practiceContentFrameLayout, chosenLevel).k();
+                childFragments.beginTransaction().replace(R.id.practiceContentFrameLayout, chosenLevel).commitNow();
                 levelText.setText(getString(R.string.level_text, MainActivity.level));
                 scoreText.setText(getString(R.string.score_text, GameActivity.score, GameActivity.questionNumber));
 
@@ -300,7 +300,7 @@ public class PracticeFragment extends Fragment {
         // the previous weights.
         Thread storeNumberQuestions = new Thread() {
             public void run() {
-                LevelStatistics.updateLevelProbabilities(activity);
+                TargetsFragment.computeTargets(activity);
             }
         };
         storeNumberQuestions.start();
@@ -315,7 +315,7 @@ public class PracticeFragment extends Fragment {
         BasicQuestionFragment basicQuestionFragment = null;
         try {
             basicQuestionFragment = (BasicQuestionFragment) getChildFragmentManager().
-                    e0(R.id.practiceContentFrameLayout);
+                    findFragmentById(R.id.practiceContentFrameLayout);
         }
         catch (Exception ignored) {
         }
@@ -325,7 +325,7 @@ public class PracticeFragment extends Fragment {
             MultipleChoiceFragment multipleChoiceFragment = null;
             try {
                 multipleChoiceFragment = (MultipleChoiceFragment) getChildFragmentManager().
-                        e0(R.id.practiceContentFrameLayout);
+                        findFragmentById(R.id.practiceContentFrameLayout);
             }
             catch (Exception ignored) {
             }
@@ -335,7 +335,7 @@ public class PracticeFragment extends Fragment {
                 AreaPerimeterFragment areaPerimeterFragment = null;
                 try {
                     areaPerimeterFragment = (AreaPerimeterFragment) getChildFragmentManager().
-                            e0(R.id.practiceContentFrameLayout);
+                            findFragmentById(R.id.practiceContentFrameLayout);
                 }
                 catch (Exception ignored) {
                 }
@@ -345,7 +345,7 @@ public class PracticeFragment extends Fragment {
                     VolumeSurfaceAreaFragment volumeSurfaceAreaFragment = null;
                     try {
                         volumeSurfaceAreaFragment = (VolumeSurfaceAreaFragment) getChildFragmentManager().
-                                e0(R.id.practiceContentFrameLayout);
+                                findFragmentById(R.id.practiceContentFrameLayout);
                     }
                     catch (Exception ignored) {
                     }
@@ -353,7 +353,7 @@ public class PracticeFragment extends Fragment {
                         volumeSurfaceAreaFragment.GenerateQuestion();
                     }
                     else {
-                        Fragment levelFragment = getChildFragmentManager().e0(R.id.practiceContentFrameLayout);
+                        Fragment levelFragment = getChildFragmentManager().findFragmentById(R.id.practiceContentFrameLayout);
                         if (levelFragment != null) {
                             try {   // premium levels
                                 Class<?> clazz = Class.forName("com.fenleza.incrediblemath.premium.AngleFragment");
@@ -418,8 +418,8 @@ public class PracticeFragment extends Fragment {
      */
     private void prepareLevels() {
 
-        LevelStatistics.updateLevelProbabilities(activity);
-        final int s = LevelStatistics.sum(LevelStatistics.levelProbabilities);
+        TargetsFragment.computeTargets(activity);
+        final int s = TargetsFragment.sumNonNull(TargetsFragment.targetProbabilities);
 
         activity.runOnUiThread(() -> showLevel(s));
     }
@@ -427,7 +427,7 @@ public class PracticeFragment extends Fragment {
     private void onEndPractice(final View view) {
         Bundle bundle = new Bundle();
         bundle.putString("level_name", "Practice");
-        FirebaseAnalytics.getInstance(activity).a("level_end", bundle);
+        FirebaseAnalytics.getInstance(activity).logEvent("level_end", bundle);
 
         hideKeyboard();
 
@@ -440,11 +440,11 @@ public class PracticeFragment extends Fragment {
      */
     private void chooseNextLevel() {
 
-        Integer[] levels = LevelStatistics.levelProbabilities;
+        Integer[] levels = TargetsFragment.targetProbabilities;
 
         Log.e("Level probabilities", Arrays.toString(levels));
 
-        final int sum = LevelStatistics.sum(levels);
+        final int sum = TargetsFragment.sumNonNull(levels);
 
         if (sum == 0) {
 
@@ -496,25 +496,25 @@ public class PracticeFragment extends Fragment {
          * otherwise it stays stored and is sent again on a later answer.
          */
         private static void onStatsLoaded(long percentCorrect, double timeSeconds, FirebaseFirestore db, int level,
-                                          List<Float> totalTimes, List<Boolean> totalScores, Activity activity, i_2 task) {
-            if (task.s()) {
-                DocumentSnapshot document = (DocumentSnapshot) task.o();
-                if (document.b()) {
-                    Log.d("", "DocumentSnapshot data: " + document.h());
-                    List<Long> percentages = (List<Long>) document.f("percentages");
-                    List<Double> times = (List<Double>) document.f("times");
+                                          List<Float> totalTimes, List<Boolean> totalScores, Activity activity, Task task) {
+            if (task.isSuccessful()) {
+                DocumentSnapshot document = (DocumentSnapshot) task.getResult();
+                if (document.exists()) {
+                    Log.d("", "DocumentSnapshot data: " + document.getData());
+                    List<Long> percentages = (List<Long>) document.get("percentages");
+                    List<Double> times = (List<Double>) document.get("times");
 
                     percentages.add(percentCorrect);
                     // "times" may be absent from the document; a new list is started then.
                     if (times == null) times = new ArrayList<>();
                     times.add(timeSeconds);
 
-                    DocumentReference levelDocument = db.a("levels").a(String.valueOf(level));
+                    DocumentReference levelDocument = db.collection("levels").document(String.valueOf(level));
                     Map<String, Object> levelData = new HashMap<>();
                     levelData.put("percentages", percentages);
                     levelData.put("times", times);
                     levelDocument
-                            .o(levelData, SetOptions.c());
+                            .set(levelData, SetOptions.merge());
 
                     // These are the same list objects built in recordLevelResult, so clearing and
                     // saving them empties the stored batch.
@@ -529,25 +529,25 @@ public class PracticeFragment extends Fragment {
 
         private static List<Float> loadTimes(String key, Activity activity) {
             SharedPreferences prefs = activity.getSharedPreferences("Data To Send", Context.MODE_PRIVATE);
-            p8.e_2 gson = new p8.e_2();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             String json = prefs.getString(key, "");
-            Type type = new w8.a_2<List<Float>>() {}.e();
-            return (List<Float>) gson.h(json, type);
+            Type type = new com.google.gson.reflect.TypeToken<List<Float>>() {}.getType();
+            return (List<Float>) gson.fromJson(json, type);
         }
 
         private static List<Boolean> loadScores(String key, Activity activity) {
             SharedPreferences prefs = activity.getSharedPreferences("Data To Send", Context.MODE_PRIVATE);
-            p8.e_2 gson = new p8.e_2();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             String json = prefs.getString(key, "");
-            Type type = new w8.a_2<List<Boolean>>() {}.e();
-            return (List<Boolean>) gson.h(json, type);
+            Type type = new com.google.gson.reflect.TypeToken<List<Boolean>>() {}.getType();
+            return (List<Boolean>) gson.fromJson(json, type);
         }
 
         private static void saveTimes(String key, List<Float> list, Activity activity){
             SharedPreferences prefs = activity.getSharedPreferences("Data To Send", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
-            p8.e_2 gson = new p8.e_2();
-            String json = gson.p(list);
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            String json = gson.toJson(list);
             editor.putString(key, json);
             editor.apply();
         }
@@ -555,8 +555,8 @@ public class PracticeFragment extends Fragment {
         private static void saveScores(String key, List<Boolean> list, Activity activity){
             SharedPreferences prefs = activity.getSharedPreferences("Data To Send", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
-            p8.e_2 gson = new p8.e_2();
-            String json = gson.p(list);
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            String json = gson.toJson(list);
             editor.putString(key, json);
             editor.apply();
         }
@@ -579,8 +579,8 @@ public class PracticeFragment extends Fragment {
             // onStatsLoaded clears them.
             if (totalTimes.size() >= 10 && totalScores.size() >= 10) {
 
-                FirebaseFirestore db = FirebaseFirestore.e();
-                DocumentReference docRef = db.a("levels").a(String.valueOf(level));
+                FirebaseFirestore db = FirebaseFirestore.getInstance();
+                DocumentReference docRef = db.collection("levels").document(String.valueOf(level));
 
                 // Milliseconds to seconds, e.g. an average of 4200 gives 4.2.
                 double timeSeconds = averageTime(totalTimes) / 1000.0;
@@ -589,7 +589,7 @@ public class PracticeFragment extends Fragment {
                 final List<Float> finalTotalTimes = totalTimes;
                 final List<Boolean> finalTotalScores = totalScores;
                 final Activity finalActivity = activity;
-                docRef.g().d(updatePercentages ->
+                docRef.get().addOnCompleteListener(updatePercentages ->
                         onStatsLoaded(percentCorrect, timeSeconds, db, level, finalTotalTimes,
                                 finalTotalScores, finalActivity, updatePercentages));
 

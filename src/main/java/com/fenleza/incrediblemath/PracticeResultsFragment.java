@@ -43,7 +43,7 @@ public class PracticeResultsFragment extends Fragment {
     public void onAttach(Context context){
         super.onAttach(context);
 
-        if (context instanceof PracticeHost.PracticeListener) {
+        if (context instanceof ResultsListener) {
             listener = (ResultsListener) context;
         } else {
             throw new RuntimeException(context + " must implement OnFragmentInteractionListener");
@@ -83,7 +83,7 @@ public class PracticeResultsFragment extends Fragment {
         final int questionNumber = GameActivity.questionNumber;
 
         // Set up and start progress bar animation
-        ObjectAnimator progressBarAnimation = ObjectAnimator.ofInt(resultsProgressBar, "progress", 0, resultsProgressBar.getMax() / questionNumber * score);
+        ObjectAnimator progressBarAnimation = ObjectAnimator.ofInt(resultsProgressBar, "progress", 0, questionNumber == 0 ? 0 : resultsProgressBar.getMax() * score / questionNumber);
         progressBarAnimation.setDuration(2000);
         progressBarAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         progressBarAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -91,18 +91,18 @@ public class PracticeResultsFragment extends Fragment {
             public void onAnimationUpdate(ValueAnimator animation) {
                 // Maps the current progress back to a count so the text counts up with the bar.
                 // Progress 40 of max 100 over 10 questions shows 4.
-                scoreText.setText(getString(R.string.score_out_of, resultsProgressBar.getProgress() * questionNumber / resultsProgressBar.getMax(), questionNumber));
+                if (getContext() != null) scoreText.setText(getString(R.string.score_out_of, resultsProgressBar.getProgress() * questionNumber / resultsProgressBar.getMax(), questionNumber));
             }
         });
         progressBarAnimation.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(Animator animation, boolean skip) {
+            public void onAnimationEnd(Animator animation) {
                 // Ends on the exact score, since the values shown during the animation are
                 // truncated.
-                scoreText.setText(getString(R.string.score_out_of, score, questionNumber));
+                if (getContext() != null) scoreText.setText(getString(R.string.score_out_of, score, questionNumber));
             }
         });
-        progressBarAnimation.start();
+        if (savedInstanceState == null) progressBarAnimation.start();
 
         // On recreation the statics were already zeroed, so the text saved in onSaveInstanceState
         // is restored instead.

@@ -8,16 +8,16 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import injection.ActivityInjector;
+import com.google.android.play.core.splitcompat.SplitCompat;
 
 public class PremiumActivity extends AppCompatActivity implements PremiumFragment.PremiumListener, PremiumModuleDownloadFragment.PremiumListener, PracticeHost.PracticeListener{
 
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
-        // Injection runs after the base context is attached and before onCreate, so injected
-        // members are ready there.
-        ActivityInjector.inject(this);
+        // SplitCompat is installed after the base context is attached and before onCreate, so the
+        // feature modules' code and resources are ready there.
+        SplitCompat.install(this);
     }
 
     @Override
@@ -26,24 +26,24 @@ public class PremiumActivity extends AppCompatActivity implements PremiumFragmen
         // content container.
         getSupportFragmentManager()
                 .beginTransaction()
-                .q(R.id.PremiumActivityContent, new PracticeHost())
-                .i();
+                .replace(R.id.PremiumActivityContent, new PracticeHost())
+                .commit();
     }
 
     @Override
     public void onPremiumRequired() {
         getSupportFragmentManager()
                 .beginTransaction()
-                .q(R.id.PremiumActivityContent, new PremiumModuleDownloadFragment())
-                .i();
+                .replace(R.id.PremiumActivityContent, new PremiumModuleDownloadFragment())
+                .commit();
     }
 
     @Override
     public void onPremiumInstalled(){
         getSupportFragmentManager()
                 .beginTransaction()
-                .q(R.id.PremiumActivityContent, new PracticeHost())
-                .i();
+                .replace(R.id.PremiumActivityContent, new PracticeHost())
+                .commit();
     }
 
     @Override
@@ -61,9 +61,9 @@ public class PremiumActivity extends AppCompatActivity implements PremiumFragmen
             content.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE|View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         // The premium fragment is the first screen; later callbacks use this same container.
-        getSupportFragmentManager()
+        if (savedInstanceState == null) getSupportFragmentManager()
                 .beginTransaction()
-                .q(R.id.PremiumActivityContent, new PremiumFragment())
-                .i();
+                .replace(R.id.PremiumActivityContent, new PremiumFragment())
+                .commit();
     }
 }

@@ -25,12 +25,18 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
+import com.google.android.play.core.splitinstall.SplitInstallManager;
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -44,14 +50,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import billing.AcknowledgeListener;
-import billing.AcknowledgeParams;
-import billing.BillingSetupListener;
-import billing.PurchaseUpdateListener;
-import store.PremiumStore;
-import store.PremiumStoreProvider;
-
-public class PremiumFragment extends Fragment implements PurchaseUpdateListener {
+public class PremiumFragment extends Fragment implements PurchasesUpdatedListener {
 
     TextView monthPriceView, yearPriceView, saveTextView;
     Button monthPurchaseButton, yearPurchaseButton;
@@ -62,8 +61,8 @@ public class PremiumFragment extends Fragment implements PurchaseUpdateListener 
     private PremiumListener listener;
     private BillingClient billingClient;
     String purchaseToken;
-    AcknowledgeListener acknowledgeListener;
-    PremiumStore premiumStore;
+    AcknowledgePurchaseResponseListener acknowledgeListener;
+    SplitInstallManager premiumStore;
     Set<String> activeEntitlements;
 
     public interface PremiumListener{
@@ -171,26 +170,26 @@ public class PremiumFragment extends Fragment implements PurchaseUpdateListener 
 
     private boolean hasActivePurchase(String productId){
         boolean hasActivePurchase = false;
-        for (Purchase purchase : billingClient.f("subs").a()) {
-            if(purchase.e().equals(productId)) {
+        for (Purchase purchase : billingClient.queryPurchases("subs").getPurchasesList()) {
+            if(purchase.getSku().equals(productId)) {
                 hasActivePurchase = true;
-                purchaseToken = purchase.c();
+                purchaseToken = purchase.getPurchaseToken();
             }
         }
         return hasActivePurchase;
     }
 
     void handlePurchase(Purchase purchase) {
-        if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
-            if (!purchase.f()) {
-                AcknowledgeParams acknowledgeParams =
-                        AcknowledgeParams.newBuilder()
-                                .setPurchaseToken(purchase.c())
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+            if (!purchase.isAcknowledged()) {
+                AcknowledgePurchaseParams acknowledgeParams =
+                        AcknowledgePurchaseParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
                                 .build();
                 billingClient.acknowledgePurchase(acknowledgeParams, acknowledgeListener);
             }
 
-        } else if(purchase.b() == Purchase.PurchaseState.PENDING){
+        } else if(purchase.getPurchaseState() == Purchase.PurchaseState.PENDING){
 
             // Here you can confirm to the user that they've started the pending
             // purchase, and to complete it, they should follow instructions that
@@ -209,28 +208,28 @@ public class PremiumFragment extends Fragment implements PurchaseUpdateListener 
 
     public void refreshPurchases() {
 
-        billingClient.b();
+        billingClient.isReady();
 
-        final Purchase.PurchasesResult result = billingClient.f("subs");
+        final Purchase.PurchasesResult result = billingClient.queryPurchases("subs");
 
         if (result == null) {
             // on error
             processPurchases(null);
-        } else if (result.a() == null) {
+        } else if (result.getPurchasesList() == null) {
             // on empty list of purchases
             processPurchases(null);
         } else {
             // on list of purchases
-            processPurchases(result.a());
+            processPurchases(result.getPurchasesList());
 
 
         }
-        for (Purchase purchase : billingClient.f("subs").a()) {
+        for (Purchase purchase : billingClient.queryPurchases("subs").getPurchasesList()) {
 
-            activeEntitlements = premiumStore.getEntitlements();
+            activeEntitlements = premiumStore.getInstalledModules();
 
-            if (purchase.e().equals("premium_month")){
-                MainActivity.isPremium = true;
+            if (purchase.getSku().equals("premium_month")){
+                MainActivity.premium = true;
                 monthlyActiveView.setVisibility(View.VISIBLE);
                 yearlyActiveView.setVisibility(View.GONE);
                 monthPurchaseButton.setText(R.string.premium_manage_subscription);
@@ -246,12 +245,12 @@ public class PremiumFragment extends Fragment implements PurchaseUpdateListener 
 
                 Map<String, Object> name = new HashMap<>();
                 name.put("premium", "true");
-                FirebaseFirestore.e().a("users")
-                        .a(FirebaseAuth.getInstance().g())
-                        .set(name, SetOptions.c());
+                FirebaseFirestore.getInstance().collection("users")
+                        .document(FirebaseAuth.getInstance().getUid())
+                        .set(name, SetOptions.merge());
 
-            } else if (purchase.e().equals("premium_year")) {
-                MainActivity.isPremium = true;
+            } else if (purchase.getSku().equals("premium_year")) {
+                MainActivity.premium = true;
                 yearlyActiveView.setVisibility(View.VISIBLE);
                 monthlyActiveView.setVisibility(View.GONE);
 
@@ -271,11 +270,11 @@ public class PremiumFragment extends Fragment implements PurchaseUpdateListener 
 
                 Map<String, Object> name = new HashMap<>();
                 name.put("premium", "true");
-                FirebaseFirestore.e().a("users")
-                        .a(FirebaseAuth.getInstance().g())
-                        .set(name, SetOptions.c());
+                FirebaseFirestore.getInstance().collection("users")
+                        .document(FirebaseAuth.getInstance().getUid())
+                        .set(name, SetOptions.merge());
             } else {
-                MainActivity.isPremium = false;
+                MainActivity.premium = false;
 
             }
         }
@@ -286,13 +285,13 @@ public class PremiumFragment extends Fragment implements PurchaseUpdateListener 
     @Override
     public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
 
-        if (billingResult.a() == BillingClient.BillingResponseCode.OK && purchases != null) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
             for (Purchase purchase : purchases) {
                 handlePurchase(purchase);
             }
         }
 
-        int responseCode = billingResult.a() ;
+        int responseCode = billingResult.getResponseCode() ;
 
         if(responseCode == BillingClient.BillingResponseCode.OK) {
 
@@ -330,7 +329,7 @@ public class PremiumFragment extends Fragment implements PurchaseUpdateListener 
 
         Button helpCentreButton = view.findViewById(R.id.helpCenterButton);
 
-        activity = h();
+        activity = getActivity();
 
         Button instagramButton = view.findViewById(R.id.instagramButton);
 
@@ -384,9 +383,9 @@ public class PremiumFragment extends Fragment implements PurchaseUpdateListener 
             }
         }
 
-        premiumStore = PremiumStoreProvider.create(getContext());
+        premiumStore = SplitInstallManagerFactory.create(getContext());
 
-        activeEntitlements = premiumStore.getEntitlements();
+        activeEntitlements = premiumStore.getInstalledModules();
 
 
          monthlyActiveView = view.findViewById(R.id.monthlyActive);
@@ -397,7 +396,7 @@ public class PremiumFragment extends Fragment implements PurchaseUpdateListener 
 
         Button contactButton = view.findViewById(R.id.EmailButton);
 
-         String purchaseButtonText = FirebaseRemoteConfig.n().q("premium_buy_button_text");
+         String purchaseButtonText = FirebaseRemoteConfig.getInstance().getString("premium_buy_button_text");
 
         switch (purchaseButtonText) {
             case "Free Trial":
@@ -435,8 +434,8 @@ public class PremiumFragment extends Fragment implements PurchaseUpdateListener 
 
         try {
             SharedPreferences sharedPreferences = getContext().getSharedPreferences("Premium Cache", Context.MODE_PRIVATE);
-            monthPriceView.setText(getString(R.string.premium_free_trial, sharedPreferences.getString("premium_month_free_trial", ""), getString(R.string.premium_price_month, sharedPreferences.getString("premium_month_price", ""))));
-            yearPriceView.setText(getString(R.string.premium_free_trial, sharedPreferences.getString("premium_year_free_trial", ""), getString(R.string.premium_price_year, sharedPreferences.getString("premium_year_price", ""))));
+            if (sharedPreferences.contains("premium_month_price")) monthPriceView.setText(getString(R.string.premium_free_trial, sharedPreferences.getString("premium_month_free_trial", ""), getString(R.string.premium_price_month, sharedPreferences.getString("premium_month_price", ""))));
+            if (sharedPreferences.contains("premium_year_price")) yearPriceView.setText(getString(R.string.premium_free_trial, sharedPreferences.getString("premium_year_free_trial", ""), getString(R.string.premium_price_year, sharedPreferences.getString("premium_year_price", ""))));
 
         } catch (NullPointerException ignore){
 
@@ -444,13 +443,13 @@ public class PremiumFragment extends Fragment implements PurchaseUpdateListener 
 
         billingClient = BillingClient.newBuilder(getContext())
                 .setListener(this)
-                .b()
-                .a();
+                .enablePendingPurchases()
+                .build();
 
-        billingClient.startConnection(new BillingSetupListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
-                if (billingResult.a() == BillingClient.BillingResponseCode.OK) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
                     //This refreshes purchases
                     refreshPurchases();
@@ -459,23 +458,23 @@ public class PremiumFragment extends Fragment implements PurchaseUpdateListener 
                     idArray.add("premium_month");
                     idArray.add("premium_year");
 
-                    SkuDetailsParams.Builder params = SkuDetailsParams.c();
+                    SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                     params.setSkusList(idArray).setType("subs");
 
-                    billingClient.querySkuDetailsAsync(params.a(), this::handleSkuDetails);
+                    billingClient.querySkuDetailsAsync(params.build(), this::handleSkuDetails);
                 } else {
-                    Log.e("Billing", String.valueOf(billingResult.a()));
+                    Log.e("Billing", String.valueOf(billingResult.getResponseCode()));
                 }
             }
 
             private void handleSkuDetails(@NonNull BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                 try {
-                    if (billingResult.a() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
                         for (SkuDetails skuDetails : skuDetailsList) {
-                            String productId = skuDetails.e();
-                            String price = skuDetails.c();
-                            long priceAmountMicros = skuDetails.d();
-                            String freeTrialPeriod = skuDetails.a();
+                            String productId = skuDetails.getSku();
+                            String price = skuDetails.getPrice();
+                            long priceAmountMicros = skuDetails.getPriceAmountMicros();
+                            String freeTrialPeriod = skuDetails.getFreeTrialPeriod();
 
                             boolean hasFreeTrial = false;
                             String durationPeriod = "0";
@@ -562,12 +561,12 @@ public class PremiumFragment extends Fragment implements PurchaseUpdateListener 
                                     } else if (hasActivePurchase("premium_year")) {
 
                                         final BillingFlowParams purchaseParams =
-                                                BillingFlowParams.e()
+                                                BillingFlowParams.newBuilder()
                                                         .setSkuDetails(skuDetails)
                                                         .setOldSku("premium_year", purchaseToken)
-                                                        .a();
+                                                        .build();
 
-                                        billingClient.launchBillingFlow(activity, purchaseParams).a();
+                                        billingClient.launchBillingFlow(activity, purchaseParams).getResponseCode();
 
                                         Bundle params = new Bundle();
                                         params.putString(FirebaseAnalytics.Param.ITEM_NAME, productId);
@@ -579,11 +578,11 @@ public class PremiumFragment extends Fragment implements PurchaseUpdateListener 
 
                                     } else {
                                         final BillingFlowParams purchaseParams =
-                                                BillingFlowParams.e()
+                                                BillingFlowParams.newBuilder()
                                                         .setSkuDetails(skuDetails)
-                                                        .a();
+                                                        .build();
 
-                                        billingClient.launchBillingFlow(activity, purchaseParams).a();
+                                        billingClient.launchBillingFlow(activity, purchaseParams).getResponseCode();
 
                                         Bundle params = new Bundle();
                                         params.putString(FirebaseAnalytics.Param.ITEM_NAME, productId);
@@ -620,12 +619,12 @@ public class PremiumFragment extends Fragment implements PurchaseUpdateListener 
 
                                     } else if (hasActivePurchase("premium_month")) {
                                         final BillingFlowParams purchaseParams =
-                                                BillingFlowParams.e()
+                                                BillingFlowParams.newBuilder()
                                                         .setSkuDetails(skuDetails)
                                                         .setOldSku("premium_month", purchaseToken)
-                                                        .a();
+                                                        .build();
 
-                                        billingClient.launchBillingFlow(activity, purchaseParams).a();
+                                        billingClient.launchBillingFlow(activity, purchaseParams).getResponseCode();
 
                                         Bundle params = new Bundle();
                                         params.putString(FirebaseAnalytics.Param.ITEMS, productId);
@@ -637,11 +636,11 @@ public class PremiumFragment extends Fragment implements PurchaseUpdateListener 
 
                                     } else {
                                         final BillingFlowParams purchaseParams =
-                                                BillingFlowParams.e()
+                                                BillingFlowParams.newBuilder()
                                                         .setSkuDetails(skuDetails)
-                                                        .a();
+                                                        .build();
 
-                                        billingClient.launchBillingFlow(activity, purchaseParams).a();
+                                        billingClient.launchBillingFlow(activity, purchaseParams).getResponseCode();
 
                                         Bundle params = new Bundle();
                                         params.putString(FirebaseAnalytics.Param.ITEMS, productId);
@@ -665,7 +664,7 @@ public class PremiumFragment extends Fragment implements PurchaseUpdateListener 
 
 
                     } else {
-                        Log.e("Billing", String.valueOf(billingResult.a()));
+                        Log.e("Billing", String.valueOf(billingResult.getResponseCode()));
                     }
                 } catch (IllegalStateException | NullPointerException ignored) {
 

@@ -45,20 +45,21 @@ public class PremiumModuleDownloadFragment extends Fragment {
 
     private void onSessionStateUpdate(SplitInstallSessionState state) {
         // Updates from other sessions, or ones that arrive before setSessionId runs, are ignored.
-        if (state.getSessionId() == sessionId) {
+        if (state.sessionId() == sessionId) {
             // getString throws IllegalStateException once the fragment is detached. Such updates
             // are dropped by the catch below.
             try {
-                switch (state.getStatus()) {
+                switch (state.status()) {
                     case SplitInstallSessionStatus.PENDING:
                         downloadProgressBar.setIndeterminate(true);
                         statusText.setText(R.string.modules_pending_download);
+                        break;
 
                     case SplitInstallSessionStatus.DOWNLOADING:
                         downloadProgressBar.setIndeterminate(false);
 
-                        long totalBytes = state.getTotalBytesToDownload();
-                        long progress = state.getBytesDownloaded();
+                        long totalBytes = state.totalBytesToDownload();
+                        long progress = state.bytesDownloaded();
 
                         //Compute percentage bytes downloaded and size of download
                         int downloadPercentage = (int) ((float) progress / totalBytes * 100.0f);

@@ -126,7 +126,7 @@ public class ProfileFragment extends Fragment {
     }
 
     //Comparator for sorting friends data by streak
-    private static int compareByRank(FriendsFragment2.UserItem a, FriendsFragment2.UserItem b) {
+    private static int compareByRank(UserItem a, UserItem b) {
         // Orders by streak numerically, ascending. refreshProfile reverses this so the highest
         // streak comes first.
         Integer valA = Integer.valueOf(a.streak);

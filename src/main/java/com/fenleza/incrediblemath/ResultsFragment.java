@@ -24,10 +24,30 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,15 +60,13 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import r2.m_2;
-
 public class ResultsFragment extends Fragment {
     private ProgressBar progressBar;
     private TextView endScoreText;
     private TextView levelNumberText;
     private ConstraintLayout resultsLayout;
-    private r2.i_2 adView;
-    private x2.a_2 interstitialAd;
+    private AdView adView;
+    private InterstitialAd interstitialAd;
     private TextView myAverageScoreText;
     private TextView myAverageTimeText;
     private TextView globalAverageScoreText;
@@ -113,21 +131,21 @@ public class ResultsFragment extends Fragment {
         // Ads load only for non-premium users. A failed load leaves interstitialAd null, so
         // finishLevel and restartLevel go on without it.
         if (MainActivity.premium == false) {
-            r2.o_2.a(activity, ResultsFragment::onAdsInitialized);
-            r2.f_2 adRequest = new r2.f_2.a_2().c();
+            MobileAds.initialize(activity, ResultsFragment::onAdsInitialized);
+            AdRequest adRequest = new AdRequest.Builder().build();
 
-            x2.a_2.a(
+            InterstitialAd.load(
                     activity,
                     "YOUR_INTERSTITIAL_AD_UNIT_ID",
                     adRequest,
-                    new x2.b_2() {
+                    new InterstitialAdLoadCallback() {
                         @Override
-                        public void a(m_2 interstitialAdError) {
+                        public void onAdFailedToLoad(LoadAdError interstitialAdError) {
                             interstitialAd = null;
                         }
 
                         @Override
-                        public void b(x2.a_2 ad) {
+                        public void onAdLoaded(InterstitialAd ad) {
                             interstitialAd = ad;
                         }
                     });
@@ -175,13 +193,13 @@ public class ResultsFragment extends Fragment {
         return insets;
     }
 
-    private static void onReviewFlowComplete(u5.e_2 task1) {
+    private static void onReviewFlowComplete(Task<Void> task1) {
         // The flow has finished. The API does not indicate whether the user
         // reviewed or not, or even whether the review dialog was shown. Thus, no
         // matter the result, we continue our app flow.
     }
 
-    private static void onAdsInitialized(v2.b_2 initializationStatus) {
+    private static void onAdsInitialized(InitializationStatus initializationStatus) {
     }
 
     private static void onWriteSuccess(Void aVoid) {
@@ -229,10 +247,10 @@ public class ResultsFragment extends Fragment {
             final double[] times,
             final FirebaseFirestore db,
             final FirebaseAuth firebaseAuth,
-            final l4.i_2<com.google.firebase.firestore.h_2> task) {
-        if (task.s()) {
-            com.google.firebase.firestore.h_2 document = task.o();
-            if (document.b()) {
+            final Task<DocumentSnapshot> task) {
+        if (task.isSuccessful()) {
+            DocumentSnapshot document = task.getResult();
+            if (document.exists()) {
                 // Points are stored per day, keyed by the formatted date.
                 SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
                 Double previousEarnings;
@@ -240,7 +258,7 @@ public class ResultsFragment extends Fragment {
                 // Points are kept per day. Each game adds only to today's entry, and only that key
                 // is put in the map written below.
                 Map<String, Double> pointsMap =
-                        (Map<String, Double>) document.f("points");
+                        (Map<String, Double>) document.get("points");
                 if (pointsMap != null) {
                     // Try to get previous points.
                     previousEarnings = pointsMap.get(formatter.format(Calendar.getInstance().getTime()));
@@ -273,10 +291,10 @@ public class ResultsFragment extends Fragment {
                 }
 
                 // Users invited bonus earnings.
-                long newUserInvitedBonus = com.google.firebase.remoteconfig.a_2.n().p(
+                long newUserInvitedBonus = FirebaseRemoteConfig.getInstance().getLong(
                         "new_user_invited_bonus");
                 List<String> usersInvitedArray = (List<String>)
-                        document.f("users_invited");
+                        document.get("users_invited");
                 double usersInvitedMultiplier;
                 double premiumMultiplier;
                 if (usersInvitedArray != null) {
@@ -303,7 +321,7 @@ public class ResultsFragment extends Fragment {
 
                 // Calculate points gained from level.
                 double pointsGained =
-                        (double) LevelScoring.calculatePoints(
+                        (double) LevelScoring.scaledLevelRatio(
                                 MainActivity.level,
                                 GameActivity.score,
                                 activity)
@@ -326,7 +344,7 @@ public class ResultsFragment extends Fragment {
 
                 // Increment questions answered correctly in Firebase Firestore.
                 Long questions_correct_old =
-                        (Long) document.f("questions_correct");
+                        (Long) document.get("questions_correct");
                 Long questions_correct;
                 if (questions_correct_old != null) {
                     questions_correct = questions_correct_old + GameActivity.score;
@@ -352,11 +370,11 @@ public class ResultsFragment extends Fragment {
                 updatedValuesofUser.put("points", updatedValuesOfHour);
                 updatedValuesofUser.put("questions_correct", questions_correct);
                 updatedValuesofUser.put("content_mastered", contentMastered * 0.1);
-                db.a("users")
-                        .a(firebaseAuth.g())
-                        .o(updatedValuesofUser, com.google.firebase.firestore.w_2.c())
-                        .i(ResultsFragment::onWriteSuccess)
-                        .f(ResultsFragment::onWriteFailure);
+                db.collection("users")
+                        .document(firebaseAuth.getUid())
+                        .set(updatedValuesofUser, SetOptions.merge())
+                        .addOnSuccessListener(ResultsFragment::onWriteSuccess)
+                        .addOnFailureListener(ResultsFragment::onWriteFailure);
             }
         }
     }
@@ -366,16 +384,16 @@ public class ResultsFragment extends Fragment {
             final FirebaseFirestore db,
             final double time_total,
             final FirebaseAuth firebaseAuth,
-            final l4.i_2<com.google.firebase.firestore.h_2> task) {
-        if (task.s()) {
-            com.google.firebase.firestore.h_2 document = task.o();
-            if (document.b()) {
-                Log.d("", "DocumentSnapshot data: " + document.h());
+            final Task<DocumentSnapshot> task) {
+        if (task.isSuccessful()) {
+            DocumentSnapshot document = task.getResult();
+            if (document.exists()) {
+                Log.d("", "DocumentSnapshot data: " + document.getData());
                 // Get level percentages and times from Firebase Firestore.
                 List<Long> percentages_list =
-                        (List<Long>) document.f("percentages");
+                        (List<Long>) document.get("percentages");
                 List<Double> times_list =
-                        (List<Double>) document.f("times");
+                        (List<Double>) document.get("times");
                 float averageScore = 0F;
                 double[] percentiles;
                 double averageTime = 0D;
@@ -458,8 +476,8 @@ public class ResultsFragment extends Fragment {
                     // Set average score in UI.
                     globalAverageScoreText.setText(formattedAverage);
                 }
-                final com.google.firebase.firestore.g_2
-                        levelDocument = db.a("levels").a(String.valueOf(MainActivity.level));
+                final DocumentReference
+                        levelDocument = db.collection("levels").document(String.valueOf(MainActivity.level));
                 // Append player percentage to percentages array.
                 percentages_list.add(
                         (long) (int) (((float) GameActivity.score / (float) GameActivity.questionNumber * 100F)));
@@ -475,27 +493,27 @@ public class ResultsFragment extends Fragment {
                 updatedLevelValues.put("percentages", percentages_list);
                 updatedLevelValues.put("times", times_list);
                 // Update the level's data with the new percentages and times.
-                levelDocument.o(updatedLevelValues, com.google.firebase.firestore.w_2.c());
+                levelDocument.set(updatedLevelValues, SetOptions.merge());
                 // times is assigned twice, so the lambda below needs these final copies.
                 final double[] percentiles2 = percentiles;
                 final double[] times2 = times;
                 // Update the user's data.
-                final com.google.firebase.firestore.g_2
-                        userDocument = db.a("users").a(firebaseAuth.g());
+                final DocumentReference
+                        userDocument = db.collection("users").document(firebaseAuth.getUid());
                 // User stats are worked out only after the user document has been fetched, using
                 // the level data read above.
                 userDocument
-                        .g()
-                        .d(userTask -> updateUserStats(percentiles2, timeTakenTotal, times2, db, firebaseAuth, userTask));
+                        .get()
+                        .addOnCompleteListener(userTask -> updateUserStats(percentiles2, timeTakenTotal, times2, db, firebaseAuth, userTask));
             } else {
                 Log.d("", "No such document");
-                final com.google.firebase.firestore.g_2
-                        levelDocument = db.a("levels").a(String.valueOf(MainActivity.level));
+                final DocumentReference
+                        levelDocument = db.collection("levels").document(String.valueOf(MainActivity.level));
                 final Map<String, Object>
                         updatedLevelValues = new HashMap<>();
                 Object
                         percentages_list =
-                        com.google.firebase.firestore.l_2.a(
+                        FieldValue.arrayUnion(
                                 (int)
                                         (
                                                 ((float) GameActivity.score
@@ -506,11 +524,11 @@ public class ResultsFragment extends Fragment {
                 updatedLevelValues.put("percentages", percentages_list);
                 // Create a new level document if it doesn't exist in Firebase Firestore and
                 // update it with the player's percentage.
-                levelDocument.o(updatedLevelValues, com.google.firebase.firestore.w_2.c());
+                levelDocument.set(updatedLevelValues, SetOptions.merge());
             }
         } else {
             // A failed read is only logged. No level or user data is written.
-            Log.d("", "get failed with ", task.n());
+            Log.d("", "get failed with ", task.getException());
         }
     }
 
@@ -518,13 +536,13 @@ public class ResultsFragment extends Fragment {
         // This runs on the UI thread. The banner must already have its ID, which
         // recordLevelResults sets.
         resultsLayout.addView(adView);
-        androidx.constraintlayout.widget.d_2 constraintSet =
-                new androidx.constraintlayout.widget.d_2();
+        androidx.constraintlayout.widget.ConstraintSet constraintSet =
+                new androidx.constraintlayout.widget.ConstraintSet();
 
-        constraintSet.g(resultsLayout);
+        constraintSet.clone(resultsLayout);
         // Attach the banner's bottom to the layout's bottom.
-        constraintSet.i(adView.getId(), 4, resultsLayout.getId(), 4, 0);
-        constraintSet.c(resultsLayout);
+        constraintSet.connect(adView.getId(), 4, resultsLayout.getId(), 4, 0);
+        constraintSet.applyTo(resultsLayout);
         loadAd();
     }
 
@@ -547,11 +565,11 @@ public class ResultsFragment extends Fragment {
         if (MainActivity.level < 100) {
             // Each series holds one hundred-level range, and the first column of a row is the
             // title string resource.
-            levelTitle = Levels.firstSeries[MainActivity.level - 1][0];
+            levelTitle = LevelCatalog.numberLevels[MainActivity.level - 1][0];
         } else if (MainActivity.level < 200) {
-            levelTitle = Levels.secondSeries[MainActivity.level - 101][0];
+            levelTitle = LevelCatalog.geometryLevels[MainActivity.level - 101][0];
         } else {
-            levelTitle = Levels.thirdSeries[MainActivity.level - 201][0];
+            levelTitle = LevelCatalog.algebraLevels[MainActivity.level - 201][0];
         }
         levelNumberText.setText(getString(levelTitle));
         if (answerCount > 0) {
@@ -652,17 +670,17 @@ public class ResultsFragment extends Fragment {
         }
     }
 
-    private void requestReview(o5.b_2 manager, u5.e_2<ReviewInfo> task) {
-        if (task.i()) {
+    private void requestReview(ReviewManager manager, Task<ReviewInfo> task) {
+        if (task.isSuccessful()) {
             // Only a successful request yields a ReviewInfo. Otherwise no review flow starts.
-            ReviewInfo reviewInfo = task.g();
+            ReviewInfo reviewInfo = task.getResult();
             // We can get the ReviewInfo object
-            u5.e_2<Void> flow = manager.a(activity, reviewInfo);
-            flow.a(ResultsFragment::onReviewFlowComplete);
+            Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
+            flow.addOnCompleteListener(ResultsFragment::onReviewFlowComplete);
         }
     }
 
-    private r2.g_2 createAdSize() {
+    private AdSize createAdSize() {
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -670,14 +688,14 @@ public class ResultsFragment extends Fragment {
         float density = outMetrics.density;
         // The ad width is the screen width in dp: 1080 px at density 2.625 gives 411.
         int adWidth = (int) (widthPixels / density);
-        return r2.g_2.a(activity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
     private void loadAd() {
-        r2.f_2 adRequest = new r2.f_2.a_2().c();
-        r2.g_2 adSize = createAdSize();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        AdSize adSize = createAdSize();
         adView.setAdSize(adSize);
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
     /**
@@ -720,17 +738,17 @@ public class ResultsFragment extends Fragment {
 
     private List<Float> loadAnswerHistory(String key) {
         SharedPreferences sharedPrefs = activity.getSharedPreferences("Levels Data", Activity.MODE_PRIVATE);
-        p8.e_2 gson = new p8.e_2();
+        Gson gson = new Gson();
         String answerHistoryJson = sharedPrefs.getString(key, "");
-        return gson.h(answerHistoryJson, new w8.a_2<List<Float>>() {
-        }.e());
+        return gson.fromJson(answerHistoryJson, new TypeToken<List<Float>>() {
+        }.getType());
     }
 
     private void saveAnswerHistory(String key, List<Float> answerHistory) {
         SharedPreferences sharedPrefs = activity.getSharedPreferences("Levels Data", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        p8.e_2 gson = new p8.e_2();
-        String answerHistoryJson = gson.p(answerHistory);
+        Gson gson = new Gson();
+        String answerHistoryJson = gson.toJson(answerHistory);
         editor.putString(key, answerHistoryJson);
         editor.apply();
     }
@@ -738,22 +756,22 @@ public class ResultsFragment extends Fragment {
     public void finishLevel() {
         // When no interstitial has loaded, the activity closes without an ad.
         if (interstitialAd != null) {
-            interstitialAd.b(
-                    new r2.l_2() {
+            interstitialAd.setFullScreenContentCallback(
+                    new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             // Called when fullscreen content is dismissed.
                             Log.d("TAG", "The ad was dismissed.");
                         }
 
                         @Override
-                        public void c(r2.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             // Called when fullscreen content failed to show.
                             Log.d("TAG", "The ad failed to show.");
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             // Called when fullscreen content is shown.
                             // Make sure to set your reference to null so you don't
                             // show it a second time.
@@ -762,7 +780,7 @@ public class ResultsFragment extends Fragment {
                         }
                     });
             if (interstitialAd != null) {
-                interstitialAd.d(activity);
+                interstitialAd.show(activity);
             } else {
                 Log.d("TAG", "The interstitial ad wasn't ready yet.");
             }
@@ -795,19 +813,19 @@ public class ResultsFragment extends Fragment {
         // The review flow is requested only on the first and third finished game, and only while
         // the remote flag is on.
         if (((gamesClosedAndFinished_new == 1) || (gamesClosedAndFinished_new == 3))
-                && com.google.firebase.remoteconfig.a_2.n().k("in_app_reviews_available")) {
-            o5.b_2 manager = com.google.android.play.core.review.a_2.a(activity);
-            u5.e_2<ReviewInfo> task = manager.b();
-            task.a(task1 -> requestReview(manager, task1));
+                && FirebaseRemoteConfig.getInstance().getBoolean("in_app_reviews_available")) {
+            ReviewManager manager = ReviewManagerFactory.create(activity);
+            Task<ReviewInfo> task = manager.requestReviewFlow();
+            task.addOnCompleteListener(task1 -> requestReview(manager, task1));
         }
     }
 
     public void restartLevel() {
         if (interstitialAd != null) {
-            interstitialAd.b(
-                    new r2.l_2() {
+            interstitialAd.setFullScreenContentCallback(
+                    new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             // Called when fullscreen content is dismissed.
                             activity.finish();
                             Intent intent =
@@ -818,7 +836,7 @@ public class ResultsFragment extends Fragment {
                         }
 
                         @Override
-                        public void c(r2.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             // Called when fullscreen content failed to show.
                             activity.finish();
                             Intent intent =
@@ -829,7 +847,7 @@ public class ResultsFragment extends Fragment {
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             // Called when fullscreen content is shown.
                             // Make sure to set your reference to null so you don't
                             // show it a second time.
@@ -841,7 +859,7 @@ public class ResultsFragment extends Fragment {
             // the ad is gone. Premium users, or sessions with no ad loaded, restart at once with
             // the same extras.
             if (interstitialAd != null && MainActivity.premium == false) {
-                interstitialAd.d(activity);
+                interstitialAd.show(activity);
             } else {
                 activity.finish();
                 Intent intent = new Intent(activity.getApplicationContext(), GameActivity.class);
@@ -863,7 +881,7 @@ public class ResultsFragment extends Fragment {
         }
 
         if (MainActivity.premium == false) {
-            adView = new r2.i_2(activity);
+            adView = new AdView(activity);
             adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 
             // View.generateViewId exists from API 17 onward. The banner needs an ID because
@@ -900,7 +918,7 @@ public class ResultsFragment extends Fragment {
             // Log the level end event.
             Bundle params = new Bundle();
             params.putString("level_name", "Level " + MainActivity.level);
-            FirebaseAnalytics.getInstance(activity).a("level_end", params);
+            FirebaseAnalytics.getInstance(activity).logEvent("level_end", params);
             SharedPreferences sharedPrefs =
                     activity.getSharedPreferences("Statistics", Activity.MODE_PRIVATE);
             String previousHistory = sharedPrefs.getString("Usage History", "");
@@ -918,6 +936,8 @@ public class ResultsFragment extends Fragment {
                                             * 100F);
             String correctAnswerRatio =
                     Float.toString((float) averageCorrectAnswers / 10F);
+            // Taken before this game is added, so showLevelStats sees only earlier games.
+            final int finalAnsweredQuestions = previousAnsweredQuestions;
             previousCorrectAnswers += GameActivity.score;
             // Every game counts as ten answered questions, whatever questionNumber is.
             previousAnsweredQuestions += 10;
@@ -934,7 +954,6 @@ public class ResultsFragment extends Fragment {
             // This value is also taken before this game is added. With no correct answers stored
             // it is 0/0, and showLevelStats hides it.
             float averageTimePerQuestion = timeTakenAnswers / correctQuestionsSolved;
-            final int finalAnsweredQuestions = previousAnsweredQuestions;
             final int finalCorrectQuestionsSolved = correctQuestionsSolved;
             // The forwarded values describe earlier games only. This game is added to the totals
             // below.
@@ -973,15 +992,15 @@ public class ResultsFragment extends Fragment {
             getActivity().runOnUiThread(this::animateScore);
             // Update user's level score in the Firestore database.
             FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-            // Firestore is only touched when firebaseAuth.g() is not null.
-            if (firebaseAuth.g() != null) {
-                FirebaseFirestore db = FirebaseFirestore.e();
+            // Firestore is only touched when firebaseAuth.getUid() is not null.
+            if (firebaseAuth.getUid() != null) {
+                FirebaseFirestore db = FirebaseFirestore.getInstance();
                 final double time_total2 = timeTakenTotal;
                 // The same per-answer seconds value fills both time parameters of loadLevelStats.
-                db.a("levels")
-                        .a(String.valueOf(MainActivity.level))
-                        .g()
-                        .d(
+                db.collection("levels")
+                        .document(String.valueOf(MainActivity.level))
+                        .get()
+                        .addOnCompleteListener(
                                 levelTask ->
                                         loadLevelStats(
                                                 time_total2,

@@ -197,12 +197,12 @@ public class SignInActivity extends AppCompatActivity
     }
 
     /**
-     * Only a non-null user leads anywhere. Null does nothing, so callers can pass failed results
-     * straight through.
+     * Only a non-null user leads anywhere, and only while this screen is open (Skip has already
+     * opened MainActivity). Null does nothing, so callers can pass failed results straight through.
      */
     private void openMainIfSignedIn(FirebaseUser firebaseUser)
     {
-        if (firebaseUser != null)
+        if (firebaseUser != null && !isFinishing())
         {   //Succeeded
             Intent intent = new Intent(SignInActivity.this, MainActivity.class);
             startActivity(intent);
@@ -221,11 +221,11 @@ public class SignInActivity extends AppCompatActivity
             try
             {   //Get Google account credential if sign-in was successful
                 GoogleSignInAccount account = task.getResult(ApiException.class); //Gets Google account
-                Log.d("Auth", "firebaseAuthWithGoogle:" + account.V());
+                Log.d("Auth", "firebaseAuthWithGoogle:" + account.getId());
                 signInWithGoogleToken(account.getIdToken());
                 // Assigned after the sign-in call but before its callback runs. Both are on the
                 // main thread, so the callback waits until this method returns.
-                pendingUsername = account.O();
+                pendingUsername = account.getDisplayName();
                 Log.e("Username", pendingUsername);
             }
             catch (ApiException e)
@@ -248,7 +248,7 @@ public class SignInActivity extends AppCompatActivity
             try
             {   //Get Google account credential if sign-in was successful
                 GoogleSignInAccount account = task.getResult(ApiException.class); //Gets Google account
-                Log.d("Auth", "firebaseAuthWithGoogle:" + account.V());
+                Log.d("Auth", "firebaseAuthWithGoogle:" + account.getId());
                 AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
                 firebaseAuth.getCurrentUser().linkWithCredential(credential) //Link credential
                         .addOnCompleteListener(this, linkTask ->onLinkComplete(linkTask));
@@ -274,9 +274,9 @@ public class SignInActivity extends AppCompatActivity
         skipSignInButton.setOnClickListener((View view) -> onSkipSignInClick(view));
 
         //Google Sign-In
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.F) //Sign-in options
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN) //Sign-in options
                 .requestIdToken(getString(R.string.default_web_client_id))
-                .b()
+                .requestEmail()
                 .build();
         // requestIdToken above is what makes getIdToken() return a token for the Firebase
         // credential.

@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
 /**
  * Two-tab pager with statistics and usage history. The host activity must implement
- * StatisticsListener.
+ * StatisticsFragment.StatisticsListener.
  */
 public class StatisticsFragment2 extends Fragment {
 
@@ -25,7 +25,7 @@ public class StatisticsFragment2 extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (!(context instanceof StatisticsListener))
+        if (!(context instanceof StatisticsFragment.StatisticsListener))
             throw new RuntimeException(context + " must implement OnFragmentInteractionListener");
     }
 
@@ -45,14 +45,11 @@ public class StatisticsFragment2 extends Fragment {
         return view;
     }
 
-    public interface StatisticsListener {
-    }
-
     /**
      * The page fragments are created with the adapter and reused by getItem. Only positions 0 and
      * 1 exist; any other index throws.
      */
-    class StatisticsPagerAdapter extends w_2 {
+    class StatisticsPagerAdapter extends FragmentPagerAdapter {
         private final Fragment[] fragments = new Fragment[]{
                 new StatisticsFragment(),
                 new HistoryFragment()

@@ -22,10 +22,14 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import config.fetch.FetchSettings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,13 +85,13 @@ public class TargetsFragment extends Fragment {
         // at this moment.
         if (remoteConfig == null) initRemoteConfig(callingActivity);
 
-        accuracyAim = remoteConfig.l("accuracy_aim");
-        accuracyAimTopBound = remoteConfig.l("accuracy_aim_top_bound");
-        accuracyAimBottomBound = remoteConfig.l("accuracy_aim_bottom_bound");
-        timeAim = (int) remoteConfig.p("time_aim");
-        timeAimTopBound = (int) remoteConfig.p("time_aim_top_bound");
-        timeAimBottomBound = (int) remoteConfig.p("time_aim_bottom_bound");
-        algorithmStrength = (int) remoteConfig.p("algorithm_strength");
+        accuracyAim = remoteConfig.getDouble("accuracy_aim");
+        accuracyAimTopBound = remoteConfig.getDouble("accuracy_aim_top_bound");
+        accuracyAimBottomBound = remoteConfig.getDouble("accuracy_aim_bottom_bound");
+        timeAim = (int) remoteConfig.getLong("time_aim");
+        timeAimTopBound = (int) remoteConfig.getLong("time_aim_top_bound");
+        timeAimBottomBound = (int) remoteConfig.getLong("time_aim_bottom_bound");
+        algorithmStrength = (int) remoteConfig.getLong("algorithm_strength");
 
         //first, update the global times from where they were saved
         loadGlobalTimes(callingActivity);
@@ -327,8 +331,8 @@ public class TargetsFragment extends Fragment {
     private void fetchGlobalTimeData() {
         SharedPreferences globalTimeData = activity.getSharedPreferences("Global Time Data", 0);
 
-        FirebaseFirestore.e().a("practice").a("grouped_time_data").g() //global times
-                .d(task -> onGlobalDataFetched(globalTimeData, task));
+        FirebaseFirestore.getInstance().collection("practice").document("grouped_time_data").get() //global times
+                .addOnCompleteListener(task -> onGlobalDataFetched(globalTimeData, task));
     }
 
     public static int totalLevelCount() {
@@ -366,16 +370,16 @@ public class TargetsFragment extends Fragment {
     }
 
     private static void initRemoteConfig(Activity callingActivity) {
-        remoteConfig = FirebaseRemoteConfig.n();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
 
-        n8.l_2 configSettings = new n8.l_2.b_2().e(3600L).c(); //at max, it will try to update once per hour
-        remoteConfig.y(configSettings);
+        FetchSettings configSettings = new FetchSettings.Builder().setMinimumFetchInterval(3600L).build(); //at max, it will try to update once per hour
+        remoteConfig.setConfigSettingsAsync(configSettings);
 
-        remoteConfig.i().b(callingActivity, TargetsFragment::onRemoteConfigFetched);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(callingActivity, TargetsFragment::onRemoteConfigFetched);
     }
 
     private static void loadOwnedSkus(Context context) {
-        ownedSkus = r5.c_2.a(context).d();
+        ownedSkus = SplitInstallManagerFactory.create(context).getInstalledModules();
     }
 
     /**
@@ -468,13 +472,13 @@ public class TargetsFragment extends Fragment {
      * Available" is set only after every level is saved. computeTargets has already loaded the
      * older times, so these are used on its next run.
      */
-    private void onGlobalDataFetched(SharedPreferences globalTimeData, l4.i_2 task) {
-        if (task.s()) {
-            DocumentSnapshot document = (DocumentSnapshot) task.o();
-            if (document.b()) {
-                Log.d("Fetch Practice", "DocumentSnapshot data: " + document.h());
+    private void onGlobalDataFetched(SharedPreferences globalTimeData, Task task) {
+        if (task.isSuccessful()) {
+            DocumentSnapshot document = (DocumentSnapshot) task.getResult();
+            if (document.exists()) {
+                Log.d("Fetch Practice", "DocumentSnapshot data: " + document.getData());
                 for (int documentIndex = 1; documentIndex < 250; documentIndex++) {
-                    List<Double> levelTimes = (List<Double>) document.f(String.valueOf(documentIndex));
+                    List<Double> levelTimes = (List<Double>) document.get(String.valueOf(documentIndex));
                     saveGlobalTimes(String.valueOf(documentIndex), levelTimes);
                 }
                 SharedPreferences.Editor editor = globalTimeData.edit();
@@ -484,15 +488,15 @@ public class TargetsFragment extends Fragment {
                 Log.d("Fetch Practice", "No such document");
             }
         } else {
-            Log.d("Fetch Practice", "get failed with ", task.n());
+            Log.d("Fetch Practice", "get failed with ", task.getException());
         }
     }
 
-    private static void onRemoteConfigFetched(l4.i_2 task) {
-        if (task.s()) {
-            Log.d("Remote Settings", "Config params updated: " + task.o());
+    private static void onRemoteConfigFetched(Task task) {
+        if (task.isSuccessful()) {
+            Log.d("Remote Settings", "Config params updated: " + task.getResult());
         } else {
-            Log.d("Remote Settings", String.valueOf(task.n()));
+            Log.d("Remote Settings", String.valueOf(task.getException()));
         }
     }
 
@@ -555,11 +559,11 @@ public class TargetsFragment extends Fragment {
     static void loadGlobalTimes(Activity activity) {
         SharedPreferences globalSharedData = activity.getSharedPreferences("Global Time Data", Context.MODE_PRIVATE);
 
-        p8.e_2 gson = new p8.e_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
 
         for (int levelNumber = 0; levelNumber < 250; levelNumber++) {
             //construct list of Doubles using the value selected from saved globals (in SharedPreferences), then if the json is null (no value found) skip the array copy
-            List<Double> savedGlobal = gson.h(globalSharedData.getString(String.valueOf(levelNumber), null), new w8.a_2<List<Double>>() {}.e());
+            List<Double> savedGlobal = gson.fromJson(globalSharedData.getString(String.valueOf(levelNumber), null), new com.google.gson.reflect.TypeToken<List<Double>>() {}.getType());
             // A missing key leaves the row as it was. Per the List.toArray contract, up to 101
             // entries are copied into the existing row and the slot after the last one is set to
             // null. A longer list replaces the row with a new array.
@@ -572,8 +576,8 @@ public class TargetsFragment extends Fragment {
     static List<Float> loadLevelTimes(String key, Activity activity) {
         SharedPreferences thisSharedData = activity.getSharedPreferences("Levels Data", Context.MODE_PRIVATE);
 
-        p8.e_2 gson = new p8.e_2();
-        return gson.h(thisSharedData.getString(key, ""), new w8.a_2<List<Float>>() {}.e());
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        return gson.fromJson(thisSharedData.getString(key, ""), new com.google.gson.reflect.TypeToken<List<Float>>() {}.getType());
     }
 
     private void computeMasteredPercent() {
@@ -609,8 +613,8 @@ public class TargetsFragment extends Fragment {
         SharedPreferences timesData = activity.getSharedPreferences("Global Time Data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = timesData.edit();
 
-        p8.e_2 gson = new p8.e_2();
-        String json = gson.p(times);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        String json = gson.toJson(times);
         editor.putString(key, json);
         editor.apply();
     }
@@ -721,7 +725,7 @@ public class TargetsFragment extends Fragment {
             percentageMasteredText.animate().alpha(1.0f).setDuration(250);
 
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
-            firebaseAnalytics.a("view_targets", null);
+            firebaseAnalytics.logEvent("view_targets", null);
         }
 
         return targetsView;

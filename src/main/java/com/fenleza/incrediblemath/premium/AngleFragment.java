@@ -20,16 +20,16 @@ import androidx.fragment.app.Fragment;
 
 import com.fenleza.incrediblemath.GameActivity;
 import com.fenleza.incrediblemath.MainActivity;
-import com.fenleza.incrediblemath.QuestionHostFragment;
+import com.fenleza.incrediblemath.PracticeFragment;
 
 import java.util.Random;
 
-import helpers.ActivityHelper;
+import com.google.android.play.core.splitcompat.SplitCompat;
 
 /**
- * Shows one "find angle x" question chosen by MainActivity.questionType 119 to 128 and checks the
+ * Shows one "find angle x" question chosen by MainActivity.level 119 to 128 and checks the
  * typed answer. The result goes to the hosting GameActivity, or otherwise to the parent
- * QuestionHostFragment.
+ * PracticeFragment.
  */
 public class AngleFragment extends Fragment {
 	/**
@@ -42,6 +42,7 @@ public class AngleFragment extends Fragment {
 	private TextView answerSymbol, questionText, feedbackText;
 	private ImageView feedbackImage, angleView;
 	private int firstAngle;
+	private int figureId;
 	private int secondAngle;
 	private TextView angleLabel1, angleLabel2, angleLabel3, angleLabel4, angleLabel5, angleLabel6, angleLabel7, angleLabel8, angleLabel9,
 	angleLabel10, angleLabel11, angleLabel12, angleLabel13, angleLabel14, angleLabel15, angleLabel16, angleLabel17, angleLabel18, angleLabel19, angleLabel20, angleLabel21, angleLabel22;
@@ -59,8 +60,8 @@ public class AngleFragment extends Fragment {
 	private void evaluateAnswer() {
 		if (answerEnabled) {
 			// Counted before the comparison, so every scored submission, right or wrong, adds to
-			// questionsAnswered.
-			GameActivity.questionsAnswered++;
+			// questionNumber.
+			GameActivity.questionNumber++;
 			// Both values are floats, so typing "65.0" matches 65 the same as "65" does, and a
 			// fractional entry never matches a whole answer.
 			if(userAnswer==correctAnswer)
@@ -69,7 +70,7 @@ public class AngleFragment extends Fragment {
 				feedbackImage.setImageDrawable(getResources().getDrawable(com.fenleza.incrediblemath.R.drawable.ic_check_green_36dp));
 				feedbackText.setTextColor(getResources().getColor(com.fenleza.incrediblemath.R.color.colorGreen));
 				answeredCorrectly=true;
-				GameActivity.correctAnswers++;
+				GameActivity.score++;
 			}
 			else
 			{
@@ -84,11 +85,11 @@ public class AngleFragment extends Fragment {
 			}
 			// The exact class is compared, so a subclass of GameActivity would take the
 			// parent-fragment branch. That branch requires getParentFragment() to be a
-			// QuestionHostFragment.
+			// PracticeFragment.
 			if (hostActivity.getClass() == GameActivity.class) {
-				((GameActivity) hostActivity).onAnswerChecked();
+				((GameActivity) hostActivity).animateProgressBar();
 			} else {
-				((QuestionHostFragment) getParentFragment()).onAnswerChecked();
+				((PracticeFragment) getParentFragment()).refreshProgress();
 			}
 
 			answerEnabled = false;
@@ -122,12 +123,12 @@ public class AngleFragment extends Fragment {
 							if (!answeredCorrectly) {
 								answerEnabled = true;
 								if (hostActivity.getClass() == GameActivity.class) {
-									((GameActivity) hostActivity).onQuestionFinished(false);
+									((GameActivity) hostActivity).recordAnswer(false);
 								} else {
 									// The fragment may have no parent by the time this delayed
 									// callback runs, so the call is skipped then.
 									if (getParentFragment() != null) {
-										((QuestionHostFragment) getParentFragment()).onQuestionFinished(false);
+										((PracticeFragment) getParentFragment()).onAnswerSubmitted(false);
 									}
 								}
 							}
@@ -141,9 +142,9 @@ public class AngleFragment extends Fragment {
 			// read first.
 			if (answeredCorrectly) {
 				if (hostActivity.getClass() == GameActivity.class) {
-					((GameActivity) hostActivity).onQuestionFinished(true);
+					((GameActivity) hostActivity).recordAnswer(true);
 				} else {
-					((QuestionHostFragment) getParentFragment()).onQuestionFinished(true);
+					((PracticeFragment) getParentFragment()).onAnswerSubmitted(true);
 				}
 				answerEnabled = true;
 			} else {
@@ -186,7 +187,7 @@ public class AngleFragment extends Fragment {
 	}
 
 	/**
-	 * Draws new random angles for MainActivity.questionType and fills the labels, so the view
+	 * Draws new random angles for MainActivity.level and fills the labels, so the view
 	 * fields must already be bound by onCreateView. For a type outside 119 to 128 only the reset
 	 * below runs: labels 1 and 2 stay visible, the box is not cleared and correctAnswer keeps its
 	 * old value.
@@ -220,9 +221,9 @@ public class AngleFragment extends Fragment {
 		angleLabel20.setVisibility(View.GONE);
 		angleLabel21.setVisibility(View.GONE);
 		angleLabel22.setVisibility(View.GONE);
-		if (MainActivity.questionType == 119)
+		if (MainActivity.level == 119)
 		{
-			angleView.setImageDrawable(getResources().getDrawable(R.drawable.angle_on_a_line));
+			angleView.setImageDrawable(getResources().getDrawable(figureId = R.drawable.angle_on_a_line));
 			do {
 				firstAngle = new Random().nextInt(180) + 1;//sets max of 180 for minimum answer of 0
 				correctAnswer = 180 - firstAngle;
@@ -239,9 +240,9 @@ public class AngleFragment extends Fragment {
 			answerBox.setText("");
 			questionText.setText(R.string.question_find_angle_x);
 		}
-		else if (MainActivity.questionType == 120)
+		else if (MainActivity.level == 120)
 		{
-			angleView.setImageDrawable(getResources().getDrawable(R.drawable.angle_on_a_line_2));
+			angleView.setImageDrawable(getResources().getDrawable(figureId = R.drawable.angle_on_a_line_2));
 			angleLabel3.setVisibility(View.VISIBLE);
 			do {   //do while will make sure it loops this until the answer isn't larger than max of 180 and isn't negative
 				firstAngle = new Random().nextInt(180)+1;//sets max of 180 for minimum answer of 0
@@ -287,9 +288,9 @@ public class AngleFragment extends Fragment {
 			answerBox.setText("");
 			questionText.setText(R.string.question_find_angle_x);
 		}
-		else if (MainActivity.questionType == 121)
+		else if (MainActivity.level == 121)
 		{
-			angleView.setImageDrawable(getResources().getDrawable(R.drawable.angle_on_a_point));
+			angleView.setImageDrawable(getResources().getDrawable(figureId = R.drawable.angle_on_a_point));
 			angleLabel1.setVisibility(View.GONE);
 			angleLabel2.setVisibility(View.GONE);
 			angleLabel3.setVisibility(View.GONE);
@@ -312,9 +313,9 @@ public class AngleFragment extends Fragment {
 			answerBox.setText("");
 			questionText.setText(R.string.question_find_angle_x);
 		}
-		else if (MainActivity.questionType == 122)
+		else if (MainActivity.level == 122)
 		{
-			angleView.setImageDrawable(getResources().getDrawable(R.drawable.angle_on_a_point_2));
+			angleView.setImageDrawable(getResources().getDrawable(figureId = R.drawable.angle_on_a_point_2));
 			angleLabel1.setVisibility(View.GONE);
 			angleLabel2.setVisibility(View.GONE);
 			angleLabel3.setVisibility(View.GONE);
@@ -362,9 +363,9 @@ public class AngleFragment extends Fragment {
 			answerBox.setText("");
 			questionText.setText(R.string.question_find_angle_x);
 		}
-		else if (MainActivity.questionType == 123)
+		else if (MainActivity.level == 123)
 		{
-			angleView.setImageDrawable(getResources().getDrawable(R.drawable.angles_triangle));
+			angleView.setImageDrawable(getResources().getDrawable(figureId = R.drawable.angles_triangle));
 			angleLabel1.setVisibility(View.GONE);
 			angleLabel2.setVisibility(View.GONE);
 			angleLabel3.setVisibility(View.GONE);
@@ -415,9 +416,9 @@ public class AngleFragment extends Fragment {
 			answerBox.setText("");
 			questionText.setText(R.string.question_find_angle_x);
 		}
-		else if (MainActivity.questionType == 124)
+		else if (MainActivity.level == 124)
 		{
-			angleView.setImageDrawable(getResources().getDrawable(R.drawable.angles_triangle_iscosoles));
+			angleView.setImageDrawable(getResources().getDrawable(figureId = R.drawable.angles_triangle_iscosoles));
 			angleLabel1.setVisibility(View.GONE);
 			angleLabel2.setVisibility(View.GONE);
 			angleLabel3.setVisibility(View.GONE);
@@ -461,9 +462,9 @@ public class AngleFragment extends Fragment {
 			answerBox.setText("");
 			questionText.setText(R.string.question_find_angle_x);
 		}
-		else if (MainActivity.questionType == 125)
+		else if (MainActivity.level == 125)
 		{
-			angleView.setImageDrawable(getResources().getDrawable(R.drawable.angles_triangle_right_angle));
+			angleView.setImageDrawable(getResources().getDrawable(figureId = R.drawable.angles_triangle_right_angle));
 			angleLabel1.setVisibility(View.GONE);
 			angleLabel2.setVisibility(View.GONE);
 			angleLabel3.setVisibility(View.GONE);
@@ -493,9 +494,9 @@ public class AngleFragment extends Fragment {
 			answerBox.setText("");
 			questionText.setText(R.string.question_find_angle_x);
 		}
-		else if (MainActivity.questionType == 126)
+		else if (MainActivity.level == 126)
 		{
-			angleView.setImageDrawable(getResources().getDrawable(R.drawable.angles_quadrilateral));
+			angleView.setImageDrawable(getResources().getDrawable(figureId = R.drawable.angles_quadrilateral));
 			angleLabel1.setVisibility(View.GONE);
 			angleLabel2.setVisibility(View.GONE);
 			angleLabel3.setVisibility(View.GONE);
@@ -641,9 +642,9 @@ public class AngleFragment extends Fragment {
 			answerBox.setText("");
 			questionText.setText(R.string.question_find_angle_x);
 		}
-		else if (MainActivity.questionType == 127)
+		else if (MainActivity.level == 127)
 		{
-			angleView.setImageDrawable(getResources().getDrawable(R.drawable.angles_parrallelogram));
+			angleView.setImageDrawable(getResources().getDrawable(figureId = R.drawable.angles_parrallelogram));
 			angleLabel1.setVisibility(View.GONE);
 			angleLabel2.setVisibility(View.GONE);
 			angleLabel3.setVisibility(View.GONE);
@@ -728,9 +729,9 @@ public class AngleFragment extends Fragment {
 			answerBox.setText("");
 			questionText.setText(R.string.question_find_angle_x);
 		}
-		else if (MainActivity.questionType == 128)
+		else if (MainActivity.level == 128)
 		{
-			angleView.setImageDrawable(getResources().getDrawable(R.drawable.angles_trapezium));
+			angleView.setImageDrawable(getResources().getDrawable(figureId = R.drawable.angles_trapezium));
 			angleLabel1.setVisibility(View.GONE);
 			angleLabel2.setVisibility(View.GONE);
 			angleLabel3.setVisibility(View.GONE);
@@ -791,12 +792,12 @@ public class AngleFragment extends Fragment {
 
 	/**
 	 * hostActivity is assigned only in onAttach(Context). This overload just passes the activity
-	 * to ActivityHelper.
+	 * to SplitCompat.
 	 */
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		ActivityHelper.attach(activity);
+		SplitCompat.install(activity);
 	}
 
 	@Override
@@ -844,6 +845,9 @@ public class AngleFragment extends Fragment {
 			// names here must match the ones written there.
 			answerBox.setVisibility(savedInstanceState.getInt("QAnswerBoxVisibility"));
 			symbolHtml = savedInstanceState.getString("SymbolHTML");
+			figureId = savedInstanceState.getInt("Figure");
+			if (figureId != 0)
+				angleView.setImageDrawable(getResources().getDrawable(figureId));
 			answerSymbol.setText(Html.fromHtml(symbolHtml));
 			angleLabel1.setText(savedInstanceState.getString("angleText"));
 			angleLabel2.setText(savedInstanceState.getString("angle2Text"));
@@ -893,9 +897,9 @@ public class AngleFragment extends Fragment {
 			// A new question is drawn only when there is no saved state.
 			GenerateQuestion();
 			// The keyboard opens by itself only under MainActivity and only once
-			// GameActivity.questionsAnswered is non-zero, so not for the very first question.
+			// GameActivity.questionNumber is non-zero, so not for the very first question.
 			if (getActivity().getClass()==MainActivity.class)
-				if (GameActivity.questionsAnswered!=0)
+				if (GameActivity.questionNumber!=0)
 					showKeyboard();
 		}
 		return view;
@@ -911,6 +915,7 @@ public class AngleFragment extends Fragment {
 		savedInstanceState.putInt("A", firstAngle);// first given angle
 		savedInstanceState.putInt("B", secondAngle);// second given angle
 		savedInstanceState.putFloat("CorrectAnswer", correctAnswer);
+		savedInstanceState.putInt("Figure", figureId);
 		savedInstanceState.putString("SymbolHTML", symbolHtml);
 		savedInstanceState.putString("angleText", (String) angleLabel1.getText());
 		savedInstanceState.putString("angle2Text", (String) angleLabel2.getText());

@@ -20,12 +20,12 @@ import androidx.fragment.app.Fragment;
 
 import com.fenleza.incrediblemath.GameActivity;
 import com.fenleza.incrediblemath.MainActivity;
-import com.fenleza.incrediblemath.QuestionHostFragment;
+import com.fenleza.incrediblemath.PracticeFragment;
 
 import java.math.BigInteger;
 import java.util.Random;
 
-import util.ActivityHelper;
+import com.google.android.play.core.splitcompat.SplitCompat;
 
 /**
  * Fraction question: the answer is typed as a numerator in answerBox and a denominator in
@@ -113,7 +113,7 @@ public class FractionFragment extends Fragment {
             // question of a run.
             if (getActivity().getClass() == MainActivity.class)
             {
-                if (GameActivity.questionsAnswered != 0) // not on the first question
+                if (GameActivity.questionNumber != 0) // not on the first question
                 {
                     showKeyboard();
                 }
@@ -124,14 +124,14 @@ public class FractionFragment extends Fragment {
     }
 
     /**
-     * This overload only calls ActivityHelper. The activity field used by checkAnswer is set in
+     * This overload only calls SplitCompat. The activity field used by checkAnswer is set in
      * onAttach(Context) below.
      */
     @Override
     public void onAttach(Activity activity)
     {
         super.onAttach(activity);
-        ActivityHelper.attach(activity);
+        SplitCompat.install(activity);
     }
 
     /**
@@ -203,7 +203,7 @@ public class FractionFragment extends Fragment {
         if (canAnswer)
         {
             // Every attempt is counted, including each retry after a wrong answer.
-            GameActivity.questionsAnswered++;
+            GameActivity.questionNumber++;
             // Exact float equality means only the reduced form counts: if the answer is 2/3,
             // typing 4/6 is marked wrong. Whole numbers up to 200 are exact in float, so the
             // comparison is not affected by rounding.
@@ -213,7 +213,7 @@ public class FractionFragment extends Fragment {
                 correctOrWrongImage.setImageDrawable(getResources().getDrawable(com.fenleza.incrediblemath.R.drawable.ic_check_green_36dp));
                 correctOrWrongText.setTextColor(getResources().getColor(com.fenleza.incrediblemath.R.color.colorGreen));
                 correct = true;
-                GameActivity.correctAnswers++;
+                GameActivity.score++;
             }
             else
             {
@@ -226,15 +226,15 @@ public class FractionFragment extends Fragment {
                 correct = false;
             }
             
-            // The host is either GameActivity itself or, anywhere else, a QuestionHostFragment
+            // The host is either GameActivity itself or, anywhere else, a PracticeFragment
             // parent. The cast fails if the parent is anything else.
             if (activity.getClass() == GameActivity.class)
             {
-                ((GameActivity) activity).onFractionAnswered();
+                ((GameActivity) activity).animateProgressBar();
             }
             else
             {
-                ((QuestionHostFragment) getParentFragment()).onFractionAnswered();
+                ((PracticeFragment) getParentFragment()).refreshProgress();
             }
             
             // Answering is locked here before the animation starts. The branch below decides
@@ -275,7 +275,7 @@ public class FractionFragment extends Fragment {
                             if (!correct) {
                                 canAnswer = true;
                                 if (activity.getClass() == GameActivity.class) {
-                                    ((GameActivity) activity).setAnswerAllowed(false);
+                                    ((GameActivity) activity).recordAnswer(false);
                                 }
                                 else
                                 {
@@ -283,7 +283,7 @@ public class FractionFragment extends Fragment {
                                     // fragment may no longer have a parent.
                                     if (getParentFragment() != null)
                                     {
-                                        ((QuestionHostFragment) getParentFragment()).setAnswerAllowed(false);
+                                        ((PracticeFragment) getParentFragment()).onAnswerSubmitted(false);
                                     }
                                 }
                             }
@@ -297,11 +297,11 @@ public class FractionFragment extends Fragment {
             if (correct)
             {
                 if (activity.getClass() == GameActivity.class) {
-                    ((GameActivity) activity).setAnswerAllowed(true);
+                    ((GameActivity) activity).recordAnswer(true);
                 }
                 else
                 {
-                    ((QuestionHostFragment) getParentFragment()).setAnswerAllowed(true);
+                    ((PracticeFragment) getParentFragment()).onAnswerSubmitted(true);
                 }
                 canAnswer = true;
             }
@@ -344,7 +344,7 @@ public class FractionFragment extends Fragment {
         answerBox.setText("");
         answerBox2.setText("");
         
-        if (MainActivity.questionType == 35)
+        if (MainActivity.level == 35)
         {
             symbolText.setText(R.string.symbol_plus);
             // Rejection sampling: draw operands from 1 to 10 and retry until the reduced answer
@@ -373,7 +373,7 @@ public class FractionFragment extends Fragment {
             fraction1Denominator.setText(String.valueOf(i));
             fraction2Denominator.setText(String.valueOf(i));
         }
-        else if (MainActivity.questionType == 36)
+        else if (MainActivity.level == 36)
         {
             symbolText.setText(R.string.symbol_plus);
             while (true)
@@ -410,7 +410,7 @@ public class FractionFragment extends Fragment {
                     break;
             }
         }
-        else if (MainActivity.questionType == 37)
+        else if (MainActivity.level == 37)
         {
             symbolText.setText(R.string.symbol_minus);
             while (true)
@@ -438,7 +438,7 @@ public class FractionFragment extends Fragment {
             fraction1Denominator.setText(String.valueOf(i));
             fraction2Denominator.setText(String.valueOf(i));
         }
-        else if (MainActivity.questionType == 38)
+        else if (MainActivity.level == 38)
         {
             symbolText.setText(R.string.symbol_minus);
             while (true)
@@ -470,7 +470,7 @@ public class FractionFragment extends Fragment {
                     break;
             }
         }
-        else if (MainActivity.questionType == 39)
+        else if (MainActivity.level == 39)
         {
             symbolText.setText(R.string.symbol_multiplication);
             while (true)
@@ -505,7 +505,7 @@ public class FractionFragment extends Fragment {
                     break;
             }
         }
-        else if (MainActivity.questionType == 40)
+        else if (MainActivity.level == 40)
         {
             symbolText.setText(R.string.symbol_division);
             while (true)
@@ -540,7 +540,7 @@ public class FractionFragment extends Fragment {
                     break;
             }
         }
-        else if (MainActivity.questionType == 58)
+        else if (MainActivity.level == 58)
         {
             // Power layout: the first fraction, symbol and fraction line are hidden, and the
             // brackets show a single fraction with an exponent. usesHtml makes save and restore

@@ -20,13 +20,13 @@ import androidx.fragment.app.Fragment;
 
 import com.fenleza.incrediblemath.GameActivity;
 import com.fenleza.incrediblemath.MainActivity;
-import com.fenleza.incrediblemath.QuestionHostFragment;
+import com.fenleza.incrediblemath.PracticeFragment;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Random;
 
-import helper.ActivityHelper;
+import com.google.android.play.core.splitcompat.SplitCompat;
 
 public class GameAlgebraFragment extends Fragment {
     private Activity hostActivity;
@@ -80,7 +80,7 @@ public class GameAlgebraFragment extends Fragment {
         // readyForNext is false while a wrong answer's feedback runs, so input then is ignored and
         // the counters are not bumped twice.
         if (readyForNext) {
-            GameActivity.questionsAnswered++;
+            GameActivity.questionNumber++;
 
             // Float levels 213 and 214 show the same letter in both boxes, so box order is free
             // without a letter check.
@@ -100,7 +100,7 @@ public class GameAlgebraFragment extends Fragment {
                     correctOrWrongImage.setImageDrawable(getResources().getDrawable(com.fenleza.incrediblemath.R.drawable.ic_check_green_36dp));
                     feedbackText.setTextColor(getResources().getColor(com.fenleza.incrediblemath.R.color.colorGreen));
                     answeredCorrectly = true;
-                    GameActivity.correctAnswers++;
+                    GameActivity.score++;
                 } else {
                     // Wrong Logic
                     correctAnswer1 = (int)firstCorrectAnswer;
@@ -135,7 +135,7 @@ public class GameAlgebraFragment extends Fragment {
                     correctOrWrongImage.setImageDrawable(getResources().getDrawable(com.fenleza.incrediblemath.R.drawable.ic_check_green_36dp));
                     feedbackText.setTextColor(getResources().getColor(com.fenleza.incrediblemath.R.color.colorGreen));
                     answeredCorrectly = true;
-                    GameActivity.correctAnswers++;
+                    GameActivity.score++;
                 } else {
                     // Wrong Logic
                     feedbackText.setText(getString(com.fenleza.incrediblemath.R.string.question_wrong_correct_answer, answerBoxSymbol.getText()+" "+correctAnswer1+", "+answerBoxSymbol2.getText()+" "+correctAnswer2));
@@ -147,9 +147,9 @@ public class GameAlgebraFragment extends Fragment {
 
             // --- ANIMATION AND TRANSITION ---
             if (hostActivity.getClass() == GameActivity.class) {
-                ((GameActivity) hostActivity).onAnswerChecked();
+                ((GameActivity) hostActivity).animateProgressBar();
             } else {
-                ((QuestionHostFragment) this.getParentFragment()).onAnswerChecked();
+                ((PracticeFragment) this.getParentFragment()).refreshProgress();
             }
 
             readyForNext = false;
@@ -183,9 +183,9 @@ public class GameAlgebraFragment extends Fragment {
                             if (!answeredCorrectly) {
                                 readyForNext = true;
                                 if (hostActivity.getClass() == GameActivity.class) {
-                                    ((GameActivity) hostActivity).nextQuestion(false);
+                                    ((GameActivity) hostActivity).recordAnswer(false);
                                 } else if (GameAlgebraFragment.this.getParentFragment() != null) {
-                                    ((QuestionHostFragment) GameAlgebraFragment.this.getParentFragment()).nextQuestion(false);
+                                    ((PracticeFragment) GameAlgebraFragment.this.getParentFragment()).onAnswerSubmitted(false);
                                 }
                             }
                         }
@@ -197,11 +197,11 @@ public class GameAlgebraFragment extends Fragment {
             // feedback is still animating.
             if (answeredCorrectly) {
                 // getClass() matches GameActivity exactly; any other host goes through the parent
-                // fragment, which is cast to QuestionHostFragment.
+                // fragment, which is cast to PracticeFragment.
                 if (hostActivity.getClass() == GameActivity.class) {
-                    ((GameActivity) hostActivity).nextQuestion(true);
+                    ((GameActivity) hostActivity).recordAnswer(true);
                 } else {
-                    ((QuestionHostFragment) this.getParentFragment()).nextQuestion(true);
+                    ((PracticeFragment) this.getParentFragment()).onAnswerSubmitted(true);
                 }
                 readyForNext = true;
             } else {
@@ -246,7 +246,7 @@ public class GameAlgebraFragment extends Fragment {
         questionText.setMaxLines(Integer.MAX_VALUE);
 
         // Level 209: Two linear equations
-        if(MainActivity.currentLevel == 209) {
+        if(MainActivity.level == 209) {
             answerBoxSymbol.setVisibility(View.VISIBLE);
 
             String symbol1;
@@ -270,9 +270,13 @@ public class GameAlgebraFragment extends Fragment {
 
             // Rebuilt until the two equations differ as text; letters, answers and addition2 are
             // kept across attempts.
+            equations:
             do {
                 StringBuilder questionBoth = new StringBuilder();
                 for (int k = 0; k < 2; k++) {
+                    // With one coefficient carried over, the second equation may have no valid
+                    // draw at all; after 1000 tries both equations are drawn again.
+                    int tries = 0;
                     if(new Random().nextBoolean()){
                         // Redraw until the right-hand side lies in [-60, 60], A is 1..10 and B is
                         // nonzero. In the second equation only one coefficient is redrawn and the
@@ -285,7 +289,8 @@ public class GameAlgebraFragment extends Fragment {
                                 coefficientA = new Random().nextInt(21)-10;
                                 coefficientB = new Random().nextInt(21)-10;
                             }
-                        }while(coefficientB*correctAnswer1+correctAnswer2*coefficientA> 60 || coefficientB*correctAnswer1+correctAnswer2*coefficientA< -60 || coefficientA< 0 || correctAnswer1 == 0 || coefficientB == 0 || coefficientA == 0 || coefficientB > 10 || coefficientB < -10 || coefficientA > 10);
+                        }while((coefficientB*correctAnswer1+correctAnswer2*coefficientA> 60 || coefficientB*correctAnswer1+correctAnswer2*coefficientA< -60 || coefficientA< 0 || correctAnswer1 == 0 || coefficientB == 0 || coefficientA == 0 || coefficientB > 10 || coefficientB < -10 || coefficientA > 10) && ++tries < 1000);
+                        if(tries == 1000) continue equations;
 
                         if(k==0){
                             temp1 = getString(com.fenleza.incrediblemath.R.string.question_equation_one_step_adding, signedTerm(coefficientB,symbol1), signedTerm(coefficientA,symbol2), String.valueOf(coefficientB*correctAnswer1+correctAnswer2*coefficientA));
@@ -300,7 +305,8 @@ public class GameAlgebraFragment extends Fragment {
                                 coefficientA = new Random().nextInt(21)-10;
                                 coefficientB = new Random().nextInt(21)-10;
                             }
-                        }while(coefficientB*correctAnswer1-correctAnswer2*coefficientA> 60 || coefficientB*correctAnswer1-correctAnswer2*coefficientA< -60 || coefficientA< 0 || correctAnswer1 == 0 || coefficientB == 0 || coefficientA == 0 || coefficientB > 10 || coefficientB < -10 || coefficientA > 10);
+                        }while((coefficientB*correctAnswer1-correctAnswer2*coefficientA> 60 || coefficientB*correctAnswer1-correctAnswer2*coefficientA< -60 || coefficientA< 0 || correctAnswer1 == 0 || coefficientB == 0 || coefficientA == 0 || coefficientB > 10 || coefficientB < -10 || coefficientA > 10) && ++tries < 1000);
+                        if(tries == 1000) continue equations;
 
                         if(k==0){
                             temp1 = getString(com.fenleza.incrediblemath.R.string.question_equation_one_step_subtracting, signedTerm(coefficientB,symbol1), signedTerm(coefficientA,symbol2), String.valueOf(coefficientB*correctAnswer1-correctAnswer2*coefficientA));
@@ -323,7 +329,7 @@ public class GameAlgebraFragment extends Fragment {
             answerBoxSymbol2.setText(getString(com.fenleza.incrediblemath.R.string.question_equation_prefix, symbol2));
         }
         // Level 210: Two linear equations
-        else if(MainActivity.currentLevel == 210) {
+        else if(MainActivity.level == 210) {
             answerBoxSymbol.setVisibility(View.VISIBLE);
             String symbol1, symbol2;
             do{
@@ -378,7 +384,7 @@ public class GameAlgebraFragment extends Fragment {
             answerBoxSymbol2.setText(getString(com.fenleza.incrediblemath.R.string.question_equation_prefix, symbol2));
         }
         // Level 211: Quadratic equation (factorable)
-        else if(MainActivity.currentLevel == 211){
+        else if(MainActivity.level == 211){
             questionText.setMaxLines(1);
             answerBoxSymbol.setVisibility(View.VISIBLE);
             String symbol = AlgebraLetters[new Random().nextInt(AlgebraLetters.length)];
@@ -401,7 +407,7 @@ public class GameAlgebraFragment extends Fragment {
             answerBox2.setText("");
         }
         // Level 212: Quadratic equation (random split with x^2)
-        else if(MainActivity.currentLevel == 212){
+        else if(MainActivity.level == 212){
             questionText.setMaxLines(1);
             answerBoxSymbol.setVisibility(View.VISIBLE);
             String symbol = AlgebraLetters[new Random().nextInt(AlgebraLetters.length)];
@@ -441,7 +447,7 @@ public class GameAlgebraFragment extends Fragment {
             answerBox2.setText("");
         }
         // Level 213: Quadratic equation (FLOAT - factorable)
-        else if(MainActivity.currentLevel == 213){
+        else if(MainActivity.level == 213){
             floatAnswer = true;
             questionText.setMaxLines(1);
             answerBoxSymbol.setVisibility(View.VISIBLE);
@@ -491,7 +497,7 @@ public class GameAlgebraFragment extends Fragment {
             answerBox2.setText("");
         }
         // Level 214: Quadratic equation (FLOAT - random split with x^2)
-        else if(MainActivity.currentLevel == 214){
+        else if(MainActivity.level == 214){
             floatAnswer = true;
             questionText.setMaxLines(1);
             answerBoxSymbol.setVisibility(View.VISIBLE);
@@ -550,7 +556,7 @@ public class GameAlgebraFragment extends Fragment {
             } while(true);
         }
         // Level 215: Quadratic equation from 2 linear equations
-        else if(MainActivity.currentLevel == 215){
+        else if(MainActivity.level == 215){
             answerBoxSymbol.setVisibility(View.VISIBLE);
             String symbol1, symbol2;
             symbol1 = AlgebraLetters[new Random().nextInt(AlgebraLetters.length)];
@@ -631,10 +637,10 @@ public class GameAlgebraFragment extends Fragment {
         }
     }
 
-    @Override public void onAttach(final Activity a) { super.onAttach(a); ActivityHelper.attach(a); }
+    @Override public void onAttach(final Activity a) { super.onAttach(a); SplitCompat.install(a); }
     /**
      * androidx's onAttach(Context) forwards to onAttach(Activity) when an activity hosts the
-     * fragment, so ActivityHelper.attach runs before hostActivity is set. The cast requires the
+     * fragment, so SplitCompat.install runs before hostActivity is set. The cast requires the
      * context to be an Activity.
      */
     @Override public void onAttach(Context c) { super.onAttach(c); hostActivity = (Activity) c; }
@@ -657,7 +663,9 @@ public class GameAlgebraFragment extends Fragment {
         if (b != null) {
             answerBoxSymbol.setText(b.getString("AnswerBoxSymbol"));
             correctAnswer1 = b.getInt("CorrectAnswer");
+            correctAnswer2 = b.getInt("CorrectAnswer2");
             firstCorrectAnswer = b.getFloat("CorrectAnswerFloat");
+            secondCorrectAnswer = b.getFloat("CorrectAnswerFloat2");
             floatAnswer = b.getBoolean("floatAnswer");
             String q = b.getString("Question");
             ((TextView) v.findViewById(R.id.QuestionText)).setText(q);
@@ -681,8 +689,8 @@ public class GameAlgebraFragment extends Fragment {
         answerBox.setOnKeyListener(this::onFirstBoxKey);
         answerBox2.setOnKeyListener(this::onSecondBoxKey);
         // The keyboard opens by itself only under MainActivity exactly, and only after
-        // GameActivity.questionsAnswered is nonzero.
-        if(this.getActivity().getClass() == MainActivity.class && GameActivity.questionsAnswered != 0) showKeyboard();
+        // GameActivity.questionNumber is nonzero.
+        if(this.getActivity().getClass() == MainActivity.class && GameActivity.questionNumber != 0) showKeyboard();
         return v;
     }
 
@@ -692,8 +700,8 @@ public class GameAlgebraFragment extends Fragment {
         // Only plain String text is saved; styled text throws ClassCastException and "Question" is
         // left out.
         try { b.putString("Question", (String) questionText.getText()); } catch (ClassCastException ignored) {}
-        b.putInt("A", coefficientA); b.putInt("B", coefficientB); b.putInt("CorrectAnswer", correctAnswer1);
-        b.putFloat("CorrectAnswerFloat", firstCorrectAnswer); b.putBoolean("floatAnswer", floatAnswer);
+        b.putInt("A", coefficientA); b.putInt("B", coefficientB); b.putInt("CorrectAnswer", correctAnswer1); b.putInt("CorrectAnswer2", correctAnswer2);
+        b.putFloat("CorrectAnswerFloat", firstCorrectAnswer); b.putFloat("CorrectAnswerFloat2", secondCorrectAnswer); b.putBoolean("floatAnswer", floatAnswer);
         b.putBoolean("UsesHTML", usesHtml); b.putStringArrayList("CorrectAnswerString", correctAnswerStrings);
         b.putBoolean("stringAnswer", stringAnswer);
         if (usesHtml) b.putString("QuestionHTML", questionHtml);

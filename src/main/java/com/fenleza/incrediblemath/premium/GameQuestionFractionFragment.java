@@ -21,13 +21,13 @@ import androidx.fragment.app.Fragment;
 
 import com.fenleza.incrediblemath.GameActivity;
 import com.fenleza.incrediblemath.MainActivity;
-import com.fenleza.incrediblemath.QuestionHostFragment;
+import com.fenleza.incrediblemath.PracticeFragment;
 import com.fenleza.incrediblemath.R;
 
 import java.math.BigInteger;
 import java.util.Random;
 
-import helper.ActivityHelper;
+import com.google.android.play.core.splitcompat.SplitCompat;
 
 public class GameQuestionFractionFragment extends Fragment {
     private int firstQuantity,  secondQuantity;
@@ -66,16 +66,16 @@ public class GameQuestionFractionFragment extends Fragment {
         //only check answer if this is the first time -> if there's no previous answer on screen
         if (readyForAnswer) {
             // This counts every check, including retries after a wrong answer, so one question can
-            // raise questionCount more than once. correctCount rises only on a correct answer.
-            GameActivity.questionCount++; //increase questions counter
+            // raise questionNumber more than once. score rises only on a correct answer.
+            GameActivity.questionNumber++; //increase questions counter
             // The answer counts as correct only when numerator, denominator and whole number all
             // equal the stored values exactly. An unreduced equal fraction such as 2/4 against 1/2
             // is marked wrong. For types 43 and 44, answerWhole equal to correctNumber also counts
             // as correct.
-            if ((answerNumerator != correctNumerator || answerDenominator != correctDenominator || answerNumber != correctNumber) && !((MainActivity.questionType == 43 || MainActivity.questionType == 44) && correctNumber == answerWhole)) {
+            if ((answerNumerator != correctNumerator || answerDenominator != correctDenominator || answerNumber != correctNumber) && !((MainActivity.level == 43 || MainActivity.level == 44) && correctNumber == answerWhole)) {
                 //wrong answer
                 String CorrectAnswerText = "";
-                if ((MainActivity.questionType == 43) || (MainActivity.questionType == 44))
+                if ((MainActivity.level == 43) || (MainActivity.level == 44))
                     CorrectAnswerText = getString(R.string.question_wrong_correct_answer, String.valueOf((int) correctNumber));
                 else {
                     // A zero whole part passes an empty string, so only the fraction is shown as
@@ -94,7 +94,7 @@ public class GameQuestionFractionFragment extends Fragment {
                 correctOrWrongText.setTextColor(getResources().getColor(R.color.colorRed));
                 lastAnswerCorrect = false;
                 //flash the correct answer
-                if ((MainActivity.questionType == 46) || (MainActivity.questionType == 48)) {
+                if ((MainActivity.level == 46) || (MainActivity.level == 48)) {
                     fractionNumeratorView.setVisibility(View.VISIBLE);
                     fractionNumeratorView.setAlpha(0f);
                     fractionNumeratorView.animate().alpha(1f).setDuration(1000).setListener(new AnimatorListenerAdapter() {
@@ -141,18 +141,18 @@ public class GameQuestionFractionFragment extends Fragment {
                 correctOrWrongImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_check_green_36dp));
                 correctOrWrongText.setTextColor(getResources().getColor(R.color.colorGreen));
                 lastAnswerCorrect = true;
-                GameActivity.correctCount++; //increase correct answers counter
+                GameActivity.score++; //increase correct answers counter
             }
 
             //check if we're in game activity or question activity and inform the corresponding main screen activity that an answer was given
             if (hostActivity.getClass() == GameActivity.class) {
                 //we're in game activity
                 GameActivity gameActivity = ((GameActivity) hostActivity);
-                gameActivity.onAnswerGiven();
+                gameActivity.animateProgressBar();
             } else {
                 //we're in question activity
-                QuestionHostFragment questionHostFragment = ((QuestionHostFragment) getParentFragment());
-                questionHostFragment.onAnswerGiven();
+                PracticeFragment questionHostFragment = ((PracticeFragment) getParentFragment());
+                questionHostFragment.refreshProgress();
             }
 
             //correct or wrong -> display alert text and hide after 1 second
@@ -190,12 +190,12 @@ public class GameQuestionFractionFragment extends Fragment {
                                 readyForAnswer = true;
 
                                 if (hostActivity.getClass() == GameActivity.class) {
-                                    ((GameActivity) hostActivity).onAnswerChecked(false);
+                                    ((GameActivity) hostActivity).recordAnswer(false);
                                 } else {
                                     //we're in question activity
                                     if (getParentFragment() != null) {
-                                        QuestionHostFragment questionHostFragment = ((QuestionHostFragment) getParentFragment());
-                                        questionHostFragment.onAnswerChecked(false);
+                                        PracticeFragment questionHostFragment = ((PracticeFragment) getParentFragment());
+                                        questionHostFragment.onAnswerSubmitted(false);
                                     }
                                 }
                             }
@@ -209,10 +209,10 @@ public class GameQuestionFractionFragment extends Fragment {
                 // A correct answer moves on at once, without waiting for the alert animation to
                 // finish.
                 if (hostActivity.getClass() == GameActivity.class) {
-                    ((GameActivity) hostActivity).onAnswerChecked(true);
+                    ((GameActivity) hostActivity).recordAnswer(true);
                 } else {
                     //we're in question activity
-                    ((QuestionHostFragment) getParentFragment()).onAnswerChecked(true);
+                    ((PracticeFragment) getParentFragment()).onAnswerSubmitted(true);
                 }
                 readyForAnswer = true;
             }
@@ -258,7 +258,7 @@ public class GameQuestionFractionFragment extends Fragment {
         topAnswerBox.setText("");
         bottomAnswerBox.setText("");
 
-        if (MainActivity.questionType == 46) {
+        if (MainActivity.level == 46) {
             // Unlimited lines let the long sweets question wrap instead of being cut off.
             questionText.setMaxLines(Integer.MAX_VALUE);
             // plurals and colors must stay in the same colour order, because one index picks from
@@ -302,7 +302,7 @@ public class GameQuestionFractionFragment extends Fragment {
                                   getResources().getQuantityString(plurals[secondColor], secondQuantity, secondQuantity),
                                   getString(colors[question])))
                                   +getString(com.fenleza.incrediblemath.premium.R.string.question_answer_in_simplest_form));
-        } else if (MainActivity.questionType == 48) {
+        } else if (MainActivity.level == 48) {
             questionText.setMaxLines(Integer.MAX_VALUE);
             int[] plurals = new int[]{R.plurals.red_sweets, R.plurals.yellow_sweets, R.plurals.green_sweets, R.plurals.blue_sweets};
             int firstColor, secondColor;
@@ -339,7 +339,7 @@ public class GameQuestionFractionFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ActivityHelper.init(activity);
+        SplitCompat.install(activity);
     }
 
     @Nullable
@@ -387,7 +387,7 @@ public class GameQuestionFractionFragment extends Fragment {
 
         // The keyboard is raised only in MainActivity and only once at least one answer has been
         // checked.
-        if ((getActivity().getClass() == MainActivity.class) && (GameActivity.questionCount != 0))
+        if ((getActivity().getClass() == MainActivity.class) && (GameActivity.questionNumber != 0))
             showKeyboard();
 
         return view;

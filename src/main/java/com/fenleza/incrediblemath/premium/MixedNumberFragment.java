@@ -20,12 +20,12 @@ import androidx.fragment.app.Fragment;
 
 import com.fenleza.incrediblemath.GameActivity;
 import com.fenleza.incrediblemath.MainActivity;
-import com.fenleza.incrediblemath.QuestionHostFragment;
+import com.fenleza.incrediblemath.PracticeFragment;
 
 import java.math.BigInteger;
 import java.util.Random;
 
-import helpers.ActivityHelper;
+import com.google.android.play.core.splitcompat.SplitCompat;
 
 public class MixedNumberFragment extends Fragment {
 
@@ -68,18 +68,18 @@ public class MixedNumberFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ActivityHelper.attach(activity);
+        SplitCompat.install(activity);
     }
 
     private void checkAnswer() {
         if (acceptingInput) {
-            GameActivity.answerCount++;
+            GameActivity.questionNumber++;
             // Types 41 and 42 count as correct only when numerator, denominator and whole part all
             // match exactly, so an unreduced but equal fraction is marked wrong. Types 43 and 44
             // are also correct when the single answer equals correctNumber.
-            if (!((enteredNumerator == correctNumerator && enteredDenominator == correctDenominator && enteredNumber == correctNumber) || ((MainActivity.questionType == 43 || MainActivity.questionType == 44) && correctNumber == enteredAnswer))) {
+            if (!((enteredNumerator == correctNumerator && enteredDenominator == correctDenominator && enteredNumber == correctNumber) || ((MainActivity.level == 43 || MainActivity.level == 44) && correctNumber == enteredAnswer))) {
                 String toSetText;
-                if (MainActivity.questionType == 43 || MainActivity.questionType == 44) {
+                if (MainActivity.level == 43 || MainActivity.level == 44) {
                     toSetText = getString(com.fenleza.incrediblemath.R.string.question_wrong_correct_answer, String.valueOf((int) correctNumber));
                 } else {
                     // Type 41 leaves correctNumber at 0, so the message shows no whole part and
@@ -97,7 +97,7 @@ public class MixedNumberFragment extends Fragment {
                 correctOrWrongImage.setImageDrawable(getResources().getDrawable(com.fenleza.incrediblemath.R.drawable.ic_clear_red_36dp));
                 correctOrWrongText.setTextColor(getResources().getColor(com.fenleza.incrediblemath.R.color.colorRed));
                 answeredCorrectly = false;
-                if (MainActivity.questionType == 41 || MainActivity.questionType == 42) {
+                if (MainActivity.level == 41 || MainActivity.level == 42) {
                     correctNumeratorText.setVisibility(View.VISIBLE);
                     correctNumeratorText.setAlpha(0);
                     // The correct fraction and its line fade in together over one second, then
@@ -136,14 +136,14 @@ public class MixedNumberFragment extends Fragment {
                 correctOrWrongImage.setImageDrawable(getResources().getDrawable(com.fenleza.incrediblemath.R.drawable.ic_check_green_36dp));
                 correctOrWrongText.setTextColor(getResources().getColor(com.fenleza.incrediblemath.R.color.colorGreen));
                 answeredCorrectly = true;
-                GameActivity.correctCount++;
+                GameActivity.score++;
             }
             // This is an exact class check, so a subclass of GameActivity takes the other branch,
-            // which needs this fragment to be nested in a QuestionHostFragment.
+            // which needs this fragment to be nested in a PracticeFragment.
             if (hostActivity.getClass() == GameActivity.class) {
-                ((GameActivity) hostActivity).onAnswerChecked();
+                ((GameActivity) hostActivity).animateProgressBar();
             } else {
-                ((QuestionHostFragment) getParentFragment()).onAnswerChecked();
+                ((PracticeFragment) getParentFragment()).refreshProgress();
             }
             // Set after the host is notified and before the animation starts, so a second submit
             // during feedback is ignored.
@@ -177,9 +177,9 @@ public class MixedNumberFragment extends Fragment {
                             if (!answeredCorrectly) {
                                 acceptingInput = true;
                                 if (hostActivity.getClass() == GameActivity.class) {
-                                    ((GameActivity) hostActivity).onAnswerResult(false);
-                                } else {
-                                    ((QuestionHostFragment) getParentFragment()).onAnswerResult(false);
+                                    ((GameActivity) hostActivity).recordAnswer(false);
+                                } else if (getParentFragment() != null) {
+                                    ((PracticeFragment) getParentFragment()).onAnswerSubmitted(false);
                                 }
                             }
                         }
@@ -191,9 +191,9 @@ public class MixedNumberFragment extends Fragment {
             // for the feedback animation.
             if (answeredCorrectly) {
                 if (hostActivity.getClass() == GameActivity.class) {
-                    ((GameActivity) hostActivity).onAnswerResult(true);
+                    ((GameActivity) hostActivity).recordAnswer(true);
                 } else {
-                    ((QuestionHostFragment) getParentFragment()).onAnswerResult(true);
+                    ((PracticeFragment) getParentFragment()).onAnswerSubmitted(true);
                 }
                 acceptingInput = true;
             } else {
@@ -304,7 +304,7 @@ public class MixedNumberFragment extends Fragment {
             GenerateQuestion();
             // On a fresh question the keyboard opens only when the host is MainActivity and at
             // least one answer has already been counted.
-            if (getActivity().getClass() == MainActivity.class && GameActivity.answerCount != 0) {
+            if (getActivity().getClass() == MainActivity.class && GameActivity.questionNumber != 0) {
                 showKeyboard();
             }
         }
@@ -340,7 +340,7 @@ public class MixedNumberFragment extends Fragment {
         // The whole-number answer is reset so that types 41 and 42 expect it only where set. Types
         // 43 and 44 overwrite it.
         correctNumber = 0;
-        if (MainActivity.questionType == 41) {
+        if (MainActivity.level == 41) {
             wholeNumberText.setVisibility(View.VISIBLE);
             questionText.setText(R.string.question_convert_to_fraction);
             answerBox3.setVisibility(View.GONE);
@@ -377,7 +377,7 @@ public class MixedNumberFragment extends Fragment {
                     break;
                 }
             } while (true);
-        } else if (MainActivity.questionType == 42) {
+        } else if (MainActivity.level == 42) {
             answerBox3.setVisibility(View.VISIBLE);
             answerInputBox.setVisibility(View.GONE);
             questionText.setText(R.string.convert_to_mixed_number);
@@ -418,7 +418,7 @@ public class MixedNumberFragment extends Fragment {
                     break;
                 }
             } while (true);
-        } else if (MainActivity.questionType == 43) {
+        } else if (MainActivity.level == 43) {
             valueText.setVisibility(View.VISIBLE);
             answerBox.setVisibility(View.INVISIBLE);
             answerBox2.setVisibility(View.GONE);
@@ -450,7 +450,7 @@ public class MixedNumberFragment extends Fragment {
                     break;
                 }
             } while (true);
-        } else if (MainActivity.questionType == 44) {
+        } else if (MainActivity.level == 44) {
             valueText.setVisibility(View.VISIBLE);
             answerBox.setVisibility(View.INVISIBLE);
             answerBox2.setVisibility(View.GONE);

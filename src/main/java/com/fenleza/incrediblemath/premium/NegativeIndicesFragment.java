@@ -20,11 +20,11 @@ import androidx.fragment.app.Fragment;
 
 import com.fenleza.incrediblemath.GameActivity;
 import com.fenleza.incrediblemath.MainActivity;
-import com.fenleza.incrediblemath.QuestionHostFragment;
+import com.fenleza.incrediblemath.PracticeFragment;
 
 import java.util.Random;
 
-import helper.ActivityHelper;
+import com.google.android.play.core.splitcompat.SplitCompat;
 
 public class NegativeIndicesFragment extends Fragment {
 
@@ -61,7 +61,7 @@ public class NegativeIndicesFragment extends Fragment {
         answerBox.setText("");
         answerBox1.setText("");
 
-        if (MainActivity.currentLevel == 56) {
+        if (MainActivity.level == 56) {
 
 
             usesHTML = true;
@@ -100,7 +100,7 @@ public class NegativeIndicesFragment extends Fragment {
             correctDenominator = (float) Math.pow(questionBase, questionExponent);
 
         }
-        else if (MainActivity.currentLevel == 57) {
+        else if (MainActivity.level == 57) {
 
 
 
@@ -180,15 +180,15 @@ public class NegativeIndicesFragment extends Fragment {
         // set back to true only when the fade-out chain ends, about two seconds later.
         if (checkAnswers) {
 
-            GameActivity.answerAttempts++;
+            GameActivity.questionNumber++;
 
-            if (userNumerator==correctNumerator&&userDenominator==correctDenominator&&userExtraValue == correctAnswerValue||((MainActivity.currentLevel==43||MainActivity.currentLevel==44)&&correctAnswerValue==expectedExtraValue)) {
+            if (userNumerator==correctNumerator&&userDenominator==correctDenominator&&userExtraValue == correctAnswerValue||((MainActivity.level==43||MainActivity.level==44)&&correctAnswerValue==expectedExtraValue)) {
                 answerFractionLine.setVisibility(View.GONE);
                 correctOrWrongImage.setImageDrawable(getResources().getDrawable(com.fenleza.incrediblemath.R.drawable.ic_check_green_36dp));
                 correctOrWrongText.setText(com.fenleza.incrediblemath.R.string.question_correct);
                 correctOrWrongText.setTextColor(getResources().getColor(com.fenleza.incrediblemath.R.color.colorGreen));
                 hasAnsweredCorrectly = true;
-                GameActivity.correctAnswers++;
+                GameActivity.score++;
             }
             else {
                 String correctWrongText;
@@ -207,19 +207,8 @@ public class NegativeIndicesFragment extends Fragment {
                 correctOrWrongText.setTextColor(getResources().getColor(com.fenleza.incrediblemath.R.color.colorRed));
                 hasAnsweredCorrectly = false;
 
-                // Dispatch goes by the exact host class. Any other host means this fragment is
-                // nested, and the parent fragment is cast to QuestionHostFragment.
-                if (hostActivity.getClass() == GameActivity.class) {
-                    ((GameActivity) hostActivity).onWrongAnswer();
-                }
-                else {
-                    ((QuestionHostFragment) getParentFragment()).onWrongAnswer();
-                }
 
-                checkAnswers = false;
-
-
-                if (MainActivity.currentLevel == 56 || MainActivity.currentLevel == 57) {
+                if (MainActivity.level == 56 || MainActivity.level == 57) {
                     // fade the correct fraction in and out
                     fractionNumeratorText.setVisibility(View.VISIBLE);
                     fractionNumeratorText.setAlpha(0);
@@ -258,6 +247,16 @@ public class NegativeIndicesFragment extends Fragment {
                 }
 
             }
+            // Dispatch goes by the exact host class. Any other host means this fragment is
+            // nested, and the parent fragment is cast to PracticeFragment.
+            if (hostActivity.getClass() == GameActivity.class) {
+                ((GameActivity) hostActivity).animateProgressBar();
+            }
+            else {
+                ((PracticeFragment) getParentFragment()).refreshProgress();
+            }
+
+            checkAnswers = false;
 
             correctOrWrongText.setVisibility(View.VISIBLE);
             correctOrWrongText.setAlpha(0);
@@ -285,10 +284,10 @@ public class NegativeIndicesFragment extends Fragment {
                             if (!hasAnsweredCorrectly) {
                                 checkAnswers = true;
                                 if (hostActivity.getClass() == GameActivity.class) {
-                                    ((GameActivity) hostActivity).onAnswerResult(false);
+                                    ((GameActivity) hostActivity).recordAnswer(false);
                                 }
-                                else {
-                                    ((QuestionHostFragment) getParentFragment()).onAnswerResult(false);
+                                else if (getParentFragment() != null) {
+                                    ((PracticeFragment) getParentFragment()).onAnswerSubmitted(false);
                                 }
                             }
                         }
@@ -307,9 +306,9 @@ public class NegativeIndicesFragment extends Fragment {
             // fraction is shown.
             if (hasAnsweredCorrectly) {
                 if (hostActivity.getClass() == GameActivity.class)
-                    ((GameActivity) hostActivity).onAnswerResult(true);
+                    ((GameActivity) hostActivity).recordAnswer(true);
                 else
-                    ((QuestionHostFragment) getParentFragment()).onAnswerResult(true);
+                    ((PracticeFragment) getParentFragment()).onAnswerSubmitted(true);
                 checkAnswers = true;
             }
             else {
@@ -323,7 +322,7 @@ public class NegativeIndicesFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        ActivityHelper.attach(activity);
+        SplitCompat.install(activity);
     }
 
     @Override
@@ -397,7 +396,7 @@ public class NegativeIndicesFragment extends Fragment {
 
         // The keyboard is raised only inside MainActivity, and only after at least one answer has
         // been attempted.
-        if (getActivity().getClass() == MainActivity.class && GameActivity.answerAttempts != 0) {
+        if (getActivity().getClass() == MainActivity.class && GameActivity.questionNumber != 0) {
             showKeyboard();
         }
 

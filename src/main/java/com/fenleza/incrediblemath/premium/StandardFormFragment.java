@@ -21,12 +21,12 @@ import androidx.fragment.app.Fragment;
 
 import com.fenleza.incrediblemath.GameActivity;
 import com.fenleza.incrediblemath.MainActivity;
-import com.fenleza.incrediblemath.QuestionHostFragment;
+import com.fenleza.incrediblemath.PracticeFragment;
 
 import java.text.DecimalFormat;
 import java.util.Random;
 
-import util.ActivityHelper;
+import com.google.android.play.core.splitcompat.SplitCompat;
 
 /**
  * Question fragment for the standard-form levels. Level 77 asks for a number as a coefficient and
@@ -121,7 +121,7 @@ public class StandardFormFragment extends Fragment {
      */
     private void checkAnswer() {
         if (readyForAnswer) {
-            GameActivity.answerCount++;
+            GameActivity.questionNumber++;
             // Level 78 narrows both sides to float so a typed decimal still matches when the
             // computed product differs from it only in the last double bits. Level 77 compares
             // exact double values.
@@ -130,7 +130,7 @@ public class StandardFormFragment extends Fragment {
                 feedbackImage.setImageDrawable(getResources().getDrawable(com.fenleza.incrediblemath.R.drawable.ic_check_green_36dp));
                 feedbackText.setTextColor(getResources().getColor(com.fenleza.incrediblemath.R.color.colorGreen));
                 answeredCorrectly = true;
-                GameActivity.correctCount++;
+                GameActivity.score++;
             } else {
 
                 String text;
@@ -151,11 +151,11 @@ public class StandardFormFragment extends Fragment {
                 answeredCorrectly = false;
             }
             // Exact class match. A GameActivity host is told directly; any other host requires the
-            // parent fragment to be a QuestionHostFragment.
+            // parent fragment to be a PracticeFragment.
             if (hostActivity.getClass() == GameActivity.class)
-                ((GameActivity) hostActivity).onAnswerChecked();
+                ((GameActivity) hostActivity).animateProgressBar();
             else
-                ((QuestionHostFragment) getParentFragment()).onAnswerChecked();
+                ((PracticeFragment) getParentFragment()).refreshProgress();
             readyForAnswer = false;
 
             feedbackText.setVisibility(View.VISIBLE);
@@ -174,9 +174,9 @@ public class StandardFormFragment extends Fragment {
                             if (!answeredCorrectly) {
                                 readyForAnswer = true;
                                 if (hostActivity.getClass() == GameActivity.class)
-                                    ((GameActivity) hostActivity).finishQuestion(false);
+                                    ((GameActivity) hostActivity).recordAnswer(false);
                                 else if (getParentFragment() != null)
-                                    ((QuestionHostFragment) getParentFragment()).finishQuestion(false);
+                                    ((PracticeFragment) getParentFragment()).onAnswerSubmitted(false);
                             }
 
 
@@ -205,9 +205,9 @@ public class StandardFormFragment extends Fragment {
             if (answeredCorrectly)
             {
                 if (hostActivity.getClass() == GameActivity.class)
-                    ((GameActivity) hostActivity).finishQuestion(true);
+                    ((GameActivity) hostActivity).recordAnswer(true);
                 else
-                    ((QuestionHostFragment) getParentFragment()).finishQuestion(true);
+                    ((PracticeFragment) getParentFragment()).onAnswerSubmitted(true);
 
                 readyForAnswer = true;
 
@@ -303,7 +303,7 @@ public class StandardFormFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ActivityHelper.attach(activity);
+        SplitCompat.install(activity);
     }
 
     @Override
@@ -358,7 +358,7 @@ public class StandardFormFragment extends Fragment {
         }
         // The keyboard opens only under MainActivity and after at least one answer has been
         // counted.
-        if ((getActivity().getClass() == MainActivity.class && GameActivity.answerCount != 0))
+        if ((getActivity().getClass() == MainActivity.class && GameActivity.questionNumber != 0))
             showKeyboard();
         return fragmentView;
     }

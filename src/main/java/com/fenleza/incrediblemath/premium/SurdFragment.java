@@ -20,13 +20,13 @@ import androidx.fragment.app.Fragment;
 
 import com.fenleza.incrediblemath.GameActivity;
 import com.fenleza.incrediblemath.MainActivity;
-import com.fenleza.incrediblemath.QuestionHostFragment;
+import com.fenleza.incrediblemath.PracticeFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import util.ActivityHelper;
+import com.google.android.play.core.splitcompat.SplitCompat;
 
 /**
  * Question fragment for the surd levels. Answers are two whole numbers: the coefficient in front
@@ -86,7 +86,7 @@ public class SurdFragment extends Fragment {
      */
     private void checkAnswer() {
         if (readyForAnswer) {
-            GameActivity.answerCount++;
+            GameActivity.questionNumber++;
             // Both parts must match exactly. For the square root of 72 only 6 and 2 are accepted;
             // the equal but unsimplified 2 and 18 is marked wrong.
             if ((userValueA == correctValueA) && (userValueB == correctValueB)) {
@@ -94,7 +94,7 @@ public class SurdFragment extends Fragment {
                 feedbackImage.setImageDrawable(getResources().getDrawable(com.fenleza.incrediblemath.R.drawable.ic_check_green_36dp));
                 feedbackText.setTextColor(getResources().getColor(com.fenleza.incrediblemath.R.color.colorGreen));
                 answeredCorrectly = true;
-                GameActivity.correctCount++;
+                GameActivity.score++;
             } else {
                 String wrongAnswerText = getString(com.fenleza.incrediblemath.R.string.question_wrong_correct_answer_surd, correctValueA, correctValueB);
                 feedbackText.setText(Html.fromHtml(wrongAnswerText));
@@ -103,9 +103,9 @@ public class SurdFragment extends Fragment {
                 answeredCorrectly = false;
             }
             if (hostActivity.getClass() == GameActivity.class)
-                ((GameActivity) hostActivity).onAnswerChecked();
+                ((GameActivity) hostActivity).animateProgressBar();
             else
-                ((QuestionHostFragment) getParentFragment()).onAnswerChecked();
+                ((PracticeFragment) getParentFragment()).refreshProgress();
             readyForAnswer = false;
 
             feedbackText.setVisibility(View.VISIBLE);
@@ -122,9 +122,9 @@ public class SurdFragment extends Fragment {
                             if (!answeredCorrectly) {
                                 readyForAnswer = true;
                                 if (hostActivity.getClass() == GameActivity.class)
-                                    ((GameActivity) hostActivity).finishQuestion(false);
+                                    ((GameActivity) hostActivity).recordAnswer(false);
                                 else if (getParentFragment() != null)
-                                    ((QuestionHostFragment) getParentFragment()).finishQuestion(false);
+                                    ((PracticeFragment) getParentFragment()).onAnswerSubmitted(false);
                             }
 
                         }
@@ -150,9 +150,9 @@ public class SurdFragment extends Fragment {
             if (answeredCorrectly)
             {
                 if (hostActivity.getClass() == GameActivity.class)
-                    ((GameActivity) hostActivity).finishQuestion(true);
+                    ((GameActivity) hostActivity).recordAnswer(true);
                 else
-                    ((QuestionHostFragment) getParentFragment()).finishQuestion(true);
+                    ((PracticeFragment) getParentFragment()).onAnswerSubmitted(true);
 
                 readyForAnswer = true;
 
@@ -168,7 +168,7 @@ public class SurdFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ActivityHelper.attach(activity);
+        SplitCompat.install(activity);
     }
 
     @Override
@@ -348,7 +348,7 @@ public class SurdFragment extends Fragment {
         }
         // The keyboard opens only under MainActivity and after at least one answer has been
         // counted.
-        if ((getActivity().getClass() == MainActivity.class && GameActivity.answerCount != 0))
+        if ((getActivity().getClass() == MainActivity.class && GameActivity.questionNumber != 0))
             showKeyboard();
         return fragmentView;
     }

@@ -21,12 +21,12 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.textfield.TextInputLayout;
 import com.fenleza.incrediblemath.GameActivity;
 import com.fenleza.incrediblemath.MainActivity;
-import com.fenleza.incrediblemath.QuestionHostFragment;
+import com.fenleza.incrediblemath.PracticeFragment;
 
 import java.util.ArrayList;
 import java.util.Random;
 
-import util.ActivityHelper;
+import com.google.android.play.core.splitcompat.SplitCompat;
 
 /**
  * Shows one written addition or subtraction sum in columns: two operand rows of four digit cells
@@ -119,13 +119,13 @@ public class WrittenAdditionSubtractionFragment extends Fragment {
     private void checkAnswer() {
         if(canAnswer) {
             // These counters are static, so they are shared across all question fragments.
-            GameActivity.answeredCount++;
+            GameActivity.questionNumber++;
             if (userAnswer == correctAnswer) {
                 feedbackText.setText(com.fenleza.incrediblemath.R.string.question_correct);
                 feedbackImage.setImageDrawable(getResources().getDrawable(com.fenleza.incrediblemath.R.drawable.ic_check_green_36dp));
                 feedbackText.setTextColor(getResources().getColor(com.fenleza.incrediblemath.R.color.colorGreen));
                 answerCorrect = true;
-                GameActivity.correctCount++;
+                GameActivity.score++;
             } else {
                 String string = getString(com.fenleza.incrediblemath.R.string.question_wrong_correct_answer, String.valueOf(correctAnswer));
                 feedbackText.setText(Html.fromHtml(string));
@@ -136,10 +136,10 @@ public class WrittenAdditionSubtractionFragment extends Fragment {
             // This is an exact class match, so a subclass of GameActivity is routed to the
             // parent-fragment branch.
             if(hostActivity.getClass()==GameActivity.class) {
-                ((GameActivity) hostActivity).onAnswerChecked();
+                ((GameActivity) hostActivity).animateProgressBar();
             }
             else {
-                ((QuestionHostFragment) getParentFragment()).onAnswerChecked();
+                ((PracticeFragment) getParentFragment()).refreshProgress();
 
             }
             // This blocks further Enter or IME submissions while the feedback is showing.
@@ -178,11 +178,11 @@ public class WrittenAdditionSubtractionFragment extends Fragment {
                                             if(!answerCorrect) {
                                                 canAnswer = true;
                                                 if(hostActivity.getClass()==GameActivity.class) {
-                                                    ((GameActivity) hostActivity).onQuestionDone(false);
+                                                    ((GameActivity) hostActivity).recordAnswer(false);
                                                 }
                                                 else {
                                                     if(getParentFragment() != null)
-                                                    ((QuestionHostFragment) getParentFragment()).onQuestionDone(false);
+                                                    ((PracticeFragment) getParentFragment()).onAnswerSubmitted(false);
                                                 }
                                             }
                                         }
@@ -204,10 +204,10 @@ public class WrittenAdditionSubtractionFragment extends Fragment {
             if(answerCorrect)
             {
                 if(hostActivity.getClass()==GameActivity.class) {
-                    ((GameActivity) hostActivity).onQuestionDone(true);
+                    ((GameActivity) hostActivity).recordAnswer(true);
                 }
                 else {
-                    ((QuestionHostFragment) getParentFragment()).onQuestionDone(true);
+                    ((PracticeFragment) getParentFragment()).onAnswerSubmitted(true);
 
                 }
                 canAnswer = true;
@@ -281,7 +281,7 @@ public class WrittenAdditionSubtractionFragment extends Fragment {
      */
     public void GenerateQuestion() {
         clearAnswerFields();
-        if( MainActivity.selectedLevel == 67) { // addition, up to two digits
+        if( MainActivity.level == 67) { // addition, up to two digits
             // nextInt(99) + 1 gives 1..99, so an operand is never zero.
             operandOne = new Random().nextInt(99)+1;
             operandTwo = new Random().nextInt(99)+1;
@@ -292,7 +292,7 @@ public class WrittenAdditionSubtractionFragment extends Fragment {
             fillDigits(numberTwoViews, Math.min(operandOne, operandTwo));
             symbolText.setText("+");
         }
-        else if(MainActivity.selectedLevel == 68) { // addition, up to three or four digits
+        else if(MainActivity.level == 68) { // addition, up to three or four digits
             // This gives operands of 1..999 or 1..9999, with the range picked at random for each
             // question.
             int factor = ((new Random().nextBoolean()) ? 999 : 9999);
@@ -303,7 +303,7 @@ public class WrittenAdditionSubtractionFragment extends Fragment {
             fillDigits(numberTwoViews, Math.min(operandOne, operandTwo));
             symbolText.setText("+");
         }
-        else if(MainActivity.selectedLevel == 69) { // subtraction, up to two digits
+        else if(MainActivity.level == 69) { // subtraction, up to two digits
             operandOne = new Random().nextInt(99)+1;
             operandTwo = new Random().nextInt(99)+1;
             // The result is the larger minus the smaller operand, matching the rows as shown.
@@ -312,7 +312,7 @@ public class WrittenAdditionSubtractionFragment extends Fragment {
             fillDigits(numberTwoViews, Math.min(operandOne, operandTwo));
             symbolText.setText("-");
         }
-        else if(MainActivity.selectedLevel == 70) { // subtraction, up to three or four digits
+        else if(MainActivity.level == 70) { // subtraction, up to three or four digits
             int factor = ((new Random().nextBoolean()) ? 999 : 9999);
             operandOne = new Random().nextInt(factor)+1;
             operandTwo = new Random().nextInt(factor)+1;
@@ -322,7 +322,7 @@ public class WrittenAdditionSubtractionFragment extends Fragment {
             symbolText.setText("-");
         }
         else {
-            throw new RuntimeException("Incorrect Level: " + MainActivity.selectedLevel);
+            throw new RuntimeException("Incorrect Level: " + MainActivity.level);
         }
 
         hideEmptyRows();
@@ -337,7 +337,7 @@ public class WrittenAdditionSubtractionFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ActivityHelper.attach(activity);
+        SplitCompat.install(activity);
     }
 
     @Override
@@ -415,7 +415,7 @@ public class WrittenAdditionSubtractionFragment extends Fragment {
             GenerateQuestion();
             // The keyboard opens on its own only under MainActivity and only after at least one
             // answer this session.
-            if(this.getActivity().getClass()==MainActivity.class && GameActivity.answeredCount!=0 )
+            if(this.getActivity().getClass()==MainActivity.class && GameActivity.questionNumber!=0 )
                 showKeyboard();
         }
 

@@ -21,13 +21,13 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.textfield.TextInputLayout;
 import com.fenleza.incrediblemath.GameActivity;
 import com.fenleza.incrediblemath.MainActivity;
-import com.fenleza.incrediblemath.QuestionHostFragment;
+import com.fenleza.incrediblemath.PracticeFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import helper.ActivityHelper;
+import com.google.android.play.core.splitcompat.SplitCompat;
 
 public class WrittenDivisionFragment extends Fragment {
     private TextView firstDividendDigit;
@@ -211,15 +211,15 @@ public class WrittenDivisionFragment extends Fragment {
      */
     private void checkAnswer() {
         if (canAnswer) {
-            // Every submission counts as a question, but only a correct one raises correctCount.
-            ++GameActivity.questionCount;
+            // Every submission counts as a question, but only a correct one raises score.
+            ++GameActivity.questionNumber;
 
             if (userAnswer == correctAnswer) {
                 correctOrWrongText.setText(com.fenleza.incrediblemath.R.string.question_correct);
                 correctOrWrongImage.setImageDrawable(getResources().getDrawable(com.fenleza.incrediblemath.R.drawable.ic_check_green_36dp));
                 correctOrWrongText.setTextColor(getResources().getColor(com.fenleza.incrediblemath.R.color.colorGreen));
                 isCorrect = true;
-                ++GameActivity.correctCount;
+                ++GameActivity.score;
             } else {
                 String amount = getString(com.fenleza.incrediblemath.R.string.question_wrong_correct_answer, String.valueOf(correctAnswer));
                 correctOrWrongText.setText(Html.fromHtml(amount));
@@ -227,11 +227,11 @@ public class WrittenDivisionFragment extends Fragment {
                 correctOrWrongText.setTextColor(getResources().getColor(com.fenleza.incrediblemath.R.color.colorRed));
                 isCorrect = false;
             }
-            // The host is either GameActivity itself or a parent QuestionHostFragment.
+            // The host is either GameActivity itself or a parent PracticeFragment.
             if (activity.getClass() == GameActivity.class) {
-                ((GameActivity) activity).onAnswerChecked();
+                ((GameActivity) activity).animateProgressBar();
             } else {
-                ((QuestionHostFragment) getParentFragment()).onAnswerChecked();
+                ((PracticeFragment) getParentFragment()).refreshProgress();
             }
 
             // Answers stay blocked while the feedback text fades in.
@@ -256,10 +256,10 @@ public class WrittenDivisionFragment extends Fragment {
                                 canAnswer = true;
 
                                 if ( activity.getClass() == GameActivity.class ) {
-                                    ((GameActivity) activity).finishQuestion(false);
+                                    ((GameActivity) activity).recordAnswer(false);
                                 } else {
                                     if (getParentFragment() != null) {
-                                        ((QuestionHostFragment) getParentFragment()).finishQuestion(false);
+                                        ((PracticeFragment) getParentFragment()).onAnswerSubmitted(false);
                                     }
                                 }
                             }
@@ -288,9 +288,9 @@ public class WrittenDivisionFragment extends Fragment {
             // blocked until the fade-out listener releases it.
             if ( isCorrect ) {
                 if ( activity.getClass() == GameActivity.class ) {
-                    ((GameActivity) activity).finishQuestion(true);
+                    ((GameActivity) activity).recordAnswer(true);
                 } else {
-                    ((QuestionHostFragment)getParentFragment()).finishQuestion(true);
+                    ((PracticeFragment)getParentFragment()).onAnswerSubmitted(true);
                 }
                 canAnswer = true;
             } else {
@@ -367,7 +367,7 @@ public class WrittenDivisionFragment extends Fragment {
     @Override
     public void onAttach( Activity activity ) {
         super.onAttach( activity );
-        ActivityHelper.attach( activity );
+        SplitCompat.install( activity );
     }
 
     @Override
@@ -497,7 +497,7 @@ public class WrittenDivisionFragment extends Fragment {
             // The keyboard opens only under MainActivity, and only after at least one question has
             // been answered.
             if ( this.getActivity().getClass() == MainActivity.class ) {
-                if ( GameActivity.questionCount != 0 ) {
+                if ( GameActivity.questionNumber != 0 ) {
                     showKeyboard();
                 }
             }

@@ -21,12 +21,12 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.textfield.TextInputLayout;
 import com.fenleza.incrediblemath.GameActivity;
 import com.fenleza.incrediblemath.MainActivity;
-import com.fenleza.incrediblemath.QuestionHostFragment;
+import com.fenleza.incrediblemath.PracticeFragment;
 
 import java.util.ArrayList;
 import java.util.Random;
 
-import helper.ActivityHelper;
+import com.google.android.play.core.splitcompat.SplitCompat;
 
 public class WrittenMultiplicationFragment extends Fragment {
     private TextView correctOrWrongText;
@@ -117,16 +117,16 @@ public class WrittenMultiplicationFragment extends Fragment {
 
     private void checkAnswer() {
         if(canAnswer) {
-            // GameActivity.k0 is incremented for every checked answer, and j0 only for correct
+            // GameActivity.questionNumber is incremented for every checked answer, and score only for correct
             // ones.
-            GameActivity.k0++;
+            GameActivity.questionNumber++;
             if (enteredAnswer == correctAnswer) {
 
                 correctOrWrongText.setText(com.fenleza.incrediblemath.R.string.question_correct);
                 correctOrWrongImage.setImageDrawable(getResources().getDrawable(com.fenleza.incrediblemath.R.drawable.ic_check_green_36dp));
                 correctOrWrongText.setTextColor(getResources().getColor(com.fenleza.incrediblemath.R.color.colorGreen));
                 answeredCorrectly = true;
-                GameActivity.j0++;
+                GameActivity.score++;
             } else {
                 String text = getString(com.fenleza.incrediblemath.R.string.question_wrong_correct_answer, String.valueOf(correctAnswer));
                 // The wrong-answer string is parsed as HTML, so markup in the resource is rendered
@@ -140,9 +140,9 @@ public class WrittenMultiplicationFragment extends Fragment {
             // This is an exact class check, so a subclass of GameActivity takes the
             // parent-fragment branch.
             if(activity.getClass() == GameActivity.class) {
-                ((GameActivity) activity).Z();
+                ((GameActivity) activity).animateProgressBar();
             } else {
-                ((QuestionHostFragment)getParentFragment()).s0();
+                ((PracticeFragment)getParentFragment()).refreshProgress();
             }
 
             // Further answers are blocked while the feedback animates. A correct answer re-enables
@@ -194,9 +194,9 @@ public class WrittenMultiplicationFragment extends Fragment {
                                             if (!answeredCorrectly) {
                                                 canAnswer = true;
                                                 if (activity.getClass() == GameActivity.class) {
-                                                    ((GameActivity) activity).d0(false);
+                                                    ((GameActivity) activity).recordAnswer(false);
                                                 } else if (getParentFragment() != null) {
-                                                    ((QuestionHostFragment) getParentFragment()).u0(false);
+                                                    ((PracticeFragment) getParentFragment()).onAnswerSubmitted(false);
                                                 }
                                             }
                                         }
@@ -209,9 +209,9 @@ public class WrittenMultiplicationFragment extends Fragment {
             // notified with false only when the fade-out ends.
             if (answeredCorrectly) {
                 if (activity.getClass() == GameActivity.class) {
-                    ((GameActivity) activity).d0(true);
+                    ((GameActivity) activity).recordAnswer(true);
                 } else {
-                    ((QuestionHostFragment) getParentFragment()).u0(true);
+                    ((PracticeFragment) getParentFragment()).onAnswerSubmitted(true);
                 }
                 canAnswer = true;
             } else {
@@ -361,7 +361,7 @@ public class WrittenMultiplicationFragment extends Fragment {
         // arrangeInputFields hid would stay hidden.
         resetViews();
 
-        int level = MainActivity.U;
+        int level = MainActivity.level;
         if (level == 71) {
             // nextInt(99) + 1 gives 1 to 99. The level 72 branch gives 1 to 999, whose largest
             // product, 998001, fits six boxes and an int.
@@ -384,7 +384,7 @@ public class WrittenMultiplicationFragment extends Fragment {
 
         } else {
             // Levels other than 71 and 72 have no layout here and end with an exception.
-            throw new RuntimeException("Incorrect Level: " + MainActivity.U);
+            throw new RuntimeException("Incorrect Level: " + MainActivity.level);
         }
 
         arrangeInputFields();
@@ -393,7 +393,7 @@ public class WrittenMultiplicationFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ActivityHelper.attach(activity);
+        SplitCompat.install(activity);
     }
 
     @Override
@@ -504,9 +504,9 @@ public class WrittenMultiplicationFragment extends Fragment {
         } else {
             GenerateQuestion();
 
-            // The keyboard opens only when the exact host is MainActivity and GameActivity.k0 is
+            // The keyboard opens only when the exact host is MainActivity and GameActivity.questionNumber is
             // non-zero.
-            if(getActivity().getClass() == MainActivity.class && (GameActivity.k0 != 0)) {
+            if(getActivity().getClass() == MainActivity.class && (GameActivity.questionNumber != 0)) {
                 showKeyboard();
             }
         }
@@ -560,7 +560,7 @@ public class WrittenMultiplicationFragment extends Fragment {
         // Focus starts at answerDigit6, the units box.
         this.answerDigit6.requestFocus();
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(answerDigit5, InputMethodManager.SHOW_IMPLICIT);
+        imm.showSoftInput(answerDigit6, InputMethodManager.SHOW_IMPLICIT);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.Button;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -38,7 +38,7 @@ public class TutorialActivity extends AppCompatActivity {
     private ViewPager viewPager;
     Button getStartedButton;
 
-    private static class ScreenSlidePagerAdapter extends f0_2 {
+    private static class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
         public ScreenSlidePagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -74,7 +74,7 @@ public class TutorialActivity extends AppCompatActivity {
         // Skipped when the activity is recreated from saved state, so this runs once per tutorial
         // start, not once per rotation.
         if (savedInstanceState == null) {
-            analytics.a("tutorial_begin", null);
+            analytics.logEvent("tutorial_begin", null);
         }
 
 
@@ -94,7 +94,7 @@ public class TutorialActivity extends AppCompatActivity {
         // Keeps up to two pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(2);
 
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
                 // On the last page the button finishes the tutorial instead of paging forward
@@ -132,12 +132,12 @@ public class TutorialActivity extends AppCompatActivity {
                 editor.putBoolean("data_collection", true);
                 editor.apply();
                 // Signed-out users go to sign-in, others straight to the main screen
-                if (FirebaseAuth.getInstance().b() == null) {
+                if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                     startActivity(new Intent(getApplicationContext(), SignInActivity.class));
                 } else {
                     startActivity(new Intent(getApplicationContext(), MainActivity.class));
                 }
-                analytics.a("tutorial_complete", null);
+                analytics.logEvent("tutorial_complete", null);
                 // Removes the tutorial so Back from the next screen does not return here.
                 finish();
             }
