@@ -492,10 +492,7 @@ public class GameActivity extends AppCompatActivity implements PremiumFragment.P
         fragmentManager.beginTransaction().replace(R.id.QuestionFragment, new PremiumModuleDownloadFragment()).commit();
         // The paywall covers the question view, which loadLevel hid; both give way to the download
         // screen, as in onPremiumConfirmed.
-        Fragment paywall = fragmentManager.findFragmentById(R.id.premiumFragmentFrameLayout);
-        if (paywall != null) {
-            fragmentManager.beginTransaction().remove(paywall).commit();
-        }
+        fragmentManager.beginTransaction().remove(fragmentManager.findFragmentById(R.id.premiumFragmentFrameLayout)).commit();
         QuestionParent.setVisibility(View.VISIBLE);
     }
 

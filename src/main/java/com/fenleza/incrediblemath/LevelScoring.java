@@ -227,11 +227,11 @@ public class LevelScoring {
 
                 List<String> userList = (List<String>) document.get("users_invited");
                 double userListPoints = 1d;
-                // Every call adds a flat 1 plus bonus / 100 per invited user, even when
-                // finalPoints is 0; e.g. bonus 50 and 4 invites add 1 + 2 = 3.
+                // Each invited user raises the points by bonus percent, as in ResultsFragment;
+                // e.g. bonus 50 and 4 invites multiply them by 1 + 2 = 3.
                 if (userList != null) userListPoints += (double) newUserInvitedBonus / 100d * (double) userList.size();
 
-                double pointsDifference = finalPoints + userListPoints;
+                double pointsDifference = finalPoints * userListPoints;
                 // Keeps a NaN from being added to the stored total.
                 if (!Double.isNaN(pointsDifference)) userPoints += pointsDifference;
 

@@ -15,10 +15,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientStateListener;
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.Purchase;
 import com.google.android.material.navigation.NavigationView;
 
 import app.example.AchievementsFragment;
@@ -50,7 +46,6 @@ public class MainActivity extends AppCompatActivity implements
 
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;
-    private BillingClient billingClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,8 +71,6 @@ public class MainActivity extends AppCompatActivity implements
         if (savedInstanceState == null) {
             showFragment(new MainMenuFragment(), R.id.nav_levels);
         }
-
-        checkPremium();
     }
 
     /**
@@ -98,32 +91,6 @@ public class MainActivity extends AppCompatActivity implements
             case "Battery":
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY);
         }
-    }
-
-    /**
-     * Sets premium from the owned subscriptions, as PremiumFragment.refreshPurchases does.
-     */
-    private void checkPremium() {
-        billingClient = BillingClient.newBuilder(this)
-                .setListener((billingResult, purchases) -> { })
-                .enablePendingPurchases()
-                .build();
-        billingClient.startConnection(new BillingClientStateListener() {
-            @Override
-            public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
-                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    for (Purchase purchase : billingClient.queryPurchases("subs").getPurchasesList()) {
-                        if (purchase.getSku().equals("premium_month") || purchase.getSku().equals("premium_year")) {
-                            premium = true;
-                        }
-                    }
-                }
-            }
-
-            @Override
-            public void onBillingServiceDisconnected() {
-            }
-        });
     }
 
     private void showFragment(Fragment fragment, int itemId) {

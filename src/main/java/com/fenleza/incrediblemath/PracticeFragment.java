@@ -239,10 +239,10 @@ public class PracticeFragment extends Fragment {
 
             for (int i = 0; i < TargetsFragment.targetProbabilities.length; i++) {
                 if (TargetsFragment.targetProbabilities[i] != null) {
-                    // Walks the non-null weights, subtracting each from r until r is at most the
+                    // Walks the non-null weights, subtracting each from r until r is below the
                     // current weight; e.g. weights [null, 3, 5] and r = 4 give r = 1 after index
                     // 1, then pick index 2.
-                    if (r > TargetsFragment.targetProbabilities[i]) r -= TargetsFragment.targetProbabilities[i];
+                    if (r >= TargetsFragment.targetProbabilities[i]) r -= TargetsFragment.targetProbabilities[i];
                     else {
                         MainActivity.level = i;
                         break;

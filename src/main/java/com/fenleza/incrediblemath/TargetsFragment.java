@@ -521,7 +521,7 @@ public class TargetsFragment extends Fragment {
                 // The fragment can detach during the 2 s animation, and getString needs an
                 // attached context.
                 if (getContext() != null)
-                    percentageMasteredText.setText(getString(R.string.percentage_mastered, String.valueOf(masteredProgressBar.getProgress() / 10f)));
+                    percentageMasteredText.setText(getString(R.string.percentage_mastered, String.valueOf((int) animation.getAnimatedValue() / 10f)));
             }
         });
         masteredAnimation.start();

@@ -77,6 +77,7 @@ public class GameLevelTest {
 
         Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity.level = 201;
+        MainActivity.premium = false;
         Intent intent = new Intent(app, GameActivity.class)
                 .putExtra("isPremiumLevel", false)
                 .putExtra("requiresPremiumModuleDownload", false);

@@ -1,0 +1,173 @@
+package com.fenleza.incrediblemath;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.example.ExampleAreaPerimeterFragment;
+import app.example.GridExampleFragment;
+import app.example.MultipleChoiceFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 7: each question screen reached through GameActivity's level routing judges, counts and
+ * replaces one right and one wrong answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionScreensTest {
+
+    private GameActivity game;
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static String get(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        Object value = field.get(target);
+        return value instanceof Float && (Float) value % 1 == 0 ? String.valueOf(((Float) value).intValue()) : value.toString();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Starts the level as MainMenuAdapter does, passes the worked example (if any) and returns the question. */
+    private Fragment start(int level, Class<?> example) {
+        MainActivity.level = level;
+        MainActivity.premium = false;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
+                .putExtra("isPremiumLevel", false)
+                .putExtra("requiresPremiumModuleDownload", false);
+        game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        idle(10);
+        Fragment shown = game.getSupportFragmentManager().findFragmentById(R.id.exampleFrag);
+        assertEquals(example, shown == null ? null : shown.getClass());
+        if (example != null) {
+            assertEquals(View.GONE, game.findViewById(R.id.questionParent).getVisibility());
+            game.findViewById(R.id.ContinueButton).performClick();
+            idle(1000);
+        }
+        assertEquals(View.VISIBLE, game.findViewById(R.id.questionParent).getVisibility());
+        return game.getSupportFragmentManager().findFragmentById(R.id.QuestionFragment);
+    }
+
+    /** Answers right, then wrong (first box off by a digit); each is judged, counted and followed by a new, empty question. */
+    private void rightThenWrong(Fragment question, Callable<String[]> right, int... boxes) throws Exception {
+        View root = question.getView();
+        for (int i = 0; i < 2; i++) {
+            String[] values = right.call();
+            if (i == 1) values[0] += "1";
+            for (int b = 0; b < boxes.length; b++) ((EditText) root.findViewById(boxes[b])).setText(values[b]);
+            ((EditText) root.findViewById(boxes[0])).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+            String feedback = text(root, R.id.CorrectOrWrong);
+            assertTrue(feedback, i == 0 ? feedback.equals("Correct!") : feedback.startsWith("Wrong"));
+            assertEquals(1, GameActivity.score);
+            assertEquals(i + 1, GameActivity.questionNumber);
+            idle(3000);
+            assertEquals(Arrays.asList(1f, 0f).subList(0, i + 1), game.answers);
+            assertEquals("", text(root, boxes[0]));
+        }
+        assertEquals("1/2", text(game.findViewById(android.R.id.content), R.id.ScoreNumberText));
+    }
+
+    @Test
+    public void fraction() throws Exception {
+        Fragment f = start(35, null);
+        rightThenWrong(f, () -> new String[]{get(f, "correctNumerator"), get(f, "correctDenominator")}, R.id.AnswerBox, R.id.AnswerBox2);
+    }
+
+    @Test
+    public void mixedNumber() throws Exception {
+        Fragment f = start(42, null);
+        rightThenWrong(f, () -> new String[]{get(f, "correctNumerator"), get(f, "correctDenominator"), get(f, "correctNumber")},
+                R.id.AnswerBox, R.id.AnswerBox2, R.id.AnswerBox3);
+    }
+
+    @Test
+    public void fractionOfAmount() throws Exception {
+        Fragment f = start(46, null);
+        rightThenWrong(f, () -> new String[]{get(f, "correctNumerator"), get(f, "correctDenominator")}, R.id.answerBoxTop, R.id.answerBoxBottom);
+    }
+
+    @Test
+    public void negativeIndices() throws Exception {
+        Fragment f = start(56, null);
+        rightThenWrong(f, () -> new String[]{get(f, "correctNumerator"), get(f, "correctDenominator")}, R.id.AnswerBox, R.id.AnswerBox2);
+    }
+
+    @Test
+    public void areaAndPerimeter() throws Exception {
+        Fragment f = start(107, ExampleAreaPerimeterFragment.class);
+        assertEquals(game.getString(R.string.level_description_107), text(game.findViewById(R.id.exampleFrag), R.id.QuestionText));
+        rightThenWrong(f, () -> new String[]{get(f, "correctAnswer")}, R.id.AnswerBox);
+    }
+
+    @Test
+    public void volumeAndSurfaceArea() throws Exception {
+        Fragment f = start(113, null);
+        rightThenWrong(f, () -> new String[]{get(f, "correctAnswer")}, R.id.AnswerBox);
+    }
+
+    @Test
+    public void angles() throws Exception {
+        Fragment f = start(123, null);
+        rightThenWrong(f, () -> new String[]{get(f, "correctAnswer")}, R.id.AnswerBox);
+    }
+
+    @Test
+    public void shapesMultipleChoice() throws Exception {
+        Fragment f = start(102, GridExampleFragment.class);
+        RecyclerView grid = game.findViewById(R.id.gridRecyclerViewExample);
+        assertEquals(MultipleChoiceFragment.advancedShapeNames.length, grid.getAdapter().getItemCount());
+        assertEquals(game.getString(MultipleChoiceFragment.advancedShapeNames[0]), text(grid.getChildAt(0), R.id.shapeDescription));
+        View root = f.getView();
+        for (int i = 0; i < 2; i++) {
+            int[] buttons = root.findViewById(R.id.imageButton1).getVisibility() == View.VISIBLE
+                    ? new int[]{R.id.imageButton1, R.id.imageButton2, R.id.imageButton3, R.id.imageButton4}
+                    : new int[]{R.id.button1, R.id.button2, R.id.button3, R.id.button4};
+            View tapped = root.findViewById(buttons[(Integer.parseInt(get(f, "correctButton")) + i) % 4]);
+            ((TextView) root.findViewById(R.id.Question)).setText("");
+            List<Integer> colours = new ArrayList<>();
+            tapped.setBackground(new ColorDrawable() {
+                @Override
+                public void setColor(int colour) {
+                    colours.add(colour);
+                    super.setColor(colour);
+                }
+            });
+            tapped.performClick();
+            assertEquals(1, GameActivity.score);
+            assertEquals(i + 1, GameActivity.questionNumber);
+            idle(3000);
+            assertTrue(colours.contains(game.getColor(i == 0 ? R.color.colorGreen : R.color.colorRed)));
+            assertEquals(Arrays.asList(1f, 0f).subList(0, i + 1), game.answers);
+            assertNotEquals("", text(root, R.id.Question));
+        }
+    }
+}
