@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -51,7 +52,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void onboardingAgreeStoresConsentAndMovesOn() {
+    public void onboardingAgreeStoresConsentAndMovesOn() throws InterruptedException {
         Activity onboarding = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
         onboarding.findViewById(R.id.viewPrivacyPolicyButton).performClick();
         Intent policy = shadowOf(onboarding).getNextStartedActivity();
@@ -63,6 +64,13 @@ public class LaunchTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(onboarding).getBoolean("data_collection", false));
         assertEquals(TutorialActivity.class.getName(), shadowOf(onboarding).getNextStartedActivity().getComponent().getClassName());
         assertTrue(onboarding.isFinishing());
+        // Collection is switched on from a worker thread.
+        for (int i = 0; i < 250 && ShadowLog.getLogsForTag("FirebaseCrashlytics").isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("setAnalyticsCollectionEnabled true", ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg);
+        assertEquals("setCollectionEnabled true", ShadowLog.getLogsForTag("MetricsCollector").get(0).msg);
+        assertEquals("setCrashlyticsCollectionEnabled true", ShadowLog.getLogsForTag("FirebaseCrashlytics").get(0).msg);
     }
 
     @Test
