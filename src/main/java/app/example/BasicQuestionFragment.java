@@ -199,6 +199,10 @@ public class BasicQuestionFragment extends Fragment {
         }
         for (String firstPart : firstForms) {
             for (String secondPart : secondForms) {
+                // Two blanks would accept an empty answer; that case is the "0" above.
+                if ((firstPart + secondPart).trim().isEmpty()) {
+                    continue;
+                }
                 if (firstPart.charAt(1) == '+') {
                     acceptedAnswers.add(firstPart.substring(2) + secondPart);
                 }

@@ -22,7 +22,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // the resource is inflated.
         setPreferencesFromResource(R.xml.preferences, rootKey);
         // The experimental switch is only shown for this one account
-        if("P2QXdvY3lAWXYFwzZRT5C1CWZQm1".equals(FirebaseAuth.getInstance().getUid())){
+        if(FirebaseAuth.getInstance().getUid().equals("P2QXdvY3lAWXYFwzZRT5C1CWZQm1")){
             SwitchPreference preference = findPreference("experimental");
             preference.setVisible(true);
             preference.setOnPreferenceChangeListener((changedPreference, newValue) -> {

@@ -434,8 +434,8 @@ public class PremiumFragment extends Fragment implements PurchasesUpdatedListene
 
         try {
             SharedPreferences sharedPreferences = getContext().getSharedPreferences("Premium Cache", Context.MODE_PRIVATE);
-            if (sharedPreferences.contains("premium_month_price")) monthPriceView.setText(getString(R.string.premium_free_trial, sharedPreferences.getString("premium_month_free_trial", ""), getString(R.string.premium_price_month, sharedPreferences.getString("premium_month_price", ""))));
-            if (sharedPreferences.contains("premium_year_price")) yearPriceView.setText(getString(R.string.premium_free_trial, sharedPreferences.getString("premium_year_free_trial", ""), getString(R.string.premium_price_year, sharedPreferences.getString("premium_year_price", ""))));
+            monthPriceView.setText(getString(R.string.premium_free_trial, sharedPreferences.getString("premium_month_free_trial", ""), getString(R.string.premium_price_month, sharedPreferences.getString("premium_month_price", ""))));
+            yearPriceView.setText(getString(R.string.premium_free_trial, sharedPreferences.getString("premium_year_free_trial", ""), getString(R.string.premium_price_year, sharedPreferences.getString("premium_year_price", ""))));
 
         } catch (NullPointerException ignore){
 

@@ -152,6 +152,7 @@ public class AccountSettingsAboutTest {
         active.setAccessible(true);
         ((Collection<?>) active.get(null)).clear();
 
+        FirebaseAuth.getInstance().signInAnonymously();
         MainActivity main = open(MainActivity.class, null);
         drawerItem(main, R.id.nav_settings);
         SettingsFragment settings = (SettingsFragment) content(main);

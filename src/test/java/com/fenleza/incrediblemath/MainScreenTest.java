@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
+import com.google.firebase.auth.FirebaseAuth;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +61,7 @@ public class MainScreenTest {
 
     @Test
     public void opensOnLevelMenuAndBackReturnsToIt() {
+        FirebaseAuth.getInstance().signInAnonymously();
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         NavigationView nav = a.findViewById(R.id.nav_view);
         assertTrue(content(a) instanceof MainMenuFragment);

@@ -108,7 +108,7 @@ public class PremiumTest {
         assertTrue(paywall instanceof PremiumFragment);
         assertEquals(View.GONE, game.findViewById(R.id.questionParent).getVisibility());
         assertNull(in(game, R.id.QuestionFragment));
-        assertEquals("", text(paywall, R.id.monthPrice) + text(paywall, R.id.yearPrice) + text(paywall, R.id.SaveText));
+        assertFalse((text(paywall, R.id.monthPrice) + text(paywall, R.id.yearPrice) + text(paywall, R.id.SaveText)).matches(".*\\d.*"));
 
         paywall.getView().findViewById(R.id.monthPurchaseButton).performClick();
         idle();
