@@ -16,6 +16,15 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
 
 import app.example.AchievementsFragment;
 import app.example.SettingsFragment;
@@ -66,6 +75,15 @@ public class MainActivity extends AppCompatActivity implements
 
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
+
+        // Today's date, keyed like the points of the same document, is the friends' "last login".
+        // merge() keeps the document's other fields, and creates it for a user who skipped sign-in.
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+            Map<String, Object> data = new HashMap<>();
+            data.put("last_login", new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(Calendar.getInstance().getTime()));
+            FirebaseFirestore.getInstance().collection("users").document(FirebaseAuth.getInstance().getUid())
+                    .set(data, SetOptions.merge());
+        }
 
         // After recreation the fragment manager restores the screen that was shown.
         if (savedInstanceState == null) {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: Statistics and Usage history after a played level; Achievements and their rules. */
+/** Issue 8: Statistics and Usage history after a played level; Achievements and their rules. Issue 14: last login. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsAchievementsTest {
 
@@ -140,6 +140,26 @@ public class StatisticsAchievementsTest {
         assertEquals("75%", text(questions, R.id.achievementPercentageComplete));
         assertEquals("Earn 25 points in 30 days. Last 30 days: 12 points; best 30 days: 12 points",
                 text(list.findViewHolderForAdapterPosition(2).itemView, R.id.achievementsText));
+    }
+
+    @Test
+    public void skippedSignInWritesTodaysLastLoginAndAchievementsLoad() throws Exception {
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        signIn.findViewById(R.id.skipSignInButton).performClick();
+        idle(10);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class, shadowOf(signIn).getNextStartedActivity()).setup().get();
+        idle(10);
+        assertEquals(day(0), FirebaseFirestore.getInstance().collection("users")
+                .document(FirebaseAuth.getInstance().getUid()).get().getResult().get("last_login"));
+
+        View screen = open(a, R.id.nav_achievements);
+        RecyclerView list = screen.findViewById(R.id.achievementsRecyclerView);
+        for (int i = 0; i < 200 && list.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            idle(10);
+        }
+        assertEquals(View.GONE, screen.findViewById(R.id.achievementsProgressBar).getVisibility());
+        assertEquals(6, list.getAdapter().getItemCount());
     }
 
     @Test
