@@ -33,7 +33,7 @@ public class AchievementsFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
-    private boolean algorithmCalculated, dataFetched;
+    private volatile boolean algorithmCalculated, dataFetched;
     private long questionsCorrect;
     private int friendsInvited;
     private static Map<String,Double> points;
@@ -156,13 +156,14 @@ public class AchievementsFragment extends Fragment {
         }
 
         // If both flags were saved as true, the list is shown at once using the restored counts
-        // and the static points. Otherwise both jobs start over.
+        // and the static points. Otherwise, or when the statics were lost with the process (points
+        // is null), both jobs start over.
         if (savedInstanceState != null) {
             algorithmCalculated = savedInstanceState.getBoolean("algorithmCalculated");
             dataFetched = savedInstanceState.getBoolean("dataFetched");
             questionsCorrect = savedInstanceState.getLong("questionsCorrect");
             friendsInvited = savedInstanceState.getInt("friendsInvited");
-            if (!showIfReady()) {
+            if (points == null || !showIfReady()) {
                 fetchData();
             }
         } else {

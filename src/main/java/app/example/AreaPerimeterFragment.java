@@ -74,6 +74,8 @@ public class AreaPerimeterFragment extends Fragment
 
     private int dimensionA;
     private int dimensionB;
+    // The shape's drawable resource id, saved and set again on restore like shapeColor.
+    private int shapeDrawable = R.drawable.shape_rectangle;
 
     private EditText answerBox;
     private TextView answerBoxSymbol;
@@ -248,7 +250,7 @@ public class AreaPerimeterFragment extends Fragment
        answerBoxSymbol.setText(Html.fromHtml("cm<sup><small><small>2</small></small></sup>"));
 
        // Resets the shared overlays to the rectangle layout: x and y arrows and labels shown,
-       // triangle, trapezium and slanted-base arrows and labels hidden. Each level branch then
+       // triangle, trapezium and parallelogram arrows and labels hidden. Each level branch then
        // changes only what differs.
        answerBoxSymbol.setVisibility(View.VISIBLE);
        xArrow.setVisibility(View.VISIBLE);
@@ -267,11 +269,13 @@ public class AreaPerimeterFragment extends Fragment
        trapeziumArrow3.setVisibility(View.GONE);
        xArrowParallelogram.setVisibility(View.GONE);
        xTextParallelogram.setVisibility(View.GONE);
+       parallelogramArrow.setVisibility(View.GONE);
+       parallelogramText.setVisibility(View.GONE);
 
        // A level outside 105 to 112 matches no branch, so the previous question text, labels and
        // correctAnswer stay in place.
        if (MainActivity.level == 105) { // Question 105 - Area of a rectangle
-            shapeView.setImageDrawable(getResources().getDrawable(R.drawable.shape_rectangle));
+            shapeView.setImageDrawable(getResources().getDrawable(shapeDrawable = R.drawable.shape_rectangle));
             questionText.setText(getString(R.string.question_area));
 
             // Each dimension is 1 to 10, so the largest value here is 10 × 10 = 100 and the bound
@@ -287,7 +291,7 @@ public class AreaPerimeterFragment extends Fragment
             yLabel.setText(dimensionB + getString(R.string.unit_cm));
         }
         else if (MainActivity.level == 106) { // Question 106 - Perimeter of a rectangle
-            shapeView.setImageDrawable(getResources().getDrawable(R.drawable.shape_rectangle));
+            shapeView.setImageDrawable(getResources().getDrawable(shapeDrawable = R.drawable.shape_rectangle));
             questionText.setText(getString(R.string.question_perimeter));
             do {
                 dimensionA = new Random().nextInt(10) + 1;
@@ -302,7 +306,7 @@ public class AreaPerimeterFragment extends Fragment
             symbolHtml = getString(R.string.unit_cm);
         }
         else if (MainActivity.level == 107) { // Question 107 - Area of a triangle
-            shapeView.setImageDrawable(getResources().getDrawable(R.drawable.shape_triangle));
+            shapeView.setImageDrawable(getResources().getDrawable(shapeDrawable = R.drawable.shape_triangle));
             questionText.setText(getString(R.string.question_area));
             do {
                 dimensionA = new Random().nextInt(10) + 1;
@@ -317,7 +321,7 @@ public class AreaPerimeterFragment extends Fragment
             yLabel.setText(dimensionB + getString(R.string.unit_cm));
         }
         else if (MainActivity.level == 108) { // Question 108 - Perimeter of a triangle
-            shapeView.setImageDrawable(getResources().getDrawable(R.drawable.shape_triangle));
+            shapeView.setImageDrawable(getResources().getDrawable(shapeDrawable = R.drawable.shape_triangle));
             questionText.setText(getString(R.string.question_perimeter));
             // Triangle perimeter labels three sides (xLabel and the two slanted-side labels), so
             // the height pair is hidden.
@@ -344,7 +348,7 @@ public class AreaPerimeterFragment extends Fragment
             symbolHtml = getString(R.string.unit_cm);
         }
         else if (MainActivity.level == 109) { // Question 109 - Area of a parallelogram
-            shapeView.setImageDrawable(getResources().getDrawable(R.drawable.shape_parallelogram));
+            shapeView.setImageDrawable(getResources().getDrawable(shapeDrawable = R.drawable.shape_parallelogram));
             questionText.setText(getString(R.string.question_area));
             xArrowParallelogram.setVisibility(View.VISIBLE);
             xTextParallelogram.setVisibility(View.VISIBLE);
@@ -363,7 +367,7 @@ public class AreaPerimeterFragment extends Fragment
             yLabel.setText(dimensionB + getString(R.string.unit_cm));
         }
         else if (MainActivity.level == 110) { // Question 110 - Perimeter of a parallelogram
-            shapeView.setImageDrawable(getResources().getDrawable(R.drawable.shape_parallelogram));
+            shapeView.setImageDrawable(getResources().getDrawable(shapeDrawable = R.drawable.shape_parallelogram));
             questionText.setText(getString(R.string.question_perimeter));
             xArrowParallelogram.setVisibility(View.VISIBLE);
             xTextParallelogram.setVisibility(View.VISIBLE);
@@ -387,7 +391,7 @@ public class AreaPerimeterFragment extends Fragment
             symbolHtml = getString(R.string.unit_cm);
         }
         else if (MainActivity.level == 111) { // Question 111 - Area of a trapezium
-            shapeView.setImageDrawable(getResources().getDrawable(R.drawable.shape_trapezium));
+            shapeView.setImageDrawable(getResources().getDrawable(shapeDrawable = R.drawable.shape_trapezium));
             questionText.setText(getString(R.string.question_area));
             trapeziumText.setVisibility(View.VISIBLE);
             trapeziumArrow.setVisibility(View.VISIBLE);
@@ -408,7 +412,7 @@ public class AreaPerimeterFragment extends Fragment
             yLabel.setText(dimensionA + getString(R.string.unit_cm));
         }
         else if (MainActivity.level == 112) { // Question 112 - Perimeter of a trapezium
-            shapeView.setImageDrawable(getResources().getDrawable(R.drawable.shape_trapezium));
+            shapeView.setImageDrawable(getResources().getDrawable(shapeDrawable = R.drawable.shape_trapezium));
             questionText.setText(getString(R.string.question_perimeter));
             // Trapezium perimeter labels four sides (xLabel plus the three trapezium labels), so
             // the height pair is hidden.
@@ -527,10 +531,13 @@ public class AreaPerimeterFragment extends Fragment
             trapeziumText.setText(savedInstanceState.getString("trapeziumTextText"));
             trapeziumText2.setText(savedInstanceState.getString("trapeziumText2Text"));
             trapeziumText3.setText(savedInstanceState.getString("trapeziumText3Text"));
+            shapeDrawable = savedInstanceState.getInt("ShapeDrawable");
+            shapeView.setImageDrawable(getResources().getDrawable(shapeDrawable));
             // getInt yields 0 when the key is absent. getColor throws for an unknown id, and the
             // fallback then picks a fresh random color.
             try {
-                shapeView.setColorFilter(getResources().getColor(savedInstanceState.getInt("ShapeColor")));
+                shapeColor = savedInstanceState.getInt("ShapeColor");
+                shapeView.setColorFilter(getResources().getColor(shapeColor));
             } catch (Exception e) {
                 shapeColor = shapeColors[new Random().nextInt(shapeColors.length)];
                 shapeView.setColorFilter(getResources().getColor(shapeColor));
@@ -579,6 +586,7 @@ public class AreaPerimeterFragment extends Fragment
         instanceState.putInt("QAnswerBoxVisibility", answerBox.getVisibility());
         // Stored as the resource id; onCreateView resolves it again with getColor.
         instanceState.putInt("ShapeColor", shapeColor);
+        instanceState.putInt("ShapeDrawable", shapeDrawable);
         instanceState.putInt("trapeziumTextVisibility", trapeziumText.getVisibility());
         instanceState.putInt("trapeziumArrowVisibility", trapeziumArrow.getVisibility());
         instanceState.putInt("trapeziumText2Visibility", trapeziumText2.getVisibility());

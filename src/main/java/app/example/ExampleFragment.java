@@ -1044,7 +1044,7 @@ public class ExampleFragment extends Fragment {
                         // strings or no Currency instance.
                         currency = Currency.getInstance(fallbackLocale);
                         currencyName = BasicQuestionFragment.getCurrencyCode(fallbackLocale);
-                        amountText = BasicQuestionFragment.formatAmount(fallbackLocale, 2.0F);
+                        amountText = BasicQuestionFragment.formatAmount(fallbackLocale, (float) multiple / (float) Math.pow(10, currency.getDefaultFractionDigits()));
                         minor = getString(getContext().getResources().getIdentifier(currencyName + "_minor_name", "string", "com.fenleza.incrediblemath.premium"));
                         major = getString(getContext().getResources().getIdentifier(currencyName + "_major_name", "string", "com.fenleza.incrediblemath.premium"));
                     }
@@ -1403,7 +1403,7 @@ public class ExampleFragment extends Fragment {
                     title = getString(R.string.example_mode);
                     description = getString(R.string.example_mode_description);
                     description2 = getString(R.string.example_mode_working, resultValue);
-                    working = getString(R.string.example_range_working_description, digitsWheelEntryInt.get(digitsWheelEntryInt.size() - 1), digitsWheelEntryInt.get(0), (digitsWheelEntryInt.get(digitsWheelEntryInt.size() - 1) - digitsWheelEntryInt.get(0)));
+                    working = getString(R.string.example_mode_working_description, resultValue, modeAppears);
 
                     // Only a list with a single clear mode ends the loop.
                     if (loopedOverAllNumbers)
@@ -1551,10 +1551,10 @@ public class ExampleFragment extends Fragment {
                     description = getString(R.string.example_mean_description);
                     // The two are equal only when the mean is whole.
                     if (resultValue == (int) decimalValue) {
-                        description2 = getString(R.string.example_mean_working, sb2, digitsWheelEntryInt.size() - 1, String.valueOf(resultValue));
+                        description2 = getString(R.string.example_mean_working, sb2, digitsWheelEntryInt.size(), String.valueOf(resultValue));
                         working = getString(R.string.example_mean_working_description, sb3, digitsWheelEntryInt.get(digitsWheelEntryInt.size() - 1), digitsWheelEntryInt.size(), resultValue);
                     } else {
-                        description2 = getString(R.string.example_mean_working, sb2, digitsWheelEntryInt.size() - 1, String.valueOf(decimalValue));
+                        description2 = getString(R.string.example_mean_working, sb2, digitsWheelEntryInt.size(), String.valueOf(decimalValue));
                     }
                 }
                 //Keep generating until the mean is a whole number

@@ -60,12 +60,14 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.ViewHold
         holder.score.setText(String.valueOf(Math.round(Double.parseDouble(data[position][1]))));
 
         if (data[position][3] != null) {
-            // Only the exact string "true" shows the badge. Any other non-null value hides it.
+            // Only the exact string "true" shows the badge. Any other value, null included, hides it.
             if(data[position][3].equals("true")) {
                 holder.premiumBadge.setVisibility(View.VISIBLE);
             } else {
                 holder.premiumBadge.setVisibility(View.GONE);
             }
+        } else {
+            holder.premiumBadge.setVisibility(View.GONE);
         }
     }
 

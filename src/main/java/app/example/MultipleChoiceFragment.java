@@ -477,7 +477,7 @@ public class MultipleChoiceFragment extends Fragment {
                                             //Checks if GameActivity is currently open to avoid accessing methods from GameActivity when PracticeFragment is active
                                             ((GameActivity)activity).recordAnswer(true);
                                         }
-                                        else
+                                        else if(getParentFragment() != null)
                                         {
                                             ((PracticeFragment)getParentFragment()).onAnswerSubmitted(true);
                                         }
@@ -518,7 +518,7 @@ public class MultipleChoiceFragment extends Fragment {
                                         {
                                             ((GameActivity)activity).recordAnswer(true);
                                         }
-                                        else
+                                        else if(getParentFragment() != null)
                                         {
                                             ((PracticeFragment)getParentFragment()).onAnswerSubmitted(true);
                                         }

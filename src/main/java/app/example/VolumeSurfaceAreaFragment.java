@@ -69,6 +69,8 @@ public class VolumeSurfaceAreaFragment extends Fragment {
     private ImageView zArrowPyramid;
     private TextView yLabelPyramid2;
     private ImageView yArrowPyramid2;
+    // The shape's drawable resource id, saved and set again on restore.
+    private int shapeDrawable = R.drawable.ic_3d_cuboid;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
@@ -127,6 +129,8 @@ public class VolumeSurfaceAreaFragment extends Fragment {
             yLabelPyramid.setText(savedInstanceState.getString("yTPyramid"));
             yLabelPyramid2.setText(savedInstanceState.getString("yT2Pyramid"));
             zLabelPyramid.setText(savedInstanceState.getString("zTPyramid"));
+            shapeDrawable = savedInstanceState.getInt("ShapeDrawable");
+            shapeView.setImageDrawable(getResources().getDrawable(shapeDrawable));
             // The unit is rebuilt from the saved markup so its superscript still renders and
             // wrong-answer messages can reuse symbolHtml.
             symbolHtml = savedInstanceState.getString("SymbolHTML");
@@ -174,6 +178,7 @@ public class VolumeSurfaceAreaFragment extends Fragment {
         outState.putString("yTPyramid", (String) yLabelPyramid.getText());
         outState.putString("yT2Pyramid", (String) yLabelPyramid2.getText());
         outState.putString("zTPyramid", (String) zLabelPyramid.getText());
+        outState.putInt("ShapeDrawable", shapeDrawable);
         outState.putFloat("CorrectAnswer", correctAnswer);
         outState.putString("SymbolHTML", symbolHtml);
         outState.putInt("xArrowVisibility", xArrow.getVisibility());
@@ -332,15 +337,17 @@ public class VolumeSurfaceAreaFragment extends Fragment {
         yArrow.setVisibility(View.VISIBLE);
         zArrow.setVisibility(View.VISIBLE);
         xLabelPyramid.setVisibility(View.GONE);
+        yLabelPyramid.setVisibility(View.GONE);
         yLabelPyramid2.setVisibility(View.GONE);
         zLabelPyramid.setVisibility(View.GONE);
         xArrowPyramid.setVisibility(View.GONE);
+        yArrowPyramid.setVisibility(View.GONE);
         yArrowPyramid2.setVisibility(View.GONE);
         zArrowPyramid.setVisibility(View.GONE);
         // Cuboid volume a·b·c, rerolled until it is at most 100. For example 3·4·5 = 60 is kept,
         // while 5·5·5 = 125 is rolled again.
         if (MainActivity.level == 113) {
-            shapeView.setImageDrawable(getResources().getDrawable(R.drawable.ic_3d_cuboid));
+            shapeView.setImageDrawable(getResources().getDrawable(shapeDrawable = R.drawable.ic_3d_cuboid));
             do {
                 // nextInt(10) + 1 gives each edge a value from 1 to 10.
                 dimensionA = new Random().nextInt(10) + 1;
@@ -354,7 +361,7 @@ public class VolumeSurfaceAreaFragment extends Fragment {
             zLabel.setText(dimensionC + getString(R.string.unit_cm));
             questionText.setText(R.string.question_volume);
         } else if (MainActivity.level == 114) {
-            shapeView.setImageDrawable(getResources().getDrawable(R.drawable.ic_3d_cuboid));
+            shapeView.setImageDrawable(getResources().getDrawable(shapeDrawable = R.drawable.ic_3d_cuboid));
             do {
                 dimensionA = new Random().nextInt(10) + 1;
                 dimensionB = new Random().nextInt(10) + 1;
@@ -375,7 +382,7 @@ public class VolumeSurfaceAreaFragment extends Fragment {
             //noinspection deprecation
             answerBoxSymbol.setText(Html.fromHtml("cm<sup><small><small>2</small></small></sup>"));
         } else if (MainActivity.level == 115) {
-            shapeView.setImageDrawable(getResources().getDrawable(R.drawable.ic_3d_triangular_prism));
+            shapeView.setImageDrawable(getResources().getDrawable(shapeDrawable = R.drawable.ic_3d_triangular_prism));
             do {
                 dimensionA = new Random().nextInt(10) + 1;
                 dimensionB = new Random().nextInt(10) + 1;
@@ -390,7 +397,7 @@ public class VolumeSurfaceAreaFragment extends Fragment {
             zLabel.setText(dimensionC + getString(R.string.unit_cm));
             questionText.setText(R.string.question_volume);
         } else if (MainActivity.level == 116) {
-            shapeView.setImageDrawable(getResources().getDrawable(R.drawable.ic_3d_triangular_prism));
+            shapeView.setImageDrawable(getResources().getDrawable(shapeDrawable = R.drawable.ic_3d_triangular_prism));
             do {
                 dimensionA = new Random().nextInt(10) + 1;
                 dimensionB = new Random().nextInt(10) + 1;
@@ -407,7 +414,7 @@ public class VolumeSurfaceAreaFragment extends Fragment {
             //noinspection deprecation
             answerBoxSymbol.setText(Html.fromHtml("cm<sup><small><small>2</small></small></sup>"));
         } else if (MainActivity.level == 117) {
-            shapeView.setImageDrawable(getResources().getDrawable(R.drawable.ic_3d_square_based_pyramid));
+            shapeView.setImageDrawable(getResources().getDrawable(shapeDrawable = R.drawable.ic_3d_square_based_pyramid));
             // Pyramid levels swap the cuboid labels and arrows for the pyramid set.
             xLabel.setVisibility(View.GONE);
             yLabel.setVisibility(View.GONE);
@@ -436,7 +443,7 @@ public class VolumeSurfaceAreaFragment extends Fragment {
             questionText.setText(R.string.question_volume);
         } else if (MainActivity.level == 118) {
             // This level uses the second y label and arrow in place of the first.
-            shapeView.setImageDrawable(getResources().getDrawable(R.drawable.ic_3d_square_based_pyramid_surface_area));
+            shapeView.setImageDrawable(getResources().getDrawable(shapeDrawable = R.drawable.ic_3d_square_based_pyramid_surface_area));
             xLabel.setVisibility(View.GONE);
             yLabel.setVisibility(View.GONE);
             zLabel.setVisibility(View.GONE);

@@ -102,6 +102,14 @@ public class FriendsTest {
         assertEquals(Arrays.asList("1", "2", "3"), rows(main, R.id.friendsList, R.id.Position));
         assertEquals(Arrays.asList("30", "20", "10"), rows(main, R.id.friendsList, R.id.FriendScore));
         assertEquals(View.GONE, main.findViewById(R.id.friendsLeaderboardProgressBar).getVisibility());
+
+        // A recycled premium row rebound to a user without a premium flag drops the badge.
+        RecyclerView.Adapter adapter = new app.example.FriendsAdapter(main, new String[][]{{"a", "1", "A", "true"}, {"b", "2", "B", null}}, null);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(main.findViewById(R.id.friendsList), 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.friendsPremiumBadge).getVisibility());
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.friendsPremiumBadge).getVisibility());
     }
 
     @Test

@@ -166,6 +166,19 @@ public class PracticeTargetsTest {
         assertEquals(5000, ((ProgressBar) v.findViewById(R.id.practiceProgressBar)).getProgress());
         assertTrue(data.getString("CorrectAnswers" + level, null).endsWith("0.0]"));
         assertEquals(Arrays.asList(true, false), PracticeFragment.levelsCorrect);
+
+        // A multiple-choice question taken off the screen (as by rotation) while its right
+        // answer's feedback still plays has no parent to report to.
+        MainActivity.level = 101;
+        app.example.MultipleChoiceFragment choice = new app.example.MultipleChoiceFragment();
+        content(a).getChildFragmentManager().beginTransaction().replace(R.id.practiceContentFrameLayout, choice).commitNow();
+        Field right = choice.getClass().getDeclaredField("correctButton");
+        right.setAccessible(true);
+        Field buttons = choice.getClass().getDeclaredField(choice.getView().findViewById(R.id.imageButton1).getVisibility() == View.VISIBLE ? "imageButtons" : "textButtons");
+        buttons.setAccessible(true);
+        ((View[]) buttons.get(choice))[right.getInt(choice)].performClick();
+        content(a).getChildFragmentManager().beginTransaction().remove(choice).commitNow();
+        idle(2000);
         joinWorkers();
     }
 

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -25,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.example.ExampleAreaPerimeterFragment;
+import app.example.ExampleFragment;
 import app.example.GridExampleFragment;
 import app.example.MultipleChoiceFragment;
 
@@ -41,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class QuestionScreensTest {
 
     private GameActivity game;
+    private ActivityController<GameActivity> controller;
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -64,7 +68,8 @@ public class QuestionScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
                 .putExtra("isPremiumLevel", false)
                 .putExtra("requiresPremiumModuleDownload", false);
-        game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
+        game = controller.get();
         idle(10);
         Fragment shown = game.getSupportFragmentManager().findFragmentById(R.id.exampleFrag);
         assertEquals(example, shown == null ? null : shown.getClass());
@@ -132,6 +137,39 @@ public class QuestionScreensTest {
     public void volumeAndSurfaceArea() throws Exception {
         Fragment f = start(113, null);
         rightThenWrong(f, () -> new String[]{get(f, "correctAnswer")}, R.id.AnswerBox);
+    }
+
+    /** The picture stays on rotation; a question of another level hides the old shape's own labels. */
+    @Test
+    public void shapesKeepTheirPictureAndDropOldLabels() throws Exception {
+        int[][] cases = {{110, R.drawable.shape_parallelogram, R.id.parallelogramText, 105}, {117, R.drawable.ic_3d_square_based_pyramid, R.id.yTextPyramid, 113}};
+        for (int[] c : cases) {
+            start(c[0], c[0] < 113 ? ExampleAreaPerimeterFragment.class : null);
+            controller.recreate();
+            idle(10);
+            Fragment q = controller.get().getSupportFragmentManager().findFragmentById(R.id.QuestionFragment);
+            assertEquals(c[1], shadowOf(((ImageView) q.getView().findViewById(R.id.ShapeView)).getDrawable()).getCreatedFromResId());
+            assertEquals(c[0] == 110 ? "cm" : "cm3", text(q.getView(), R.id.AnswerBoxSymbol));
+            assertEquals(View.VISIBLE, q.getView().findViewById(c[2]).getVisibility());
+            MainActivity.level = c[3];
+            q.getClass().getMethod("GenerateQuestion").invoke(q);
+            assertEquals(View.GONE, q.getView().findViewById(c[2]).getVisibility());
+        }
+    }
+
+    @Test
+    public void meanAndModeExamplesWorkTowardsTheirResult() {
+        start(201, ExampleFragment.class);
+        ExampleFragment example = (ExampleFragment) game.getSupportFragmentManager().findFragmentById(R.id.exampleFrag);
+        View root = example.getView();
+        GameActivity.exampleName = "Finding the mean";
+        example.refreshExample();
+        String working = text(root, R.id.ExampleWorking); // "(2 + 4 + 9) ÷ 3 = 5"
+        assertEquals(working, String.valueOf(working.split(" \\+ ").length), working.replaceAll(".*÷ (\\d+) =.*", "$1"));
+        GameActivity.exampleName = "Finding the mode";
+        example.refreshExample();
+        String mode = text(root, R.id.ExampleWorking).replace("Mode = ", "");
+        assertTrue(text(root, R.id.ExampleDescription2).endsWith("the mode is " + mode + "."));
     }
 
     @Test

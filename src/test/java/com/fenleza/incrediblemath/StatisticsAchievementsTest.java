@@ -21,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,6 +34,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.example.AchievementsAdapter;
+import app.example.AchievementsFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -113,7 +116,8 @@ public class StatisticsAchievementsTest {
         user.put("points", points);
         FirebaseFirestore.getInstance().collection("users").document(FirebaseAuth.getInstance().getUid()).set(user, SetOptions.merge());
 
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = main.get();
         View screen = open(a, R.id.nav_achievements);
         RecyclerView list = screen.findViewById(R.id.achievementsRecyclerView);
         View loading = screen.findViewById(R.id.achievementsProgressBar);
@@ -140,6 +144,19 @@ public class StatisticsAchievementsTest {
         assertEquals("75%", text(questions, R.id.achievementPercentageComplete));
         assertEquals("Earn 25 points in 30 days. Last 30 days: 12 points; best 30 days: 12 points",
                 text(list.findViewHolderForAdapterPosition(2).itemView, R.id.achievementsText));
+
+        // Restored after the process was killed, the static points gone: they are fetched again.
+        Field lost = AchievementsFragment.class.getDeclaredField("points");
+        lost.setAccessible(true);
+        lost.set(null, null);
+        screen = main.recreate().get().getSupportFragmentManager().findFragmentById(R.id.ContentFragment).getView();
+        list = screen.findViewById(R.id.achievementsRecyclerView);
+        for (int i = 0; i < 200 && list.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            idle(10);
+        }
+        layout(screen);
+        assertEquals("12/25", text(list.findViewHolderForAdapterPosition(2).itemView, R.id.achievementFraction));
     }
 
     @Test
