@@ -15,4 +15,7 @@ public class ThrottledException extends FetchException {
         this.retryDelay = retryDelay;
     }
 
+    public long getRetryDelay() {
+        return this.retryDelay;
+    }
 }

@@ -121,7 +121,7 @@ public class AccountActivity extends androidx.appcompat.app.AppCompatActivity {
             // If linking fails, display a message to the user.
             Log.w("Auth", "linkWithCredential:failure", task.getException());
             // Rethrowing the task's exception lets the catch blocks pick by type. Only FirebaseAuthUserCollisionException shows
-            // the already-linked message, and anything else is just logged.
+            // the already-linked message; anything else tells that linking failed.
             try {
                 throw task.getException();
             } catch (FirebaseAuthUserCollisionException e) {
@@ -133,6 +133,8 @@ public class AccountActivity extends androidx.appcompat.app.AppCompatActivity {
             } catch (Exception e) {
                 Log.e("Exception", e.getMessage());
 
+                Snackbar.make(findViewById(R.id.AccountConstraintLayout), R.string.account_link_failed, Snackbar.LENGTH_LONG)
+                        .show();
             }
             refreshLinkedAccounts();
         }
@@ -178,10 +180,10 @@ public class AccountActivity extends androidx.appcompat.app.AppCompatActivity {
     }
 
     /**
-     * savedUsername is not updated here, so later edits are still compared with the name loaded at
-     * start.
+     * The stored name becomes savedUsername, so later edits are compared with it.
      */
-    private void onUsernameSaved(Void aVoid) {
+    private void onUsernameSaved(String username) {
+        savedUsername = username;
         saveUsernameButton.setEnabled(false);
     }
 
@@ -192,7 +194,7 @@ public class AccountActivity extends androidx.appcompat.app.AppCompatActivity {
         // This writes only display_name into the users document whose id matches the one shown in
         // uidText.
         FirebaseFirestore.getInstance().collection("users").document(FirebaseAuth.getInstance().getUid()).set(usernameChange, SetOptions.merge())
-                .addOnSuccessListener(this::onUsernameSaved);
+                .addOnSuccessListener(aVoid -> onUsernameSaved((String) usernameChange.get("display_name")));
     }
 
     private void startGoogleSignIn() {

@@ -18,16 +18,16 @@ import androidx.recyclerview.widget.RecyclerView;
 public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendViewHolder> {
 
     /**
-     * Static, so each new adapter replaces it. All holders launch from the most recently
-     * constructed adapter's activity.
+     * The activity this adapter was made for; its holders launch from it, so no adapter keeps an
+     * earlier, destroyed activity.
      */
-    public static Activity hostActivity;
+    public Activity hostActivity;
 
     /**
      * Provide a reference to the type of views that you are using
      * (custom ViewHolder)
      */
-    static class FriendViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+    class FriendViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         final TextView friendNameView;
         final ImageView premiumBadgeView;
 
@@ -72,7 +72,8 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
 
         holder.friendNameView.setText(FriendsFragment2.friendsData[position].name);
 
-        // Only the exact string "true" shows the badge. A null value leaves the badge as it was.
+        // Only the exact string "true" shows the badge. A null value hides it too, so a recycled
+        // row does not keep the badge of the friend it showed before.
         if (FriendsFragment2.friendsData[position].premium != null) {
             if (FriendsFragment2.friendsData[position].premium.equals("true"))
             {
@@ -85,6 +86,8 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
                 holder.premiumBadgeView.setVisibility(View.GONE);
 
             }
+        } else {
+            holder.premiumBadgeView.setVisibility(View.GONE);
         }
     }
 

@@ -104,7 +104,10 @@ public class FriendsFragment extends Fragment {
 
     private void onUsernameSaved(Void aVoid)
     {
-        listener.refresh();
+        // The listener is gone once the screen was left before the write ended.
+        if (listener != null) {
+            listener.refresh();
+        }
     }
 
     /**

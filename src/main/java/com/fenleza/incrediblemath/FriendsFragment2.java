@@ -58,8 +58,9 @@ public class FriendsFragment2 extends Fragment {
     }
 
     /**
-     * The page fragments are created once per adapter and kept in the array, so refreshFragments
-     * reaches the same instances getItem handed out.
+     * The page fragments are created once per adapter and kept in the array. instantiateItem puts
+     * back the pages the manager restored after a recreation, which getItem never handed out, so
+     * refreshFragments reaches the pages shown.
      */
     class FriendsPagerAdapter extends FragmentPagerAdapter {
         final Fragment[] fragments = new Fragment[]{
@@ -84,6 +85,11 @@ public class FriendsFragment2 extends Fragment {
         @Override
         public Fragment getItem(int position) {
             return fragments[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            return fragments[position] = (Fragment) super.instantiateItem(container, position);
         }
 
         @Override
@@ -293,9 +299,8 @@ public class FriendsFragment2 extends Fragment {
                             dailyTotal += friendPoints;
                         }
                     }
-                    // Only completed rows are added here, and the size of this list gates the sort
-                    // below. A failed or missing document never adds, so the sort does not run for
-                    // that load.
+                    // Each friend adds one entry, here or in onFriendMissing, and the size of this
+                    // list gates the sort below.
                     dailyPointTotals.add(String.valueOf(dailyTotal));
 
                     Log.e("FriendsPoints", dailyPointTotals.toString());
@@ -329,7 +334,34 @@ public class FriendsFragment2 extends Fragment {
                 }
 
 
+            } else {
+                onFriendMissing(i);
             }
+        } else {
+            onFriendMissing(i);
+        }
+    }
+
+    /**
+     * A friend whose document is missing or could not be read still fills row i, named by id and
+     * with 0 points, so that every friend is counted and the sort runs once all have answered.
+     */
+    private void onFriendMissing(final int i) {
+        try {
+            UserItem user = new UserItem();
+            user.id = friendIds.get(i);
+            user.name = getString(R.string.friends_user, user.id);
+            if (i < friendsData.length) {
+                friendsData[i] = user;
+            }
+            friendsTable[i][1] = "0.0";
+            dailyPointTotals.add(friendsTable[i][1]);
+            if (friendIds.size() == dailyPointTotals.size()) {
+                Arrays.sort(friendsTable, FriendsFragment2::sortHighestPointsFirst);
+                ((FriendsPagerAdapter) viewPager.getAdapter()).refreshFragments();
+            }
+        } catch (NullPointerException | IllegalStateException e) {
+            e.printStackTrace();
         }
     }
 

@@ -157,7 +157,9 @@ private void loadQrCodeAsync(Uri linkUri){
 
                     final Bitmap unityQr = createQrBitmap(linkUri.toString(), finalQrSize);
 
-                    getActivity().runOnUiThread(() -> {
+                    // Once the screen is left, requireActivity throws the IllegalStateException
+                    // caught below instead of giving null.
+                    requireActivity().runOnUiThread(() -> {
                         // Stuff that updates the UI
 
                         qrImageView.setImageBitmap(unityQr);

@@ -103,7 +103,10 @@ public class ProfileFragment extends Fragment {
     }
 
     private void onUsernameSaved(Void v){
-        listener.onUsernameChanged();
+        // The listener is gone once the screen was left before the write ended.
+        if (listener != null){
+            listener.onUsernameChanged();
+        }
     }
 
     /**

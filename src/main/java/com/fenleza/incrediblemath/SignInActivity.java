@@ -226,7 +226,7 @@ public class SignInActivity extends AppCompatActivity
                 // Assigned after the sign-in call but before its callback runs. Both are on the
                 // main thread, so the callback waits until this method returns.
                 pendingUsername = account.getDisplayName();
-                Log.e("Username", pendingUsername);
+                Log.e("Username", String.valueOf(pendingUsername));
             }
             catch (ApiException e)
             {   //Sign-in was unsuccessful

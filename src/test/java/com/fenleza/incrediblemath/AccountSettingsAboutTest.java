@@ -200,5 +200,14 @@ public class AccountSettingsAboutTest {
         assertEquals(Intent.ACTION_VIEW + " https://m.me/ExampleApp", clicked(main, about, R.id.messengerButton));
         assertEquals(Intent.ACTION_VIEW + " http://instagram.com/exampleapp", clicked(main, about, R.id.instagramButton));
         assertEquals(null, clicked(main, about, R.id.emailButton));
+        // With the Messenger app installed, only the app opens.
+        ComponentName messenger = new ComponentName("test.messenger", "test.messenger.Chat");
+        IntentFilter chat = new IntentFilter(Intent.ACTION_VIEW);
+        chat.addCategory(Intent.CATEGORY_DEFAULT);
+        chat.addDataScheme("fb-messenger");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(messenger);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(messenger, chat);
+        assertEquals(Intent.ACTION_VIEW + " fb-messenger://user/ExampleApp", clicked(main, about, R.id.messengerButton));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 }

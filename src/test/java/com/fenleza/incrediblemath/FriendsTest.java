@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -102,6 +103,46 @@ public class FriendsTest {
         assertEquals(Arrays.asList("1", "2", "3"), rows(main, R.id.friendsList, R.id.Position));
         assertEquals(Arrays.asList("30", "20", "10"), rows(main, R.id.friendsList, R.id.FriendScore));
         assertEquals(View.GONE, main.findViewById(R.id.friendsLeaderboardProgressBar).getVisibility());
+    }
+
+    @Test
+    public void friendWithoutADocumentStillLetsBothListsLoad() {
+        seed(me, "Myself", 20.0, "alice", "bob", "ghost");
+        MainActivity main = open(R.id.nav_friends);
+        assertEquals(Arrays.asList("Alice", "You (Myself)", "Bob", "User ghost"), rows(main, R.id.friendsList, R.id.friendName));
+        assertEquals(Arrays.asList("Alice", "Bob", "User ghost"), rows(main, R.id.ProfileFriendsRecyclerView, R.id.FriendName));
+    }
+
+    @Test
+    public void reloadAfterRecreationReachesTheShownPages() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((NavigationView) controller.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_friends, 0);
+        idle();
+        controller.recreate();
+        seed("bob", "Bobby", 40.0, me);
+        controller.get().refresh();
+        idle();
+        assertEquals(Arrays.asList("Bobby", "Alice", "You (Myself)"), rows(controller.get(), R.id.friendsList, R.id.friendName));
+        assertEquals(Arrays.asList("Bobby", "Alice"), rows(controller.get(), R.id.ProfileFriendsRecyclerView, R.id.FriendName));
+    }
+
+    @Test
+    public void leavingBeforeTheNewNameIsStoredKeepsTheApp() {
+        int[] buttons = {R.id.ChangeUsername, R.id.editUsername};
+        for (int tab = 0; tab < 2; tab++) {
+            MainActivity main = open(R.id.nav_friends);
+            ((ViewPager) main.findViewById(R.id.Container)).setCurrentItem(tab);
+            idle();
+            main.findViewById(buttons[tab]).performClick();
+            idle();
+            androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+            ((TextView) dialog.findViewById(R.id.usernameInput)).setText("Leaver" + tab);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_about, 0);
+            main.getSupportFragmentManager().executePendingTransactions();
+            idle();
+            assertEquals("Leaver" + tab, user(me).get("display_name"));
+        }
     }
 
     @Test

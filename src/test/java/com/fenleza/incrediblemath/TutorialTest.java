@@ -40,4 +40,12 @@ public class TutorialTest {
         assertEquals(SignInActivity.class.getName(), shadowOf(tutorial).getNextStartedActivity().getComponent().getClassName());
         assertTrue(tutorial.isFinishing());
     }
+
+    @Test
+    public void aSecondTutorialShowsItsOwnPages() {
+        Robolectric.buildActivity(TutorialActivity.class).setup();
+        Activity second = Robolectric.buildActivity(TutorialActivity.class).setup().get();
+        ViewPager pager = second.findViewById(R.id.pager);
+        assertEquals(3, pager.getChildCount());
+    }
 }

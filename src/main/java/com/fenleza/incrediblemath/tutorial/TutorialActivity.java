@@ -24,9 +24,9 @@ public class TutorialActivity extends AppCompatActivity {
 
     /**
      * Page order of the tutorial. The last entry is where the button finishes the tutorial instead
-     * of advancing.
+     * of advancing. Each activity has its own pages, since a fragment belongs to one manager.
      */
-    public static final Fragment[] Fragments = new Fragment[] {
+    public final Fragment[] Fragments = new Fragment[] {
             new TutorialLevelsFragment(),
             new TutorialLearnFragment(),
             new TutorialLearnAndPracticeFragment(),
@@ -38,7 +38,7 @@ public class TutorialActivity extends AppCompatActivity {
     private ViewPager viewPager;
     Button getStartedButton;
 
-    private static class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
+    private class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
         public ScreenSlidePagerAdapter(FragmentManager fm) {
             super(fm);
         }
