@@ -31,9 +31,11 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 import app.example.AreaPerimeterFragment;
 import app.example.BasicQuestionFragment;
@@ -263,8 +265,9 @@ public class PracticeFragment extends Fragment {
 
         Fragment currentFragment = childFragments.findFragmentById(R.id.practiceContentFrameLayout);
         // The same fragment class is already shown, so it is asked for a new question instead of
-        // being replaced.
-        if (currentFragment != null && chosenLevel.getClass() == currentFragment.getClass()) {
+        // being replaced; after background preparation it is replaced on the path that reveals
+        // the hidden views.
+        if (!waitLoading && currentFragment != null && chosenLevel.getClass() == currentFragment.getClass()) {
             GenerateQuestion();
         }
         else if (!waitLoading) {
@@ -273,10 +276,10 @@ public class PracticeFragment extends Fragment {
         else {
 
             // This path follows background preparation and reveals the views hidden by
-            // chooseNextLevel; if an IllegalStateException is thrown, they stay hidden behind the
-            // loading bar.
+            // chooseNextLevel. It may run after the state is saved (app in the background): a
+            // fragment restored from that state still has questionGenerated false and picks again.
             try {
-                childFragments.beginTransaction().replace(R.id.practiceContentFrameLayout, chosenLevel).commitNow();
+                childFragments.beginTransaction().replace(R.id.practiceContentFrameLayout, chosenLevel).commitNowAllowingStateLoss();
                 levelText.setText(getString(R.string.level_text, MainActivity.level));
                 scoreText.setText(getString(R.string.score_text, GameActivity.score, GameActivity.questionNumber));
 
@@ -414,14 +417,15 @@ public class PracticeFragment extends Fragment {
 
     /**
      * Runs on a background thread; the level is shown via runOnUiThread because views may only be
-     * touched on the UI thread.
+     * touched on the UI thread, and only while this fragment is still added (a recreated one
+     * picks its own level).
      */
     private void prepareLevels() {
 
         TargetsFragment.computeTargets(activity);
         final int s = TargetsFragment.sumNonNull(TargetsFragment.targetProbabilities);
 
-        activity.runOnUiThread(() -> showLevel(s));
+        activity.runOnUiThread(() -> { if (isAdded()) showLevel(s); });
     }
 
     private void onEndPractice(final View view) {
@@ -468,6 +472,9 @@ public class PracticeFragment extends Fragment {
      */
     private static class PracticeStats {
 
+        /** Levels whose batch is being sent; another batch of theirs waits until it is added. */
+        private static final Set<Integer> sendingLevels = new HashSet<>();
+
         private static double averageTime(List<Float> list) {
             Float avg = 0.0f;
             if (!list.isEmpty()) {
@@ -492,11 +499,12 @@ public class PracticeFragment extends Fragment {
         }
 
         /**
-         * The local batch is cleared only after a successful read of an existing document;
-         * otherwise it stays stored and is sent again on a later answer.
+         * The sent batch leaves the stored lists only after a successful read of an existing
+         * document; otherwise it stays stored and is sent again on a later answer.
          */
         private static void onStatsLoaded(long percentCorrect, double timeSeconds, FirebaseFirestore db, int level,
                                           List<Float> totalTimes, List<Boolean> totalScores, Activity activity, Task task) {
+            sendingLevels.remove(level);
             if (task.isSuccessful()) {
                 DocumentSnapshot document = (DocumentSnapshot) task.getResult();
                 if (document.exists()) {
@@ -516,13 +524,15 @@ public class PracticeFragment extends Fragment {
                     levelDocument
                             .set(levelData, SetOptions.merge());
 
-                    // These are the same list objects built in recordLevelResult, so clearing and
-                    // saving them empties the stored batch.
-                    totalTimes.clear();
-                    totalScores.clear();
+                    // The stored lists begin with the sent batch; answers stored after it stay for
+                    // the next batch.
+                    List<Float> storedTimes = loadTimes("Time " + level, activity);
+                    List<Boolean> storedScores = loadScores("Score " + level, activity);
+                    storedTimes.subList(0, totalTimes.size()).clear();
+                    storedScores.subList(0, totalScores.size()).clear();
 
-                    saveTimes("Time " + level, totalTimes, activity);
-                    saveScores("Score " + level, totalScores, activity);
+                    saveTimes("Time " + level, storedTimes, activity);
+                    saveScores("Score " + level, storedScores, activity);
                 }
             }
         }
@@ -575,9 +585,9 @@ public class PracticeFragment extends Fragment {
             totalTimes.add(time);
             totalScores.add(correct);
 
-            // When this batch is sent, it is not saved here; the stored lists change only when
-            // onStatsLoaded clears them.
-            if (totalTimes.size() >= 10 && totalScores.size() >= 10) {
+            // The batch is saved before it is sent, and a level has one batch in flight at a time;
+            // answers given meanwhile are stored after it.
+            if (totalTimes.size() >= 10 && totalScores.size() >= 10 && sendingLevels.add(level)) {
 
                 FirebaseFirestore db = FirebaseFirestore.getInstance();
                 DocumentReference docRef = db.collection("levels").document(String.valueOf(level));
@@ -589,6 +599,8 @@ public class PracticeFragment extends Fragment {
                 final List<Float> finalTotalTimes = totalTimes;
                 final List<Boolean> finalTotalScores = totalScores;
                 final Activity finalActivity = activity;
+                saveTimes("Time " + level, totalTimes, activity);
+                saveScores("Score " + level, totalScores, activity);
                 docRef.get().addOnCompleteListener(updatePercentages ->
                         onStatsLoaded(percentCorrect, timeSeconds, db, level, finalTotalTimes,
                                 finalTotalScores, finalActivity, updatePercentages));

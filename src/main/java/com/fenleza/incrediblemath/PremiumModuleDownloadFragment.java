@@ -18,6 +18,7 @@ import com.google.android.play.core.splitinstall.SplitInstallManager;
 import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
 import com.google.android.play.core.splitinstall.SplitInstallRequest;
 import com.google.android.play.core.splitinstall.SplitInstallSessionState;
+import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener;
 import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -38,6 +39,7 @@ public class PremiumModuleDownloadFragment extends Fragment {
     int sessionId = 0;
     private Set<String> installedModules;
     PremiumListener listener;
+    private final SplitInstallStateUpdatedListener stateListener = this::onSessionStateUpdate;
 
     interface PremiumListener {
         void onPremiumInstalled();
@@ -160,11 +162,18 @@ public class PremiumModuleDownloadFragment extends Fragment {
         // issues a new install request.
         FirebaseAnalytics.getInstance(getContext()).logEvent("premium_module_download_start", bundle);
 
-        // Registered before startInstall so that no state update of the new session is missed.
-        splitInstallManager.registerListener(this::onSessionStateUpdate);
+        // Registered before startInstall so that no state update of the new session is missed;
+        // unregistered when the view is destroyed.
+        splitInstallManager.registerListener(stateListener);
         splitInstallManager.startInstall(request).addOnSuccessListener(this::setSessionId).addOnFailureListener(this::onInstallFailure);
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        splitInstallManager.unregisterListener(stateListener);
     }
 
 }

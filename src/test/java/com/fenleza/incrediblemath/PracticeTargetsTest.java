@@ -247,6 +247,63 @@ public class PracticeTargetsTest {
     }
 
     /**
+     * Weights are prepared in the background: practice left before they are ready shows nothing,
+     * and with no weights (as a restarted process has) its controls come back after the answer.
+     */
+    @Test
+    public void practiceWaitsForItsWeightsOnlyWhileShown() throws Exception {
+        reset();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int id : new int[]{R.id.nav_practice, R.id.nav_targets}) {
+            ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+            a.getSupportFragmentManager().executePendingTransactions();
+        }
+        joinWorkers();
+        assertTrue(content(a) instanceof TargetsFragment);
+
+        drawerItem(a, R.id.nav_practice);
+        BasicQuestionFragment q = question(a);
+        joinWorkers();
+        Arrays.fill(TargetsFragment.targetProbabilities, null);
+        answer(q, true);
+        joinWorkers();
+        View v = content(a).getView();
+        assertEquals(View.GONE, v.findViewById(R.id.loadingProgressBar).getVisibility());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.endPractiseButton).getVisibility());
+    }
+
+    /**
+     * A level's tenth result is kept when its shared document is missing; a batch is sent once, and
+     * an answer given before the send completes stays for the next batch.
+     */
+    @Test
+    public void practiceSendsEachBatchOnceAndLosesNoAnswer() throws Exception {
+        Application app = reset();
+        for (int level = 202; level <= 206; level++) history(app, level, 1000, answers(101, 0));
+        SharedPreferences send = app.getSharedPreferences("Data To Send", 0);
+        send.edit().putString("Time 201", "[1,1,1,1,1,1,1,1,1]")
+                .putString("Score 201", "[true,true,true,true,true,true,true,true,true]").commit();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        drawerItem(a, R.id.nav_practice);
+        question(a);
+        PracticeFragment practice = (PracticeFragment) content(a);
+        joinWorkers();
+        practice.onAnswerSubmitted(false);
+        joinWorkers();
+        assertEquals("[true,true,true,true,true,true,true,true,true,false]", send.getString("Score 201", null));
+
+        FirebaseFirestore.getInstance().collection("levels").document("201")
+                .set(Collections.singletonMap("percentages", Collections.singletonList(50L)), SetOptions.merge());
+        practice.onAnswerSubmitted(true);
+        practice.onAnswerSubmitted(true);
+        joinWorkers();
+        DocumentSnapshot shared = FirebaseFirestore.getInstance().collection("levels").document("201").get().getResult();
+        assertEquals(Arrays.asList(50L, 90L), shared.get("percentages"));
+        assertEquals("[true]", send.getString("Score 201", null));
+        assertEquals(1, new Gson().fromJson(send.getString("Time 201", null), List.class).size());
+    }
+
+    /**
      * A perfect history of 100 answers weighs 1, one of 101 weighs 0: practice draws every level of
      * positive weight and no other, premium 207 only with premium, 209 not without its module.
      */

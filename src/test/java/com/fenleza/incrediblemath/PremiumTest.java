@@ -223,6 +223,19 @@ public class PremiumTest {
         assertTrue(c.get().isFinishing());
     }
 
+    /** Rotated mid-download, only the new download screen hears the install and ends ready. */
+    @Test
+    public void premiumActivityRotatedMidDownloadEndsOnTheReadyScreen() throws Exception {
+        BillingClient.setTestPurchases(app, BillingClient.SkuType.SUBS, Collections.singletonList(month()));
+        ActivityController<PremiumActivity> c = Robolectric.buildActivity(PremiumActivity.class, new Intent(app, PremiumActivity.class)).create().start().resume();
+        for (int i = 0; i < 50 && !(in(c.get(), R.id.PremiumActivityContent) instanceof PremiumModuleDownloadFragment); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        c.recreate();
+        idle();
+        assertTrue(in(c.get(), R.id.PremiumActivityContent) instanceof PracticeHost);
+    }
+
     @Test
     public void drawerPremiumItemShowsTheOfferInTheMainScreen() throws Exception {
         BillingClient.setTestPurchases(app, BillingClient.SkuType.SUBS, Collections.singletonList(month()));

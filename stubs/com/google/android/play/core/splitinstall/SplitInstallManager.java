@@ -12,6 +12,8 @@ public interface SplitInstallManager {
 
     void registerListener(SplitInstallStateUpdatedListener listener);
 
+    void unregisterListener(SplitInstallStateUpdatedListener listener);
+
     Task<Integer> startInstall(SplitInstallRequest request);
 
     Task<Void> deferredInstall(List<String> moduleNames);

@@ -64,6 +64,11 @@ public class SplitInstallManagerFactory {
         }
 
         @Override
+        public synchronized void unregisterListener(SplitInstallStateUpdatedListener listener) {
+            listeners.remove(listener);
+        }
+
+        @Override
         public Task<Integer> startInstall(SplitInstallRequest request) {
             final List<String> modules = request.getModuleNames();
             for (String module : modules) {
