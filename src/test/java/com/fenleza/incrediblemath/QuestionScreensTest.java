@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -23,10 +26,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.example.ExampleAreaPerimeterFragment;
 import app.example.GridExampleFragment;
 import app.example.MultipleChoiceFragment;
+import com.fenleza.incrediblemath.premium.GameAlgebraFragment;
+import com.fenleza.incrediblemath.premium.MixedNumberFragment;
+import com.fenleza.incrediblemath.premium.WrittenAdditionSubtractionFragment;
+import com.fenleza.incrediblemath.premium.WrittenDivisionFragment;
+import com.fenleza.incrediblemath.premium.WrittenMultiplicationFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -40,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class QuestionScreensTest {
 
+    private ActivityController<GameActivity> controller;
     private GameActivity game;
 
     private static void idle(long millis) {
@@ -64,7 +75,8 @@ public class QuestionScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
                 .putExtra("isPremiumLevel", false)
                 .putExtra("requiresPremiumModuleDownload", false);
-        game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
+        game = controller.get();
         idle(10);
         Fragment shown = game.getSupportFragmentManager().findFragmentById(R.id.exampleFrag);
         assertEquals(example, shown == null ? null : shown.getClass());
@@ -169,5 +181,84 @@ public class QuestionScreensTest {
             assertEquals(Arrays.asList(1f, 0f).subList(0, i + 1), game.answers);
             assertNotEquals("", text(root, R.id.Question));
         }
+    }
+
+    /** Drawn questions: a proper fraction in the mixed number to convert, two letters and two independent equations. */
+    @Test
+    public void drawnQuestionsAreWellFormed() throws Exception {
+        MixedNumberFragment mixed = (MixedNumberFragment) start(41, null);
+        View root = mixed.getView();
+        for (int i = 0; i < 50; i++) {
+            mixed.GenerateQuestion();
+            assertTrue(Integer.parseInt(text(root, R.id.frac1Numerator)) < Integer.parseInt(text(root, R.id.frac1Denominator)));
+        }
+        GameAlgebraFragment f = (GameAlgebraFragment) start(209, null);
+        root = f.getView();
+        Pattern equation = Pattern.compile("(-?\\d*)[a-z] ([+-]) (\\d*)[a-z] = -?\\d+");
+        for (int level : new int[]{209, 210, 215}) {
+            MainActivity.level = level;
+            for (int i = 0; i < 400; i++) {
+                f.GenerateQuestion();
+                assertNotEquals(text(root, R.id.AnswerBoxSymbol), text(root, R.id.answerBoxSymbol2));
+                String[] lines = text(root, R.id.QuestionText).split("\n");
+                int[] c = new int[4];
+                for (int k = 0; k < 2 && level != 215; k++) {
+                    Matcher m = equation.matcher(lines[k]);
+                    assertTrue(lines[k], m.matches());
+                    c[2 * k] = m.group(1).isEmpty() ? 1 : m.group(1).equals("-") ? -1 : Integer.parseInt(m.group(1));
+                    c[2 * k + 1] = (m.group(3).isEmpty() ? 1 : Integer.parseInt(m.group(3))) * (m.group(2).equals("-") ? -1 : 1);
+                }
+                assertTrue(Arrays.toString(lines), level == 215 || c[0] * c[3] != c[1] * c[2]);
+            }
+        }
+    }
+
+    /** A rotation keeps both answers of a two-letter question; a wrong answer's feedback fading out then reports nothing to the old screen. */
+    @Test
+    public void rotationDuringAQuestion() throws Exception {
+        Fragment f = start(209, null);
+        String[] right = {get(f, "correctAnswer1"), get(f, "correctAnswer2")};
+        controller.recreate();
+        View root = controller.get().getSupportFragmentManager().findFragmentById(R.id.QuestionFragment).getView();
+        ((EditText) root.findViewById(R.id.AnswerBox)).setText(right[0]);
+        ((EditText) root.findViewById(R.id.answerBox2)).setText(right[1]);
+        ((EditText) root.findViewById(R.id.answerBox2)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        assertEquals("Correct!", text(root, R.id.CorrectOrWrong));
+
+        root = start(42, null).getView();
+        TextView feedback = root.findViewById(R.id.CorrectOrWrong);
+        ((EditText) root.findViewById(R.id.AnswerBox)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        do shadowOf(Looper.getMainLooper()).runOneTask(); while (feedback.getAlpha() < 1);
+        do shadowOf(Looper.getMainLooper()).runOneTask(); while (feedback.getAlpha() == 1);
+        controller.recreate();
+        idle(1000);
+        assertEquals(new ArrayList<Float>(), game.answers);
+    }
+
+    /** The written sums, which no level routes to: a view made again for the same fragment (as back from the back stack), and a box for each product digit. */
+    @Test
+    public void writtenSums() throws Exception {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        FragmentManager fm = host.getSupportFragmentManager();
+        int[] levels = {68, 74};
+        Fragment[] sums = {new WrittenAdditionSubtractionFragment(), new WrittenDivisionFragment()};
+        int[] digits = {R.id.textA4, R.id.textA1};
+        for (int i = 0; i < 2; i++) {
+            MainActivity.level = levels[i];
+            fm.beginTransaction().replace(android.R.id.content, sums[i]).commitNow();
+            fm.beginTransaction().detach(sums[i]).commitNow();
+            fm.beginTransaction().attach(sums[i]).commitNow();
+            assertNotEquals("", text(sums[i].getView(), digits[i]));
+        }
+        MainActivity.level = 72;
+        WrittenMultiplicationFragment f = new WrittenMultiplicationFragment();
+        fm.beginTransaction().replace(android.R.id.content, f).commitNow();
+        do f.GenerateQuestion();
+        while (get(f, "correctAnswer").length() < 4 || Math.min(Integer.parseInt(get(f, "firstFactor")), Integer.parseInt(get(f, "secondFactor"))) > 9);
+        int shown = 0;
+        for (int id : new int[]{R.id.resultD1, R.id.resultD2, R.id.resultD3, R.id.resultD4, R.id.resultD5, R.id.resultD6}) {
+            if (f.getView().findViewById(id).getVisibility() == View.VISIBLE) shown++;
+        }
+        assertEquals(get(f, "correctAnswer"), 4, shown);
     }
 }

@@ -119,8 +119,9 @@ public class AngleFragment extends Fragment {
 						public void onAnimationEnd(Animator animation) {
 							// answeredCorrectly is read when the fade-out ends, about two seconds
 							// after scoring, not at the moment it was set. Only a wrong answer
-							// re-enables input and finishes the question here.
-							if (!answeredCorrectly) {
+							// re-enables input and finishes the question here, and only while the
+							// fragment is still in its host (not after rotation).
+							if (!answeredCorrectly && isAdded()) {
 								answerEnabled = true;
 								if (hostActivity.getClass() == GameActivity.class) {
 									((GameActivity) hostActivity).recordAnswer(false);
@@ -161,12 +162,13 @@ public class AngleFragment extends Fragment {
 		if(actionId == EditorInfo.IME_ACTION_NEXT)
 		{
 			try {
-				// An empty box also fails to parse and becomes 0. That counts as correct when the
-				// generated answer is 0, for instance type 119 with a 180° given angle.
+				// An empty box also fails to parse. It becomes NaN, which equals no answer, so it
+				// is wrong even where the generated answer is 0, for instance type 119 with a 180°
+				// given angle.
 				userAnswer = Float.parseFloat(answerBox.getText().toString());
 			}
 			catch (Exception e) {
-				userAnswer=0;//if not a valid number like if user types a full stop and no more numbers it will crash so just set as 0 which will be incorrect answer any way.
+				userAnswer=Float.NaN;//if not a valid number like if user types a full stop and no more numbers it will crash so just set as NaN which will be incorrect answer any way.
 			}
 			if(answerEnabled) {
 				evaluateAnswer();
@@ -553,8 +555,8 @@ public class AngleFragment extends Fragment {
 								}
 							} else {
 								angleLabel14.setText(getString(R.string.unit_degree, thirdAngle));
-								angleLabel13.setText(getString(R.string.unit_degree, firstAngle));
-								angleLabel12.setText(getString(R.string.unit_degree, secondAngle));
+								angleLabel13.setText(getString(R.string.unit_degree, secondAngle));
+								angleLabel12.setText(getString(R.string.unit_degree, firstAngle));
 							}
 						}
 					} else {
@@ -602,14 +604,10 @@ public class AngleFragment extends Fragment {
 							}
 						} else {
 							if (correctAnswer>thirdAngle) {
-								angleLabel14.setText(R.string.angle_x);
-								if (secondAngle>thirdAngle){
-									angleLabel13.setText(getString(R.string.unit_degree, secondAngle));
-									angleLabel12.setText(getString(R.string.unit_degree, thirdAngle));
-								} else {
-									angleLabel13.setText(getString(R.string.unit_degree, thirdAngle));
-									angleLabel12.setText(getString(R.string.unit_degree, secondAngle));
-								}
+								// Here the second angle is at least x, and x is above the third.
+								angleLabel14.setText(getString(R.string.unit_degree, secondAngle));
+								angleLabel13.setText(R.string.angle_x);
+								angleLabel12.setText(getString(R.string.unit_degree, thirdAngle));
 							} else {
 								if (secondAngle>thirdAngle) {
 									angleLabel14.setText(getString(R.string.unit_degree, secondAngle));

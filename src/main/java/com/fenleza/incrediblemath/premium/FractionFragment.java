@@ -271,8 +271,9 @@ public class FractionFragment extends Fragment {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             // After a wrong answer the same question stays up, so answering
-                            // reopens only once the feedback has fully faded.
-                            if (!correct) {
+                            // reopens only once the feedback has fully faded. A fragment no longer
+                            // in its host (after rotation) reports nothing.
+                            if (!correct && isAdded()) {
                                 canAnswer = true;
                                 if (activity.getClass() == GameActivity.class) {
                                     ((GameActivity) activity).recordAnswer(false);

@@ -178,9 +178,9 @@ public class GameAlgebraFragment extends Fragment {
                         @Override
                         public void onAnimationEnd(Animator a2) {
                             // A wrong answer moves on only after the fade-out, about 2 s after the
-                            // check; until then input stays blocked. The parent fragment may be
-                            // gone by then, hence the null check below.
-                            if (!answeredCorrectly) {
+                            // check; until then input stays blocked. The fragment may have left
+                            // its host by then (rotation, screen closed), and then reports nothing.
+                            if (!answeredCorrectly && isAdded()) {
                                 readyForNext = true;
                                 if (hostActivity.getClass() == GameActivity.class) {
                                     ((GameActivity) hostActivity).recordAnswer(false);
@@ -216,9 +216,9 @@ public class GameAlgebraFragment extends Fragment {
      */
     private void readAnswersAndCheck(int actionId) {
         if (actionId == EditorInfo.IME_ACTION_NEXT) {
-            // Empty or non-numeric text counts as 0, which matters where a root can be 0.
-            try { userAnswer1 = Float.parseFloat(answerBox.getText().toString()); } catch (Exception e) { userAnswer1 = 0; }
-            try { userAnswer2 = Float.parseFloat(answerBox2.getText().toString()); } catch (Exception e) { userAnswer2 = 0; }
+            // Empty or non-numeric text reads as NaN, which equals no answer, not even a root of 0.
+            try { userAnswer1 = Float.parseFloat(answerBox.getText().toString()); } catch (Exception e) { userAnswer1 = Float.NaN; }
+            try { userAnswer2 = Float.parseFloat(answerBox2.getText().toString()); } catch (Exception e) { userAnswer2 = Float.NaN; }
             if (readyForNext) checkAnswer();
         }
     }
@@ -253,6 +253,9 @@ public class GameAlgebraFragment extends Fragment {
             String symbol2;
             String temp1 = null;
             String temp2 = null;
+            // The first equation's coefficients as written, signs included; det is zero when the
+            // second equation is a multiple of the first and the system has no single solution.
+            int b1 = 0, a1 = 0, det = 0;
 
             do{
                 symbol1 = AlgebraLetters[new Random().nextInt(AlgebraLetters.length)];
@@ -268,8 +271,8 @@ public class GameAlgebraFragment extends Fragment {
             // Decides which coefficient is regenerated for the second equation
             boolean addition2 = new Random().nextBoolean();
 
-            // Rebuilt until the two equations differ as text; letters, answers and addition2 are
-            // kept across attempts.
+            // Rebuilt until the two equations differ as text and det is nonzero; letters, answers
+            // and addition2 are kept across attempts.
             equations:
             do {
                 StringBuilder questionBoth = new StringBuilder();
@@ -277,7 +280,8 @@ public class GameAlgebraFragment extends Fragment {
                     // With one coefficient carried over, the second equation may have no valid
                     // draw at all; after 1000 tries both equations are drawn again.
                     int tries = 0;
-                    if(new Random().nextBoolean()){
+                    boolean addition = new Random().nextBoolean();
+                    if(addition){
                         // Redraw until the right-hand side lies in [-60, 60], A is 1..10 and B is
                         // nonzero. In the second equation only one coefficient is redrawn and the
                         // other is carried over. Example answers 3 and -2 with B=4, A=5 give 4·3 +
@@ -314,10 +318,12 @@ public class GameAlgebraFragment extends Fragment {
                         questionBoth.append(getString(com.fenleza.incrediblemath.R.string.question_equation_one_step_subtracting, signedTerm(coefficientB,symbol1), signedTerm(coefficientA,symbol2), String.valueOf(coefficientB*correctAnswer1-correctAnswer2*coefficientA)));
                     }
                     questionBoth.append("\n");
+                    if(k == 0){ b1 = coefficientB; a1 = addition ? coefficientA : -coefficientA; }
+                    else det = b1*(addition ? coefficientA : -coefficientA) - coefficientB*a1;
                 }
-                // temp1 and temp2 hold the first and second equation; identical text forces
-                // another attempt.
-                if(!temp1.equals(temp2)){
+                // temp1 and temp2 hold the first and second equation; identical text, or one
+                // equation a multiple of the other, forces another attempt.
+                if(!temp1.equals(temp2) && det != 0){
                     questionText.setText(questionBoth);
                     break;
                 }
@@ -344,6 +350,8 @@ public class GameAlgebraFragment extends Fragment {
 
             String temp1 = null;
             String temp2 = null;
+            // As at level 209: det is zero when one equation is a multiple of the other.
+            int b1 = 0, a1 = 0, det = 0;
             
             StringBuilder questionBoth;
             do {
@@ -374,8 +382,10 @@ public class GameAlgebraFragment extends Fragment {
                         questionBoth.append(getString(com.fenleza.incrediblemath.R.string.question_equation_one_step_subtracting, signedTerm(coefficientB,symbol1), signedTerm(coefficientA,symbol2), String.valueOf(coefficientB*correctAnswer1-correctAnswer2*coefficientA)));
                     }
                     questionBoth.append("\n");
+                    if(k == 0){ b1 = coefficientB; a1 = addition ? coefficientA : -coefficientA; }
+                    else det = b1*(addition ? coefficientA : -coefficientA) - coefficientB*a1;
                 }
-            }while(temp1.equals(temp2));
+            }while(temp1.equals(temp2) || det == 0);
 
             questionText.setText(questionBoth);
             answerBox.setText("");
@@ -559,8 +569,10 @@ public class GameAlgebraFragment extends Fragment {
         else if(MainActivity.level == 215){
             answerBoxSymbol.setVisibility(View.VISIBLE);
             String symbol1, symbol2;
-            symbol1 = AlgebraLetters[new Random().nextInt(AlgebraLetters.length)];
-            symbol2 = AlgebraLetters[new Random().nextInt(AlgebraLetters.length)];
+            do{
+                symbol1 = AlgebraLetters[new Random().nextInt(AlgebraLetters.length)];
+                symbol2 = AlgebraLetters[new Random().nextInt(AlgebraLetters.length)];
+            }while(symbol1.equals(symbol2));
             answerBoxSymbol.setText(getString(com.fenleza.incrediblemath.R.string.question_equation_prefix, symbol1));
             answerBoxSymbol2.setText(getString(com.fenleza.incrediblemath.R.string.question_equation_prefix, symbol2));
 

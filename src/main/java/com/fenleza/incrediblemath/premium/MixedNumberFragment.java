@@ -173,8 +173,9 @@ public class MixedNumberFragment extends Fragment {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             // After a wrong answer, input is blocked and the result is reported
-                            // only when the fade-out ends, about two seconds after submission.
-                            if (!answeredCorrectly) {
+                            // only when the fade-out ends, about two seconds after submission,
+                            // and only if the fragment is still in its host (not after rotation).
+                            if (!answeredCorrectly && isAdded()) {
                                 acceptingInput = true;
                                 if (hostActivity.getClass() == GameActivity.class) {
                                     ((GameActivity) hostActivity).recordAnswer(false);
@@ -360,9 +361,10 @@ public class MixedNumberFragment extends Fragment {
                 correctDenominator = correctDenominator / gcD4Result;
                 // Only reduced fractions with both parts in 1..20 are accepted, and neither the
                 // drawn nor the reduced denominator may be 1, so the answer is never a whole
-                // number. Example: 3, 2 and 4 give 3 + 2*4 = 11, gcd(11, 4) = 1, so 2 3/4 becomes
+                // number. firstOperand < denominator keeps the shown fraction proper, as in type
+                // 42. Example: 3, 2 and 4 give 3 + 2*4 = 11, gcd(11, 4) = 1, so 2 3/4 becomes
                 // 11/4.
-                if (correctNumerator > 0 && correctNumerator <= 20 && correctDenominator > 0 && correctDenominator <= 20 && denominator != 1 && correctDenominator != 1) {
+                if (correctNumerator > 0 && correctNumerator <= 20 && correctDenominator > 0 && correctDenominator <= 20 && denominator != 1 && correctDenominator != 1 && firstOperand < denominator) {
 
                     // The shown mixed number is reduced with its own gcd and kept separately from
                     // the reduced improper answer.

@@ -171,7 +171,8 @@ public class StandardFormFragment extends Fragment {
                     feedbackText.animate().alpha(0).setDuration(1000).setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            if (!answeredCorrectly) {
+                            // A fragment no longer in its host (after rotation) reports nothing.
+                            if (!answeredCorrectly && isAdded()) {
                                 readyForAnswer = true;
                                 if (hostActivity.getClass() == GameActivity.class)
                                     ((GameActivity) hostActivity).recordAnswer(false);
@@ -221,7 +222,7 @@ public class StandardFormFragment extends Fragment {
         if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE)
         {
             // Level 77 reads the coefficient box and level 78 the single answer box. Empty or
-            // unparsable input counts as 1.0.
+            // unparsable input reads as NaN, which equals no answer.
             try {
                 if (MainActivity.level == 77)
                     userValueA = Double.parseDouble(coefficientBox.getText().toString());
@@ -230,7 +231,7 @@ public class StandardFormFragment extends Fragment {
             }
             catch (Exception e)
             {
-                userValueA = 1.0;
+                userValueA = Double.NaN;
             }
             try {
                 // The exponent box is read at both levels, but its value is only compared at level
@@ -239,7 +240,7 @@ public class StandardFormFragment extends Fragment {
             }
             catch (Exception e)
             {
-                userValueB = 1.0;
+                userValueB = Double.NaN;
             }
             if (readyForAnswer)
                 checkAnswer();

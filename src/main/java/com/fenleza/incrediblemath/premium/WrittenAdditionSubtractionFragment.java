@@ -174,8 +174,9 @@ public class WrittenAdditionSubtractionFragment extends Fragment {
                                         @Override
                                         public void onAnimationEnd(Animator a) {
                                             // Only the wrong-answer path finishes here, after the
-                                            // feedback has been shown in full.
-                                            if(!answerCorrect) {
+                                            // feedback has been shown in full, and only while the
+                                            // fragment is still in its host (not after rotation).
+                                            if(!answerCorrect && isAdded()) {
                                                 canAnswer = true;
                                                 if(hostActivity.getClass()==GameActivity.class) {
                                                     ((GameActivity) hostActivity).recordAnswer(false);
@@ -224,12 +225,13 @@ public class WrittenAdditionSubtractionFragment extends Fragment {
         // Other IME actions are ignored.
         if(actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT)
         {
-            // Empty or non-numeric input makes parseInt throw, and that counts as an answer of 0.
+            // Empty or non-numeric input makes parseInt throw, and that counts as an answer of -1,
+            // which no sum or difference here equals (equal operands give 0).
             try {
                 userAnswer = readAnswer();
             }
             catch(Exception e) {
-                userAnswer = 0;
+                userAnswer = -1;
             }
             if(canAnswer) {
                 checkAnswer();
@@ -250,7 +252,7 @@ public class WrittenAdditionSubtractionFragment extends Fragment {
         for(int i = 0; i < numberOneViews.size(); i++) {
             TextView one = numberOneViews.get(i);
             TextView two = numberTwoViews.get(i);
-            if(one.getText() == "" && two.getText() == "") {
+            if(one.getText().length() == 0 && two.getText().length() == 0) {
                 one.setVisibility(View.GONE);
                 two.setVisibility(View.GONE);
                 // One is aligned with the next layout, so index is one greater
@@ -368,6 +370,11 @@ public class WrittenAdditionSubtractionFragment extends Fragment {
         answerDigit3 = result.findViewById(R.id.AnswerDigit3);
         answerDigit4 = result.findViewById(R.id.AnswerDigit4);
         answerDigit5 = result.findViewById(R.id.AnswerDigit5);
+        // A view made again for the same instance (back from the back stack) replaces the old
+        // views in the lists instead of joining them.
+        numberOneViews.clear();
+        numberTwoViews.clear();
+        resultLayouts.clear();
         numberOneViews.add(numberOneDigit1);
         numberOneViews.add(numberOneDigit2);
         numberOneViews.add(numberOneDigit3);

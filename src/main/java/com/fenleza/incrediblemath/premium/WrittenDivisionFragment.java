@@ -83,7 +83,7 @@ public class WrittenDivisionFragment extends Fragment {
         int zerosCounter = 0;
         //Count the empty digits of the dividend
         for( TextView view : dividendViews ) {
-            if ( view.getText() == "" ) {
+            if ( view.getText().length() == 0 ) {
                 ++zerosCounter;
             }
         }
@@ -251,8 +251,9 @@ public class WrittenDivisionFragment extends Fragment {
                         @Override
                         public void onAnimationEnd( Animator animation ) {
                             // isCorrect is read when the fade-out ends, so it holds the result of
-                            // this submission unless a new one has already replaced it.
-                            if ( !isCorrect ) {
+                            // this submission unless a new one has already replaced it. A
+                            // fragment no longer in its host (after rotation) reports nothing.
+                            if ( !isCorrect && isAdded() ) {
                                 canAnswer = true;
 
                                 if ( activity.getClass() == GameActivity.class ) {
@@ -385,6 +386,12 @@ public class WrittenDivisionFragment extends Fragment {
 
         line = rootView.findViewById(R.id.line5);
         minusSign = rootView.findViewById(R.id.minus4);
+
+        // A view made again for the same instance (back from the back stack) replaces the old
+        // views in the lists instead of joining them.
+        dividendViews.clear();
+        resultsA.clear(); resultsB.clear(); resultsC.clear(); resultsD.clear(); resultsE.clear();
+        resultsF.clear(); resultsG.clear(); resultsH.clear(); resultsI.clear();
 
         // The order matters: fillDigits writes digits by index, and the saved-state keys use the
         // same index.

@@ -190,8 +190,9 @@ public class WrittenMultiplicationFragment extends Fragment {
                                         @Override
                                         public void onAnimationEnd(Animator animator) {
                                             // Only a wrong answer is reopened here; a correct one
-                                            // was already handled when checkAnswer returned.
-                                            if (!answeredCorrectly) {
+                                            // was already handled when checkAnswer returned. A
+                                            // fragment no longer in its host (rotation) reports nothing.
+                                            if (!answeredCorrectly && isAdded()) {
                                                 canAnswer = true;
                                                 if (activity.getClass() == GameActivity.class) {
                                                     ((GameActivity) activity).recordAnswer(false);
@@ -249,13 +250,13 @@ public class WrittenMultiplicationFragment extends Fragment {
         for(TextView view : numberOneViews) {
             // Blanks are the leading views that fillDigits left untouched after resetViews cleared
             // them.
-            if(view.getText() == "") {
+            if(view.getText().length() == 0) {
                 numberOneBlanks++;
             }
         }
         int numberTwoBlanks = 0;
         for(TextView view : numberTwoViews) {
-            if(view.getText() == "") {
+            if(view.getText().length() == 0) {
                 numberTwoBlanks++;
             }
         }
@@ -284,7 +285,7 @@ public class WrittenMultiplicationFragment extends Fragment {
             TextView bottomDigit = numberTwoViews.get(i);
             // The larger factor is always on top, so the top row never has more blanks than the
             // bottom one. A column is therefore hidden exactly when its top digit is blank.
-            if(topDigit.getText() == "" && bottomDigit.getText() == "") {
+            if(topDigit.getText().length() == 0 && bottomDigit.getText().length() == 0) {
                 topDigit.setVisibility(View.GONE);
                 bottomDigit.setVisibility(View.GONE);
             }
@@ -324,14 +325,17 @@ public class WrittenMultiplicationFragment extends Fragment {
 
             rootView.findViewById(R.id.fractionLine4).setVisibility(View.GONE);
 
-            rootView.findViewById(R.id.resultD4).setVisibility(View.GONE);//Get rid of the space
             // This block runs after the product loop, which may already have hidden resultD3.
             // Making it visible again leaves resultD3, resultD5 and resultD6 as the boxes for a
             // one-digit bottom number. For 47 × 5 the loop hides resultD1 to resultD3, and this
-            // block swaps resultD4 for resultD3.
-            rootView.findViewById(R.id.resultD3).setVisibility(View.VISIBLE);
-            ((TextInputLayout)rootView.findViewById(R.id.resultD5)).getEditText().setNextFocusForwardId(R.id.resultD3);
-            ((TextInputLayout)rootView.findViewById(R.id.resultD3)).getEditText().setNextFocusForwardId(R.id.resultD6);
+            // block swaps resultD4 for resultD3. A three-digit top number has no blank, and its
+            // product of up to four digits keeps resultD3 to resultD6.
+            if(numberOneBlanks >= 1) {
+                rootView.findViewById(R.id.resultD4).setVisibility(View.GONE);//Get rid of the space
+                rootView.findViewById(R.id.resultD3).setVisibility(View.VISIBLE);
+                ((TextInputLayout)rootView.findViewById(R.id.resultD5)).getEditText().setNextFocusForwardId(R.id.resultD3);
+                ((TextInputLayout)rootView.findViewById(R.id.resultD3)).getEditText().setNextFocusForwardId(R.id.resultD6);
+            }
         }
 
         // With two single-digit factors the product is at most 81, so only resultD3 and resultD6
@@ -415,6 +419,14 @@ public class WrittenMultiplicationFragment extends Fragment {
         bottomDigit1 = view.findViewById(R.id.textB1);
         bottomDigit2 = view.findViewById(R.id.textB2);
         bottomDigit3 = view.findViewById(R.id.textB3);
+        // A view made again for the same instance (back from the back stack) replaces the old
+        // views in the lists instead of joining them.
+        numberOneViews.clear();
+        numberTwoViews.clear();
+        productLayouts.clear();
+        partialLayouts1.clear();
+        partialLayouts2.clear();
+        partialLayouts3.clear();
         // List order sets the digit positions, since fillDigits puts the units digit in the last
         // entry.
         numberOneViews.add(topDigit1);
