@@ -185,8 +185,9 @@ public class GameQuestionFractionFragment extends Fragment {
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            //only return to give new answer if user got it wrong FIRST time
-                            if (!lastAnswerCorrect) {
+                            //only return to give new answer if user got it wrong FIRST time, and
+                            //only while the fragment is still in its host (not after rotation)
+                            if (!lastAnswerCorrect && isAdded()) {
                                 readyForAnswer = true;
 
                                 if (hostActivity.getClass() == GameActivity.class) {

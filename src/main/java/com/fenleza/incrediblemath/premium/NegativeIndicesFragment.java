@@ -280,8 +280,9 @@ public class NegativeIndicesFragment extends Fragment {
                         {
                             // A wrong answer is reported as a result only after the feedback has
                             // faded, so the host does not move on while the correct fraction is
-                            // still showing.
-                            if (!hasAnsweredCorrectly) {
+                            // still showing. A fragment no longer in its host (after rotation)
+                            // reports nothing.
+                            if (!hasAnsweredCorrectly && isAdded()) {
                                 checkAnswers = true;
                                 if (hostActivity.getClass() == GameActivity.class) {
                                     ((GameActivity) hostActivity).recordAnswer(false);

@@ -118,8 +118,8 @@ public class SurdFragment extends Fragment {
                     feedbackText.animate().alpha(0).setDuration(1000).setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-
-                            if (!answeredCorrectly) {
+                            // A fragment no longer in its host (after rotation) reports nothing.
+                            if (!answeredCorrectly && isAdded()) {
                                 readyForAnswer = true;
                                 if (hostActivity.getClass() == GameActivity.class)
                                     ((GameActivity) hostActivity).recordAnswer(false);
