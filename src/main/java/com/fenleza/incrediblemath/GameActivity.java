@@ -529,7 +529,9 @@ public class GameActivity extends AppCompatActivity implements PremiumFragment.P
 
         ImageButton helpButton = findViewById(R.id.HelpButton);
         QuestionParent = findViewById(R.id.questionParent);
-        if (!showingExample) {
+        // showingExample is static and may still hold the previous level's value, so a fresh
+        // start hides Help and loadLevel shows it for a level with an example.
+        if (savedInstanceState == null || !showingExample) {
             helpButton.setVisibility(View.GONE);
         }
         helpButton.setOnClickListener(this::onHelpClick);
@@ -568,6 +570,9 @@ public class GameActivity extends AppCompatActivity implements PremiumFragment.P
             contentVisibility = savedInstanceState.getInt("ExampleShown");
             setViewsVisibility(contentViews, contentVisibility);
             startTime = savedInstanceState.getLong("StartTime");
+            lastAnswerTime = savedInstanceState.getLong("LastAnswerTime");
+            answers.addAll((ArrayList<Float>) savedInstanceState.getSerializable("Answers"));
+            answerTimes.addAll((ArrayList<Float>) savedInstanceState.getSerializable("AnswerTimes"));
             QuestionParent.setVisibility(savedInstanceState.getInt("questionParentVisibility"));
             MainActivity.level = savedInstanceState.getInt("Level");
         } else {
@@ -620,6 +625,9 @@ public class GameActivity extends AppCompatActivity implements PremiumFragment.P
         outState.putInt("ExampleShown", contentVisibility);
         outState.putInt("QuestionVisibility", QuestionParent.getVisibility());
         outState.putLong("StartTime", startTime);
+        outState.putLong("LastAnswerTime", lastAnswerTime);
+        outState.putSerializable("Answers", answers);
+        outState.putSerializable("AnswerTimes", answerTimes);
         Fragment f = getSupportFragmentManager().findFragmentById(R.id.QuestionFragment);
         if (f != null) {
             getSupportFragmentManager().putFragment(outState, "QuestionFragment", f);
@@ -651,6 +659,8 @@ public class GameActivity extends AppCompatActivity implements PremiumFragment.P
             }
         }
 
+        // A level that is not installable shows no example, so a restore keeps Help hidden.
+        showingExample = false;
         if (installable) {
             // Reset before the switch. Levels in the default branch turn showingExample off and
             // only log that no explanation exists. exampleName keeps its previous value for them,

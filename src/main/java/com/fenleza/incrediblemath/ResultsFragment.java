@@ -562,11 +562,11 @@ public class ResultsFragment extends Fragment {
             final int timesListSize,
             final float timeTotal) {
         int levelTitle;
-        if (MainActivity.level < 100) {
-            // Each series holds one hundred-level range, and the first column of a row is the
-            // title string resource.
+        if (MainActivity.level <= 100) {
+            // Each series holds one hundred-level range (1-100, 101-200, 201-300), and the first
+            // column of a row is the title string resource.
             levelTitle = LevelCatalog.numberLevels[MainActivity.level - 1][0];
-        } else if (MainActivity.level < 200) {
+        } else if (MainActivity.level <= 200) {
             levelTitle = LevelCatalog.geometryLevels[MainActivity.level - 101][0];
         } else {
             levelTitle = LevelCatalog.algebraLevels[MainActivity.level - 201][0];
@@ -603,8 +603,10 @@ public class ResultsFragment extends Fragment {
                 new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(final ValueAnimator animation) {
+                        // The view's context, as the fragment may have left its activity while
+                        // the score still counts up.
                         endScoreText.setText(
-                                getString(
+                                endScoreText.getContext().getString(
                                         R.string.score_out_of,
                                         progressBar.getProgress() / 1000,
                                         GameActivity.questionNumber));
@@ -613,11 +615,11 @@ public class ResultsFragment extends Fragment {
         till200.addListener(
                 new AnimatorListenerAdapter() {
                     @Override
-                    public void onAnimationEnd(final Animator animation, final boolean isReverse) {
+                    public void onAnimationEnd(final Animator animation) {
                         // The end handler sets the exact score in case the last update frame
                         // stopped short of it.
                         endScoreText.setText(
-                                getString(
+                                endScoreText.getContext().getString(
                                         R.string.score_out_of,
                                         GameActivity.score,
                                         GameActivity.questionNumber));

@@ -564,10 +564,9 @@ public class TargetsFragment extends Fragment {
         for (int levelNumber = 0; levelNumber < 250; levelNumber++) {
             //construct list of Doubles using the value selected from saved globals (in SharedPreferences), then if the json is null (no value found) skip the array copy
             List<Double> savedGlobal = gson.fromJson(globalSharedData.getString(String.valueOf(levelNumber), null), new com.google.gson.reflect.TypeToken<List<Double>>() {}.getType());
-            // A missing key leaves the row as it was. Per the List.toArray contract, up to 101
-            // entries are copied into the existing row and the slot after the last one is set to
-            // null. A longer list replaces the row with a new array.
-            if (savedGlobal != null) globalTimes[levelNumber] = savedGlobal.toArray(globalTimes[levelNumber]);
+            // A missing key leaves the row as it was. A saved list replaces the row with a new one
+            // of 101 slots (or longer for a longer list), so no times of an earlier load remain.
+            if (savedGlobal != null) globalTimes[levelNumber] = savedGlobal.toArray(new Double[101]);
         }
 
         Log.i("Global Times", Arrays.deepToString(globalTimes));

@@ -14,12 +14,15 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.SetOptions;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -171,5 +174,52 @@ public class GameLevelTest {
         idle(10);
         Intent premium = shadowOf(app).getNextStartedActivity();
         assertEquals(PremiumActivity.class.getName(), premium.getComponent().getClassName());
+    }
+
+    /** Issue 21: a rotation keeps the round's answers and times, and Continue may come mid-count. */
+    @Test
+    public void roundSurvivesRotationAndAnEarlyContinue() throws Exception {
+        long started = System.nanoTime();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("Example", 0).edit().putBoolean("One step equations", false).commit();
+        app.getSharedPreferences("Premium Ad Data", 0).edit().putInt("Finish and closed game count", 3).commit();
+        MainActivity.level = 201;
+        MainActivity.premium = false;
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, new Intent(app, GameActivity.class)
+                .putExtra("isPremiumLevel", false).putExtra("requiresPremiumModuleDownload", false)).setup();
+        for (int i = 0; i < 10; i++) {
+            if (i == 3) game.recreate();
+            idle(500);
+            BasicQuestionFragment question = (BasicQuestionFragment) game.get().getSupportFragmentManager().findFragmentById(R.id.QuestionFragment);
+            answer(question, rightAnswer(question));
+        }
+        ShadowChoreographer.setPaused(true); // the score now counts up with the clock
+        TextView endScore = null;
+        for (int i = 0; i < 200 && (endScore == null || endScore.getText().length() == 0); i++) {
+            Thread.sleep(20);
+            idle(10);
+            endScore = game.get().findViewById(R.id.EndScore);
+        }
+        List<?> times = new Gson().fromJson(app.getSharedPreferences("Levels Data", 0).getString("CorrectTimes201", null), List.class);
+        assertEquals(10, times.size());
+        for (Object time : times) assertTrue(times.toString(), (Double) time < (System.nanoTime() - started) / 1e6);
+
+        game.get().findViewById(R.id.continueButton).performClick();
+        game.pause().stop().destroy();
+        idle(2100);
+    }
+
+    /** Issue 21: a level without an example shows no Help button after one that had it. */
+    @Test
+    public void helpIsHiddenOnALevelWithoutAnExample() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity.premium = false;
+        MainActivity.level = 201;
+        Robolectric.buildActivity(GameActivity.class, new Intent(app, GameActivity.class).putExtra("isPremiumLevel", false)).setup();
+        MainActivity.level = 209;
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, new Intent(app, GameActivity.class)
+                .putExtra("isPremiumLevel", true).putExtra("requiresPremiumModuleDownload", true)).setup();
+        assertEquals(View.GONE, game.get().findViewById(R.id.HelpButton).getVisibility());
+        assertEquals(View.GONE, game.recreate().get().findViewById(R.id.HelpButton).getVisibility());
     }
 }
