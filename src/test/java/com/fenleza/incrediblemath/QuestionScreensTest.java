@@ -54,7 +54,6 @@ public class QuestionScreensTest {
 
     private ActivityController<GameActivity> controller;
     private GameActivity game;
-    private ActivityController<GameActivity> controller;
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
