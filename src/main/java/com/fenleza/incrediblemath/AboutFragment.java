@@ -44,7 +44,11 @@ public class AboutFragment extends Fragment {
         }
         catch (ActivityNotFoundException e) //Open developer page in default web browser
         {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID")));
+            try
+            {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID")));
+            }
+            catch (ActivityNotFoundException ignored) {} //There is no web browser either, just ignore instead of crashing
         }
     }
 
@@ -59,14 +63,20 @@ public class AboutFragment extends Fragment {
         }
         catch (ActivityNotFoundException e) //Open MazeFun page in default web browser
         {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.MazeFun")));
+            try
+            {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.MazeFun")));
+            }
+            catch (ActivityNotFoundException ignored) {} //There is no web browser either, just ignore instead of crashing
         }
     }
 
     private void openCompanySite(View view)
     {
         //Launches link to the company website in default web browser
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://studio.example/")));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://studio.example/")));
+        } catch (ActivityNotFoundException ignored) {} // With no browser, the click does nothing.
     }
 
     private void onDeveloperClick(View view)
@@ -126,7 +136,9 @@ public class AboutFragment extends Fragment {
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException ignored) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.me/ExampleApp")));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.me/ExampleApp")));
+            } catch (ActivityNotFoundException noBrowser) {} // With no browser either, the click does nothing.
         }
     }
 
@@ -141,7 +153,9 @@ public class AboutFragment extends Fragment {
             startActivity(intent);
         } catch (ActivityNotFoundException ignored)
         {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/exampleapp")));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/exampleapp")));
+            } catch (ActivityNotFoundException noBrowser) {} // With no browser either, the click does nothing.
         }
     }
 
@@ -181,7 +195,11 @@ public class AboutFragment extends Fragment {
         }
         catch (ActivityNotFoundException e) //Open Go2Galaxy page in default web browser
         {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.Go2Galaxy")));
+            try
+            {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.Go2Galaxy")));
+            }
+            catch (ActivityNotFoundException ignored) {} //There is no web browser either, just ignore instead of crashing
         }
     }
 
@@ -196,7 +214,11 @@ public class AboutFragment extends Fragment {
         }
         catch (ActivityNotFoundException e) //Open Motorsport page in default web browser
         {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.Motorsport")));
+            try
+            {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.Motorsport")));
+            }
+            catch (ActivityNotFoundException ignored) {} //There is no web browser either, just ignore instead of crashing
         }
     }
 

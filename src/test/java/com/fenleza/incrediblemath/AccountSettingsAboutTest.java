@@ -187,6 +187,8 @@ public class AccountSettingsAboutTest {
         assertEquals(main.getString(R.string.about_version_number, "1.0", 1), ((TextView) about.findViewById(R.id.versionNumber)).getText().toString());
         // Only a browser is installed: an intent nothing handles fails as on a device.
         shadowOf(main.getApplication()).checkActivities(true);
+        // With no browser either, the app-or-web buttons do nothing.
+        for (int button : new int[] {R.id.messengerButton, R.id.instagramButton, R.id.FenleZaButton, R.id.MazeFunPlay, R.id.aboutMarcLED}) assertEquals(null, clicked(main, about, button));
         ComponentName browser = new ComponentName("test.browser", "test.browser.Browser");
         IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
         web.addCategory(Intent.CATEGORY_DEFAULT);
