@@ -8,7 +8,7 @@ import java.util.RandomAccess;
  * A growable list of primitive floats. Only the first size slots of array hold elements; any slots
  * past size are spare capacity.
  */
-final class FloatArrayList extends AbstractProtobufList<Float> implements Internal.FloatList, RandomAccess, g1_2 {
+final class FloatArrayList extends AbstractProtobufList<Float> implements Internal.FloatList, RandomAccess, PrimitiveNonBoxingCollection {
     private static final FloatArrayList EMPTY_LIST;
     private float[] array;
     private int size;
@@ -16,9 +16,8 @@ final class FloatArrayList extends AbstractProtobufList<Float> implements Intern
     static {
         // One shared instance with a zero-length array and size 0, set up once when the class
         // loads.
-        FloatArrayList floatArrayList = new FloatArrayList(new float[0], 0);
-        EMPTY_LIST = floatArrayList;
-        floatArrayList.s();
+        EMPTY_LIST = new FloatArrayList(new float[0], 0);
+        EMPTY_LIST.makeImmutable();
     }
 
     FloatArrayList() {
@@ -31,50 +30,48 @@ final class FloatArrayList extends AbstractProtobufList<Float> implements Intern
         this.size = size;
     }
 
-    private void ensureIndexInRange(int i) {
-        if (i < 0 || i >= this.size) {
-            throw new IndexOutOfBoundsException(outOfBoundsMessage(i));
+    private void ensureIndexInRange(int index) {
+        if (index < 0 || index >= this.size) {
+            throw new IndexOutOfBoundsException(outOfBoundsMessage(index));
         }
     }
 
-    private String outOfBoundsMessage(int i) {
-        return "Index:" + i + ", Size:" + this.size;
+    private String outOfBoundsMessage(int index) {
+        return "Index:" + index + ", Size:" + this.size;
     }
 
     @Override
     public boolean addAll(Collection<? extends Float> collection) {
-        c();
-        Internal.a(collection);
+        ensureIsMutable();
+        Internal.checkNotNull(collection);
         if (!(collection instanceof FloatArrayList)) {
             return super.addAll(collection);
         }
-        FloatArrayList floatArrayList = (FloatArrayList) collection;
-        int i = floatArrayList.size;
-        if (i == 0) {
+        FloatArrayList other = (FloatArrayList) collection;
+        int otherSize = other.size;
+        if (otherSize == 0) {
             return false;
         }
-        int i2 = this.size;
-        // This keeps size + i from wrapping negative. For example, a size of MAX_VALUE - 1 plus 2
-        // more elements would overflow.
-        if (Integer.MAX_VALUE - i2 < i) {
+        // This keeps size + otherSize from wrapping negative. For example, a size of MAX_VALUE - 1
+        // plus 2 more elements would overflow.
+        if (Integer.MAX_VALUE - this.size < otherSize) {
             throw new OutOfMemoryError();
         }
-        int i3 = i2 + i;
-        float[] fArr = this.array;
-        if (i3 > fArr.length) {
+        int newSize = this.size + otherSize;
+        if (newSize > this.array.length) {
             // The array grows exactly to the combined size, with no spare room.
-            this.array = Arrays.copyOf(fArr, i3);
+            this.array = Arrays.copyOf(this.array, newSize);
         }
         // Only the other list's used slots are copied, not its spare capacity.
-        System.arraycopy(floatArrayList.array, 0, this.array, this.size, floatArrayList.size);
-        this.size = i3;
+        System.arraycopy(other.array, 0, this.array, this.size, other.size);
+        this.size = newSize;
         modCount++;
         return true;
     }
 
     @Override
-    public boolean contains(Object obj) {
-        return indexOf(obj) != -1;
+    public boolean contains(Object element) {
+        return indexOf(element) != -1;
     }
 
     @Override
@@ -85,15 +82,15 @@ final class FloatArrayList extends AbstractProtobufList<Float> implements Intern
         if (!(obj instanceof FloatArrayList)) {
             return super.equals(obj);
         }
-        FloatArrayList floatArrayList = (FloatArrayList) obj;
-        if (this.size != floatArrayList.size) {
+        FloatArrayList other = (FloatArrayList) obj;
+        if (this.size != other.size) {
             return false;
         }
-        float[] fArr = floatArrayList.array;
+        float[] otherArray = other.array;
         for (int i = 0; i < this.size; i++) {
             // Bit patterns are compared, so NaN equals NaN and 0.0f differs from -0.0f. This
             // differs from indexOf, which uses ==.
-            if (Float.floatToIntBits(this.array[i]) != Float.floatToIntBits(fArr[i])) {
+            if (Float.floatToIntBits(this.array[i]) != Float.floatToIntBits(otherArray[i])) {
                 return false;
             }
         }
@@ -101,48 +98,43 @@ final class FloatArrayList extends AbstractProtobufList<Float> implements Intern
     }
 
     @Override
-    public void add(int i, Float f) {
-        insert(i, f);
+    public void add(int index, Float element) {
+        insert(index, element);
     }
 
     @Override
-    public boolean add(Float f) {
-        addFloat(f);
+    public boolean add(Float element) {
+        addFloat(element);
         return true;
     }
 
-    public void addFloat(float f) {
-        c();
-        int i = this.size;
-        float[] fArr = this.array;
-        if (i == fArr.length) {
+    public void addFloat(float element) {
+        ensureIsMutable();
+        if (this.size == this.array.length) {
             // Capacity grows to 1.5x plus one: 10 becomes 16, and 0 becomes 1, so a zero-length
             // array still grows.
-            float[] fArr2 = new float[(((i * 3) / 2) + 1)];
-            System.arraycopy(fArr, 0, fArr2, 0, i);
-            this.array = fArr2;
+            float[] newArray = new float[(((this.size * 3) / 2) + 1)];
+            System.arraycopy(this.array, 0, newArray, 0, this.size);
+            this.array = newArray;
         }
-        float[] fArr3 = this.array;
-        int i2 = this.size;
-        this.size = i2 + 1;
-        fArr3[i2] = f;
+        this.array[this.size++] = element;
     }
 
     public int hashCode() {
-        int i = 1;
-        for (int i2 = 0; i2 < this.size; i2++) {
+        int hashCode = 1;
+        for (int i = 0; i < this.size; i++) {
             // The hash is built from the same bit patterns as equals, so lists that are equal hash
             // the same.
-            i = (i * 31) + Float.floatToIntBits(this.array[i2]);
+            hashCode = (hashCode * 31) + Float.floatToIntBits(this.array[i]);
         }
-        return i;
+        return hashCode;
     }
 
-    public int indexOf(Object obj) {
-        if (!(obj instanceof Float)) {
+    public int indexOf(Object element) {
+        if (!(element instanceof Float)) {
             return -1;
         }
-        float floatValue = ((Float) obj).floatValue();
+        float floatValue = ((Float) element).floatValue();
         int size = size();
         for (int i = 0; i < size; i++) {
             // Plain == means a NaN is never found, and -0.0f matches 0.0f.
@@ -154,24 +146,23 @@ final class FloatArrayList extends AbstractProtobufList<Float> implements Intern
     }
 
     @Override
-    public Float get(int i) {
-        return getFloat(i);
+    public Float get(int index) {
+        return getFloat(index);
     }
 
-    public float getFloat(int i) {
-        ensureIndexInRange(i);
-        return this.array[i];
+    public float getFloat(int index) {
+        ensureIndexInRange(index);
+        return this.array[index];
     }
 
     @Override
-    protected void removeRange(int i, int i2) {
-        c();
-        if (i2 >= i) {
-            float[] fArr = this.array;
+    protected void removeRange(int fromIndex, int toIndex) {
+        ensureIsMutable();
+        if (toIndex >= fromIndex) {
             // This shifts the tail down over the removed range. With size 5, removing [1,3) moves
             // elements 3 and 4 to slots 1 and 2, and size becomes 3.
-            System.arraycopy(fArr, i2, fArr, i, this.size - i2);
-            this.size -= i2 - i;
+            System.arraycopy(this.array, toIndex, this.array, fromIndex, this.size - toIndex);
+            this.size -= toIndex - fromIndex;
             this.modCount++;
             return;
         }
@@ -182,63 +173,58 @@ final class FloatArrayList extends AbstractProtobufList<Float> implements Intern
         return this.size;
     }
 
-    public Internal.FloatList m(int i) {
-        // This returns a copy with capacity i and the same elements. i must be at least size, or
-        // it throws.
-        if (i >= this.size) {
-            return new FloatArrayList(Arrays.copyOf(this.array, i), this.size);
+    public Internal.FloatList mutableCopyWithCapacity(int capacity) {
+        // This returns a copy with the given capacity and the same elements. capacity must be at
+        // least size, or it throws.
+        if (capacity >= this.size) {
+            return new FloatArrayList(Arrays.copyOf(this.array, capacity), this.size);
         }
         throw new IllegalArgumentException();
     }
 
     @Override
-    public Float remove(int i) {
-        c();
-        ensureIndexInRange(i);
-        float[] fArr = this.array;
-        float f = fArr[i];
-        int i2 = this.size;
+    public Float remove(int index) {
+        ensureIsMutable();
+        ensureIndexInRange(index);
+        float removed = this.array[index];
         // Removing the last element needs no shift.
-        if (i < i2 - 1) {
-            System.arraycopy(fArr, i + 1, fArr, i, (i2 - i) - 1);
+        if (index < this.size - 1) {
+            System.arraycopy(this.array, index + 1, this.array, index, (this.size - index) - 1);
         }
         this.size--;
         this.modCount++;
-        return f;
+        return removed;
     }
 
     @Override
-    public Float set(int i, Float f) {
-        return setFloat(i, f);
+    public Float set(int index, Float element) {
+        return setFloat(index, element);
     }
 
-    public float setFloat(int i, float f) {
-        c();
-        ensureIndexInRange(i);
-        float[] fArr = this.array;
-        float f2 = fArr[i];
-        fArr[i] = f;
-        return f2;
+    public float setFloat(int index, float element) {
+        ensureIsMutable();
+        ensureIndexInRange(index);
+        float previous = this.array[index];
+        this.array[index] = element;
+        return previous;
     }
 
-    private void insert(int i, float f) {
-        int i2;
-        c();
-        // i == size is allowed and appends at the end.
-        if (i < 0 || i > (i2 = this.size)) {
-            throw new IndexOutOfBoundsException(outOfBoundsMessage(i));
+    private void insert(int index, float element) {
+        ensureIsMutable();
+        // index == size is allowed and appends at the end.
+        if (index < 0 || index > this.size) {
+            throw new IndexOutOfBoundsException(outOfBoundsMessage(index));
         }
-        float[] fArr = this.array;
-        if (i2 < fArr.length) {
-            System.arraycopy(fArr, i, fArr, i + 1, i2 - i);
+        if (this.size < this.array.length) {
+            System.arraycopy(this.array, index, this.array, index + 1, this.size - index);
         } else {
-            // When the array is full, one pass builds the bigger array and leaves a gap at i.
-            float[] fArr2 = new float[(((i2 * 3) / 2) + 1)];
-            System.arraycopy(fArr, 0, fArr2, 0, i);
-            System.arraycopy(this.array, i, fArr2, i + 1, this.size - i);
-            this.array = fArr2;
+            // When the array is full, one pass builds the bigger array and leaves a gap at index.
+            float[] newArray = new float[(((this.size * 3) / 2) + 1)];
+            System.arraycopy(this.array, 0, newArray, 0, index);
+            System.arraycopy(this.array, index, newArray, index + 1, this.size - index);
+            this.array = newArray;
         }
-        this.array[i] = f;
+        this.array[index] = element;
         this.size++;
         this.modCount++;
     }
