@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the account, settings and about screens, opened from the main screen's drawer. */
+/** The account, settings and about screens, opened from the main screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsAboutTest {
 

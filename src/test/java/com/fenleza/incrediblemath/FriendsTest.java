@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the friends screens reached through MainActivity's drawer, on seeded Firestore documents. */
+/** The friends screens reached through MainActivity's drawer, on seeded Firestore documents. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
     private String me;

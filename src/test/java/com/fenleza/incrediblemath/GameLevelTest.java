@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4 job 6: a free level from the worked example through ten answers to the results screen.
+ * A free level from the worked example through ten answers to the results screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameLevelTest {
@@ -176,7 +176,7 @@ public class GameLevelTest {
         assertEquals(PremiumActivity.class.getName(), premium.getComponent().getClassName());
     }
 
-    /** Issue 21: a rotation keeps the round's answers and times, and Continue may come mid-count. */
+    /** A rotation keeps the round's answers and times, and Continue may come mid-count. */
     @Test
     public void roundSurvivesRotationAndAnEarlyContinue() throws Exception {
         long started = System.nanoTime();
@@ -209,7 +209,7 @@ public class GameLevelTest {
         idle(2100);
     }
 
-    /** Issue 21: a level without an example shows no Help button after one that had it. */
+    /** A level without an example shows no Help button after one that had it. */
     @Test
     public void helpIsHiddenOnALevelWithoutAnExample() {
         Application app = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4 jobs 4 and 5: the main screen's drawer and Back, and the level menu. */
+/** The main screen's drawer and Back, and the level menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

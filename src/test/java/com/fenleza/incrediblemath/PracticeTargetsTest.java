@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: practice, its results and the targets, opened from MainActivity's drawer. */
+/** Practice, its results and the targets, opened from MainActivity's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTargetsTest {
 

@@ -44,8 +44,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5: premium levels, the paywall, the module download and the premium screen. The billing
- * stand-in answers unpaid unless a test sets products or a purchase; "premium" is installed only on
+ * Premium levels, the paywall, the module download and the premium screen. The billing stand-in
+ * answers unpaid unless a test sets products or a purchase; "premium" is installed only on
  * request.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,8 +46,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7: each question screen reached through GameActivity's level routing judges, counts and
- * replaces one right and one wrong answer.
+ * Each question screen reached through GameActivity's level routing judges, counts and replaces
+ * one right and one wrong answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionScreensTest {

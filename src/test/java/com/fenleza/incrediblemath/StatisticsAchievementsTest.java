@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: Statistics and Usage history after a played level; Achievements and their rules. Issue 14: last login. */
+/** Statistics and Usage history after a played level; Achievements and their rules; the last login. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsAchievementsTest {
 
