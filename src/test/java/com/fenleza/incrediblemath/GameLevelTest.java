@@ -1,6 +1,7 @@
 package com.fenleza.incrediblemath;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -76,7 +77,7 @@ public class GameLevelTest {
         Map<String, Object> level = new HashMap<>();
         level.put("percentages", new ArrayList<>(Arrays.asList(50L, 70L)));
         FirebaseFirestore.getInstance().collection("levels").document("201").set(level, SetOptions.merge());
-        app.getSharedPreferences("Premium Ad Data", 0).edit().putInt("Finish and closed game count", 1).commit();
+        app.getSharedPreferences("Premium Ad Data", Context.MODE_PRIVATE).edit().putInt("Finish and closed game count", 1).commit();
 
         Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity.level = 201;
@@ -95,7 +96,7 @@ public class GameLevelTest {
         assertEquals("One step equations", ((TextView) game.findViewById(R.id.ExampleTitle)).getText().toString());
 
         ((CheckBox) game.findViewById(R.id.DoNotShowAgainCheckBox)).setChecked(true);
-        assertFalse(app.getSharedPreferences("Example", 0).getBoolean("One step equations", true));
+        assertFalse(app.getSharedPreferences("Example", Context.MODE_PRIVATE).getBoolean("One step equations", true));
 
         game.findViewById(R.id.ContinueButton).performClick();
         idle(1000);
@@ -181,8 +182,8 @@ public class GameLevelTest {
     public void roundSurvivesRotationAndAnEarlyContinue() throws Exception {
         long started = System.nanoTime();
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("Example", 0).edit().putBoolean("One step equations", false).commit();
-        app.getSharedPreferences("Premium Ad Data", 0).edit().putInt("Finish and closed game count", 3).commit();
+        app.getSharedPreferences("Example", Context.MODE_PRIVATE).edit().putBoolean("One step equations", false).commit();
+        app.getSharedPreferences("Premium Ad Data", Context.MODE_PRIVATE).edit().putInt("Finish and closed game count", 3).commit();
         MainActivity.level = 201;
         MainActivity.premium = false;
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, new Intent(app, GameActivity.class)
@@ -200,7 +201,7 @@ public class GameLevelTest {
             idle(10);
             endScore = game.get().findViewById(R.id.EndScore);
         }
-        List<?> times = new Gson().fromJson(app.getSharedPreferences("Levels Data", 0).getString("CorrectTimes201", null), List.class);
+        List<?> times = new Gson().fromJson(app.getSharedPreferences("Levels Data", Context.MODE_PRIVATE).getString("CorrectTimes201", null), List.class);
         assertEquals(10, times.size());
         for (Object time : times) assertTrue(times.toString(), (Double) time < (System.nanoTime() - started) / 1e6);
 

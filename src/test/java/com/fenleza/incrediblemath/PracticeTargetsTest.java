@@ -1,6 +1,7 @@
 package com.fenleza.incrediblemath;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -82,7 +83,7 @@ public class PracticeTargetsTest {
     private static void history(Application app, int level, float ms, float... answers) {
         Float[] times = new Float[answers.length];
         Arrays.fill(times, ms);
-        app.getSharedPreferences("Levels Data", 0).edit()
+        app.getSharedPreferences("Levels Data", Context.MODE_PRIVATE).edit()
                 .putString("CorrectAnswers" + level, new Gson().toJson(answers))
                 .putString("CorrectTimes" + level, new Gson().toJson(times)).commit();
     }
@@ -131,7 +132,7 @@ public class PracticeTargetsTest {
         Application app = reset();
         // Nine results of each level wait to be sent: the tenth goes out to the shared statistics.
         for (int level = 201; level <= 206; level++) {
-            app.getSharedPreferences("Data To Send", 0).edit().putString("Time " + level, "[1,1,1,1,1,1,1,1,1]")
+            app.getSharedPreferences("Data To Send", Context.MODE_PRIVATE).edit().putString("Time " + level, "[1,1,1,1,1,1,1,1,1]")
                     .putString("Score " + level, "[true,true,true,true,true,true,true,true,true]").commit();
             FirebaseFirestore.getInstance().collection("levels").document("" + level)
                     .set(Collections.singletonMap("percentages", Collections.singletonList(50L)), SetOptions.merge());
@@ -151,14 +152,14 @@ public class PracticeTargetsTest {
         answer(q, true);
         assertEquals("1/1", text(v, R.id.practiceScoreText));
         assertEquals(10000, ((ProgressBar) v.findViewById(R.id.practiceProgressBar)).getProgress());
-        SharedPreferences data = app.getSharedPreferences("Levels Data", 0);
+        SharedPreferences data = app.getSharedPreferences("Levels Data", Context.MODE_PRIVATE);
         assertEquals("[1.0]", data.getString("CorrectAnswers" + level, null));
         assertEquals(1, new Gson().fromJson(data.getString("CorrectTimes" + level, null), List.class).size());
         assertEquals("Level " + MainActivity.level, text(v, R.id.practiceLevelText));
         DocumentSnapshot shared = FirebaseFirestore.getInstance().collection("levels").document("" + level).get().getResult();
         assertEquals(Arrays.asList(50L, 100L), shared.get("percentages"));
         assertEquals(1, ((List<?>) shared.get("times")).size());
-        assertEquals("[]", app.getSharedPreferences("Data To Send", 0).getString("Score " + level, null));
+        assertEquals("[]", app.getSharedPreferences("Data To Send", Context.MODE_PRIVATE).getString("Score " + level, null));
 
         level = MainActivity.level;
         answer(q, false);
@@ -293,7 +294,7 @@ public class PracticeTargetsTest {
     public void practiceSendsEachBatchOnceAndLosesNoAnswer() throws Exception {
         Application app = reset();
         for (int level = 202; level <= 206; level++) history(app, level, 1000, answers(101, 0));
-        SharedPreferences send = app.getSharedPreferences("Data To Send", 0);
+        SharedPreferences send = app.getSharedPreferences("Data To Send", Context.MODE_PRIVATE);
         send.edit().putString("Time 201", "[1,1,1,1,1,1,1,1,1]")
                 .putString("Score 201", "[true,true,true,true,true,true,true,true,true]").commit();
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -358,7 +359,7 @@ public class PracticeTargetsTest {
         history(app, 206, 1000, answers(3, 7));   // 30 %
         history(app, 207, 1000, answers(4, 1));   // premium level: locked
         String global = "[1.0,2.0,3.0,4.0,5.0,6.0,7.0,8.0,9.0,10.0]";
-        app.getSharedPreferences("Global Time Data", 0).edit().putString("203", global).putString("204", global).commit();
+        app.getSharedPreferences("Global Time Data", Context.MODE_PRIVATE).edit().putString("203", global).putString("204", global).commit();
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         drawerItem(a, R.id.nav_targets);
         View v = targets(a, "14.3%");

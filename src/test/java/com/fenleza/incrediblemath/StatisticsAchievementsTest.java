@@ -1,6 +1,7 @@
 package com.fenleza.incrediblemath;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ContextThemeWrapper;
@@ -74,7 +75,7 @@ public class StatisticsAchievementsTest {
     @Test
     public void playedLevelShowsInStatisticsAndUsageHistory() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("Statistics", 0).edit().putString("Usage History", "older line\n").commit();
+        app.getSharedPreferences("Statistics", Context.MODE_PRIVATE).edit().putString("Usage History", "older line\n").commit();
         MainActivity.level = 201;
         MainActivity.premium = false;
         GameActivity game = Robolectric.buildActivity(GameActivity.class, new Intent(app, GameActivity.class)
@@ -85,7 +86,7 @@ public class StatisticsAchievementsTest {
         GameActivity.score = 7;
         GameActivity.questionNumber = 10;
         game.recordAnswer(false);
-        for (int i = 0; i < 200 && app.getSharedPreferences("Statistics", 0).getString("Usage History", "").startsWith("older"); i++) {
+        for (int i = 0; i < 200 && app.getSharedPreferences("Statistics", Context.MODE_PRIVATE).getString("Usage History", "").startsWith("older"); i++) {
             Thread.sleep(20);
             idle(10);
         }
