@@ -36,20 +36,19 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         ListPreference themePref = findPreference("theme");
         themePref.setOnPreferenceChangeListener((changedPreference, newValue) -> {
             // The cases must match the list's entry values exactly. An unmatched value leaves
-            // night mode unchanged but the change is still accepted. The numbers are
-            // AppCompatDelegate's follow-system, yes, no and auto-battery modes.
+            // night mode unchanged but the change is still accepted.
             switch (newValue.toString()){
                 case "System":
-                    AppCompatDelegate.setDefaultNightMode(-1);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                     break;
                 case "Dark":
-                    AppCompatDelegate.setDefaultNightMode(2);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                     break;
                 case "Light":
-                    AppCompatDelegate.setDefaultNightMode(1);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                     break;
                 case "Battery":
-                    AppCompatDelegate.setDefaultNightMode(3);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY);
             }
             return true;
         });
