@@ -86,7 +86,7 @@ public class AchievementsFragment extends Fragment {
                 try {
                     // A missing field makes getLong return null, and unboxing null throws. Any
                     // failure here counts as zero questions.
-                    questionsCorrect = (long) document.getLong("questions_correct");
+                    questionsCorrect = document.getLong("questions_correct");
                 } catch (Exception e) {
                     questionsCorrect = 0;
                 }

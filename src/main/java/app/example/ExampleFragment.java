@@ -1511,7 +1511,7 @@ public class ExampleFragment extends Fragment {
                     // decimalValue is the exact mean and resultValue truncates it, so a total of
                     // 14 over 3 numbers gives 4.666... and 4.
                     decimalValue = ((float) totalOfDigitsWheel / (float) countOfDigitsWheel);
-                    resultValue = (int) totalOfDigitsWheel / countOfDigitsWheel;
+                    resultValue = totalOfDigitsWheel / countOfDigitsWheel;
 
                     StringBuilder sb1 = new StringBuilder();
                     for (int i = 0; i < digitsWheelEntryInt.size(); i++) {

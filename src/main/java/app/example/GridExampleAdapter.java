@@ -50,8 +50,7 @@ public class GridExampleAdapter extends RecyclerView.Adapter<ShapeViewHolder> {
     @Override
     public ShapeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.example_grid_recycler_view_item, parent, false);
-        ShapeViewHolder shapeViewHolder = new ShapeViewHolder(view);
-        return shapeViewHolder;
+        return new ShapeViewHolder(view);
     }
 
     @Override

@@ -23,8 +23,6 @@ public class GridExampleFragment extends Fragment {
 
         final TextView titleText = view.findViewById(R.id.titleText);
 
-        final View rootView = view;
-
         // The grid has no measured width until layout has run, so the column count is worked out
         // in this callback.
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -34,7 +32,7 @@ public class GridExampleFragment extends Fragment {
                 // another decoration and a fresh adapter.
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                RecyclerView grid = rootView.findViewById(R.id.gridRecyclerViewExample);
+                RecyclerView grid = view.findViewById(R.id.gridRecyclerViewExample);
 
                 int desiredColumnMinWidth = (int) getResources().getDimension(R.dimen.example_grid_column_min_width);
                 int totalWidth = grid.getMeasuredWidth();

@@ -456,14 +456,14 @@ public class MultipleChoiceFragment extends Fragment {
                     int green = getResources().getColor(R.color.colorGreen);
                     ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), blank, green);
                     colorAnimation.setDuration(400);
-                    colorAnimation.addUpdateListener(animator -> setCorrectImageButtonColor((ValueAnimator)animator));
+                    colorAnimation.addUpdateListener(animator -> setCorrectImageButtonColor(animator));
                     colorAnimation.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             new Handler().postDelayed(() -> {
                                 ValueAnimator colorAnimation2 = ValueAnimator.ofObject(new ArgbEvaluator(), green, blank);
                                 colorAnimation2.setDuration(400);
-                                colorAnimation2.addUpdateListener(animator -> setCorrectImageButtonColor((ValueAnimator)animator));
+                                colorAnimation2.addUpdateListener(animator -> setCorrectImageButtonColor(animator));
                                 colorAnimation2.addListener(new AnimatorListenerAdapter() {
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
@@ -497,14 +497,14 @@ public class MultipleChoiceFragment extends Fragment {
                     int green = getResources().getColor(R.color.colorGreen);
                     ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), blank, green);
                     colorAnimation.setDuration(400);
-                    colorAnimation.addUpdateListener(animator -> setCorrectTextButtonColor((ValueAnimator)animator));
+                    colorAnimation.addUpdateListener(animator -> setCorrectTextButtonColor(animator));
                     colorAnimation.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             new Handler().postDelayed(() -> {
                                 ValueAnimator colorAnimation2 = ValueAnimator.ofObject(new ArgbEvaluator(), green, blank);
                                 colorAnimation2.setDuration(400);
-                                colorAnimation2.addUpdateListener(animator -> setCorrectTextButtonColor((ValueAnimator)animator));
+                                colorAnimation2.addUpdateListener(animator -> setCorrectTextButtonColor(animator));
                                 colorAnimation2.addListener(new AnimatorListenerAdapter() {
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
@@ -544,22 +544,22 @@ public class MultipleChoiceFragment extends Fragment {
                     int red = getResources().getColor(R.color.colorRed);
                     ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), blank, red);
                     colorAnimation.setDuration(800);
-                    colorAnimation.addUpdateListener(animator -> setImageButtonColor(answerIndex, (ValueAnimator)animator));
+                    colorAnimation.addUpdateListener(animator -> setImageButtonColor(answerIndex, animator));
                     colorAnimation.start();
                     ValueAnimator colorAnimation2 = ValueAnimator.ofObject(new ArgbEvaluator(), blank, green);
                     colorAnimation2.setDuration(800);
-                    colorAnimation2.addUpdateListener(animator -> animateCorrectImageButtonColor((ValueAnimator)animator));
+                    colorAnimation2.addUpdateListener(animator -> animateCorrectImageButtonColor(animator));
                     colorAnimation2.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             new Handler().postDelayed(() -> {
                                 ValueAnimator colorAnimation3 = ValueAnimator.ofObject(new ArgbEvaluator(), red, blank);
                                 colorAnimation3.setDuration(800);
-                                colorAnimation3.addUpdateListener(animator -> setImageButtonColor(answerIndex, (ValueAnimator)animator));
+                                colorAnimation3.addUpdateListener(animator -> setImageButtonColor(answerIndex, animator));
                                 colorAnimation3.start();
                                 ValueAnimator colorAnimation4 = ValueAnimator.ofObject(new ArgbEvaluator(), green, blank);
                                 colorAnimation4.setDuration(800);
-                                colorAnimation4.addUpdateListener(animator -> animateCorrectImageButtonColor((ValueAnimator)animator));
+                                colorAnimation4.addUpdateListener(animator -> animateCorrectImageButtonColor(animator));
                                 colorAnimation4.addListener(new AnimatorListenerAdapter() {
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
@@ -590,22 +590,22 @@ public class MultipleChoiceFragment extends Fragment {
                     int red = getResources().getColor(R.color.colorRed);
                     ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), blank, red);
                     colorAnimation.setDuration(800);
-                    colorAnimation.addUpdateListener(animator -> setTextButtonColor(answerIndex, (ValueAnimator)animator));
+                    colorAnimation.addUpdateListener(animator -> setTextButtonColor(answerIndex, animator));
                     colorAnimation.start();
                     ValueAnimator colorAnimation2 = ValueAnimator.ofObject(new ArgbEvaluator(), blank, green);
                     colorAnimation2.setDuration(800);
-                    colorAnimation2.addUpdateListener(animator -> animateCorrectTextButtonColor((ValueAnimator)animator));
+                    colorAnimation2.addUpdateListener(animator -> animateCorrectTextButtonColor(animator));
                     colorAnimation2.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             new Handler().postDelayed(() -> {
                                 ValueAnimator colorAnimation3 = ValueAnimator.ofObject(new ArgbEvaluator(), red, blank);
                                 colorAnimation3.setDuration(800);
-                                colorAnimation3.addUpdateListener(animator -> setTextButtonColor(answerIndex, (ValueAnimator)animator));
+                                colorAnimation3.addUpdateListener(animator -> setTextButtonColor(answerIndex, animator));
                                 colorAnimation3.start();
                                 ValueAnimator colorAnimation4 = ValueAnimator.ofObject(new ArgbEvaluator(), green, blank);
                                 colorAnimation4.setDuration(800);
-                                colorAnimation4.addUpdateListener(animator -> animateCorrectTextButtonColor((ValueAnimator)animator));
+                                colorAnimation4.addUpdateListener(animator -> animateCorrectTextButtonColor(animator));
                                 colorAnimation4.addListener(new AnimatorListenerAdapter() {
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
