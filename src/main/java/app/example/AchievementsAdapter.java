@@ -306,8 +306,8 @@ public class AchievementsAdapter extends RecyclerView.Adapter<AchievementsAdapte
 
     @Override
     public AchievementViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View shapeView = LayoutInflater.from(parent.getContext()).inflate(R.layout.achievements_recycler_view_item, parent, false);
-        return new AchievementViewHolder(shapeView);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.achievements_recycler_view_item, parent, false);
+        return new AchievementViewHolder(itemView);
     }
 
     @Override

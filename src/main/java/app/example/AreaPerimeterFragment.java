@@ -602,8 +602,8 @@ public class AreaPerimeterFragment extends Fragment
      * Only IME_ACTION_NEXT submits. Empty or unparseable input is graded as 0, which is always
      * wrong: the smallest possible answer is a 1 × 1 triangle area of 0.5.
      */
-    public void submitAnswer(int CheckDone) {
-        if (CheckDone == EditorInfo.IME_ACTION_NEXT) {
+    public void submitAnswer(int actionId) {
+        if (actionId == EditorInfo.IME_ACTION_NEXT) {
             try {
                 userAnswer = Float.parseFloat(answerBox.getText().toString());
             } catch (Exception e) {

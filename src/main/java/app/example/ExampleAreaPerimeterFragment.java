@@ -72,8 +72,8 @@ public class ExampleAreaPerimeterFragment extends Fragment {
         Random rand = new Random();
         // nextInt(length) gives an index from 0 to 6, so every entry can be picked and none is out
         // of range.
-        int trait = rand.nextInt(shapeColors.length);
-        int color = shapeColors[trait];
+        int colorIndex = rand.nextInt(shapeColors.length);
+        int color = shapeColors[colorIndex];
         // Colour Shape
         shapeView.setColorFilter(getResources().getColor(color));
 

@@ -943,7 +943,7 @@ public class ExampleFragment extends Fragment {
                     currencyThing = getString(getContext().getResources().getIdentifier(currencyName + "_major_name", "string", "com.fenleza.incrediblemath.premium")) + " (" + currencyName + ")";
                 }
                 //This will be the secondary currency you are comparing with
-                Locale[] ar = Locale.getAvailableLocales();
+                Locale[] availableLocales = Locale.getAvailableLocales();
                 // A random installed locale supplies the second currency.
                 Locale exampleLocale = Locale.US;
                 String currencyExample = "";
@@ -951,7 +951,7 @@ public class ExampleFragment extends Fragment {
                 do {
                     try {
                         //Country code, used to get correct currency
-                        exampleLocale = ar[new Random().nextInt(ar.length)];
+                        exampleLocale = availableLocales[new Random().nextInt(availableLocales.length)];
                         String symbolLocale = Currency.getInstance(exampleLocale).getCurrencyCode();
                         //String name of the currency
                         currencyExample = getString(getContext().getResources().getIdentifier(symbolLocale + "_major_name", "string", "com.fenleza.incrediblemath.premium")) + " (" + symbolLocale + ")";
@@ -959,7 +959,7 @@ public class ExampleFragment extends Fragment {
                         if (!currencyName.equals(symbolLocale)) {
                             validCurrency = true;
                         }
-                    } catch (Resources.NotFoundException | IllegalArgumentException e2) {
+                    } catch (Resources.NotFoundException | IllegalArgumentException e) {
                         Log.i("Error Country", exampleLocale.getCountry());
                     }
                 } while (!validCurrency);

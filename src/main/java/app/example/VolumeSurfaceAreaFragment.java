@@ -105,7 +105,7 @@ public class VolumeSurfaceAreaFragment extends Fragment {
             handleAnswerAction(actionId);
             return true;
         });
-        answerBox.setOnKeyListener((v1, keyCode, event) -> {
+        answerBox.setOnKeyListener((view, keyCode, event) -> {
             // Only the key-up is handled, so a single Enter press submits once. It is passed on as
             // IME_ACTION_NEXT so that handleAnswerAction accepts it.
             if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
