@@ -202,64 +202,64 @@ public class MultipleChoiceFragment extends Fragment {
      */
     private void setUpQuestion(int stringArray[], int imageArray[], int colorArray[])
     {
-        int randomOption1;
-        int randomOption2;
+        int questionForm;
+        int correctShapeIndex;
         int imageQuestion;
-        int shapeColor1;
-        int randomOption3;
+        int colorIndex;
+        int decoyIndex;
         boolean found;
-        boolean randomColor;
-        randomOption1 = new Random().nextInt(2);
+        boolean unusedColor;
+        questionForm = new Random().nextInt(2);
         // Picks one of two question forms with equal odds. 0 shows a shape name with four
         // pictures, and 1 shows one picture with four names.
-        if (randomOption1 == 0)
+        if (questionForm == 0)
         {
             setQuestionImageVisible(false);
             setImageButtonsVisibility(View.VISIBLE);
             setTextButtonsVisibility(View.GONE);
-            randomOption2 = new Random().nextInt(stringArray.length);
-            // The name comes from stringArray at randomOption2, and the matching picture comes
+            correctShapeIndex = new Random().nextInt(stringArray.length);
+            // The name comes from stringArray at correctShapeIndex, and the matching picture comes
             // from imageArray at the same index.
-            questionText.setText(getString(R.string.question_select, getString(stringArray[randomOption2])));
+            questionText.setText(getString(R.string.question_select, getString(stringArray[correctShapeIndex])));
             // Ranges from 0 to 3 and indexes both button groups in the order imageButton1 to 4 and
             // textButton1 to 4.
             correctButton = new Random().nextInt(4);
-            List<Integer> availableIndices = new ArrayList<>();
+            List<Integer> usedIndices = new ArrayList<>();
             List<ImageButton> availableButtons = new ArrayList<>();
             // Seeds the used list with the correct shape so no decoy repeats it. It is also the
             // entry at position 0 that the imageId mapping below relies on.
-            availableIndices.add(randomOption2);
+            usedIndices.add(correctShapeIndex);
             if (correctButton == 0)
             {
-                imageButton1.setImageDrawable(getResources().getDrawable(imageArray[randomOption2]));
+                imageButton1.setImageDrawable(getResources().getDrawable(imageArray[correctShapeIndex]));
                 availableButtons.add(imageButton2);
                 availableButtons.add(imageButton3);
                 availableButtons.add(imageButton4);
-                imageId1 = imageArray[randomOption2];
+                imageId1 = imageArray[correctShapeIndex];
             }
             else if (correctButton == 1)
             {
-                imageButton2.setImageDrawable(getResources().getDrawable(imageArray[randomOption2]));
+                imageButton2.setImageDrawable(getResources().getDrawable(imageArray[correctShapeIndex]));
                 availableButtons.add(imageButton1);
                 availableButtons.add(imageButton3);
                 availableButtons.add(imageButton4);
-                imageId2 = imageArray[randomOption2];
+                imageId2 = imageArray[correctShapeIndex];
             }
             else if (correctButton == 2)
             {
-                imageButton3.setImageDrawable(getResources().getDrawable(imageArray[randomOption2]));
+                imageButton3.setImageDrawable(getResources().getDrawable(imageArray[correctShapeIndex]));
                 availableButtons.add(imageButton1);
                 availableButtons.add(imageButton2);
                 availableButtons.add(imageButton4);
-                imageId3 = imageArray[randomOption2];
+                imageId3 = imageArray[correctShapeIndex];
             }
             else if (correctButton == 3)
             {
-                imageButton4.setImageDrawable(getResources().getDrawable(imageArray[randomOption2]));
+                imageButton4.setImageDrawable(getResources().getDrawable(imageArray[correctShapeIndex]));
                 availableButtons.add(imageButton1);
                 availableButtons.add(imageButton2);
                 availableButtons.add(imageButton3);
-                imageId4 = imageArray[randomOption2];
+                imageId4 = imageArray[correctShapeIndex];
             }
             for (ImageButton imageButton : availableButtons)
             {
@@ -269,48 +269,48 @@ public class MultipleChoiceFragment extends Fragment {
                 do
                 {
                     found = true;
-                    randomOption3 = new Random().nextInt(stringArray.length);
-                    if (availableIndices.contains(randomOption3))
+                    decoyIndex = new Random().nextInt(stringArray.length);
+                    if (usedIndices.contains(decoyIndex))
                         found = false;
                 }
                 while (!found);
-                imageButton.setImageDrawable(getResources().getDrawable(imageArray[randomOption3]));
-                availableIndices.add(randomOption3);
+                imageButton.setImageDrawable(getResources().getDrawable(imageArray[decoyIndex]));
+                usedIndices.add(decoyIndex);
             }
-            // availableIndices holds the correct shape at position 0, then the decoys in the order
+            // usedIndices holds the correct shape at position 0, then the decoys in the order
             // availableButtons was filled, which is always the other buttons in ascending order.
             // For example, with correctButton 2 the decoys went to buttons 1, 2 and 4, so entries
             // 1, 2 and 3 map to imageId1, imageId2 and imageId4.
             if (correctButton == 0)
             {
-                imageId2 = imageArray[availableIndices.get(1)];
-                imageId3 = imageArray[availableIndices.get(2)];
-                imageId4 = imageArray[availableIndices.get(3)];
+                imageId2 = imageArray[usedIndices.get(1)];
+                imageId3 = imageArray[usedIndices.get(2)];
+                imageId4 = imageArray[usedIndices.get(3)];
             }
             else if (correctButton == 1)
             {
-                imageId1 = imageArray[availableIndices.get(1)];
-                imageId3 = imageArray[availableIndices.get(2)];
-                imageId4 = imageArray[availableIndices.get(3)];
+                imageId1 = imageArray[usedIndices.get(1)];
+                imageId3 = imageArray[usedIndices.get(2)];
+                imageId4 = imageArray[usedIndices.get(3)];
             }
             else if (correctButton == 2)
             {
-                imageId1 = imageArray[availableIndices.get(1)];
-                imageId2 = imageArray[availableIndices.get(2)];
-                imageId4 = imageArray[availableIndices.get(3)];
+                imageId1 = imageArray[usedIndices.get(1)];
+                imageId2 = imageArray[usedIndices.get(2)];
+                imageId4 = imageArray[usedIndices.get(3)];
             }
             else if (correctButton == 3)
             {
-                imageId1 = imageArray[availableIndices.get(1)];
-                imageId2 = imageArray[availableIndices.get(2)];
-                imageId3 = imageArray[availableIndices.get(3)];
+                imageId1 = imageArray[usedIndices.get(1)];
+                imageId2 = imageArray[usedIndices.get(2)];
+                imageId3 = imageArray[usedIndices.get(3)];
             }
             List<ImageButton> allButtons = new ArrayList<>();
             allButtons.add(imageButton1);
             allButtons.add(imageButton2);
             allButtons.add(imageButton3);
             allButtons.add(imageButton4);
-            List<Integer> availableColorIndices = new ArrayList<>();
+            List<Integer> usedColorIndices = new ArrayList<>();
             imageButtonColors.clear();
             // Each image button gets a different colour, so colorArray needs at least four
             // entries; both colour sets have seven.
@@ -318,17 +318,17 @@ public class MultipleChoiceFragment extends Fragment {
             {
                 do
                 {
-                    randomColor = true;
-                    shapeColor1 = new Random().nextInt(colorArray.length);
-                    if (availableColorIndices.contains(shapeColor1))
-                        randomColor = false;
+                    unusedColor = true;
+                    colorIndex = new Random().nextInt(colorArray.length);
+                    if (usedColorIndices.contains(colorIndex))
+                        unusedColor = false;
                 }
-                while (!randomColor);
-                imageButton.setColorFilter(getResources().getColor(colorArray[shapeColor1]));
+                while (!unusedColor);
+                imageButton.setColorFilter(getResources().getColor(colorArray[colorIndex]));
                 // Stores the colour resource id rather than the resolved colour, in button order 1
                 // to 4, so onCreateView can resolve it again after recreation.
-                imageButtonColors.add(colorArray[shapeColor1]);
-                availableColorIndices.add(shapeColor1);
+                imageButtonColors.add(colorArray[colorIndex]);
+                usedColorIndices.add(colorIndex);
             }
         }
         else
@@ -340,15 +340,15 @@ public class MultipleChoiceFragment extends Fragment {
             imageQuestion = new Random().nextInt(stringArray.length);
             questionImage.setImageDrawable(getResources().getDrawable(imageArray[imageQuestion]));
             questionImageId = imageArray[imageQuestion];
-            shapeColor1 = new Random().nextInt(colorArray.length);
-            questionImage.setColorFilter(getResources().getColor(colorArray[shapeColor1]));
+            colorIndex = new Random().nextInt(colorArray.length);
+            questionImage.setColorFilter(getResources().getColor(colorArray[colorIndex]));
             // Like imageButtonColors, this is a colour resource id that onCreateView resolves
             // again on restore.
-            questionImageColor = colorArray[shapeColor1];
+            questionImageColor = colorArray[colorIndex];
             correctButton = new Random().nextInt(4);
-            List<Integer> correctOption = new ArrayList<>();
+            List<Integer> usedIndices = new ArrayList<>();
             List<Button> incorrectButtons = new ArrayList<>();
-            correctOption.add(imageQuestion);
+            usedIndices.add(imageQuestion);
             if (correctButton == 0)
             {
                 textButton1.setText(stringArray[imageQuestion]);
@@ -384,20 +384,20 @@ public class MultipleChoiceFragment extends Fragment {
                 incorrectButtons.add(textButton2);
                 incorrectButtons.add(textButton3);
             }
-            // Same distinct-index rule as the image form. correctOption starts with the shown
+            // Same distinct-index rule as the image form. usedIndices starts with the shown
             // shape, so no decoy repeats it or another decoy.
             for (Button button : incorrectButtons)
             {
                 do
                 {
-                    randomOption3 = new Random().nextInt(stringArray.length);
+                    decoyIndex = new Random().nextInt(stringArray.length);
                     found = true;
-                    if (correctOption.contains(randomOption3))
+                    if (usedIndices.contains(decoyIndex))
                         found = false;
                 }
                 while (!found);
-                button.setText(stringArray[randomOption3]);
-                correctOption.add(randomOption3);
+                button.setText(stringArray[decoyIndex]);
+                usedIndices.add(decoyIndex);
             }
         }
     }
