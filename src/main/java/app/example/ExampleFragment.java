@@ -925,38 +925,38 @@ public class ExampleFragment extends Fragment {
                 // The user's own currency comes from the default locale.
                 BasicQuestionFragment.checkLocale(locale);
                 //Get currency code
-                String currencyName = BasicQuestionFragment.getCurrencyCode(locale);
-                String currencyThing;
+                String currencyCode = BasicQuestionFragment.getCurrencyCode(locale);
+                String userCurrencyName;
                 // getIdentifier returns 0 when no string of that name exists, and getString(0)
                 // then throws Resources.NotFoundException. That is how a currency without a name
                 // string is detected here.
                 try {
                     //Name of the user's currency
-                    currencyThing = getString(getContext().getResources().getIdentifier(currencyName + "_major_name", "string", "com.fenleza.incrediblemath.premium")) + " (" + currencyName + ")";
+                    userCurrencyName = getString(getContext().getResources().getIdentifier(currencyCode + "_major_name", "string", "com.fenleza.incrediblemath.premium")) + " (" + currencyCode + ")";
                 } catch (Resources.NotFoundException e) {
                     // Falls back to the US locale and its currency when the user's currency has no
                     // name string.
                     locale = Locale.US;
                     //Currency code
-                    currencyName = BasicQuestionFragment.getCurrencyCode(locale);
+                    currencyCode = BasicQuestionFragment.getCurrencyCode(locale);
                     //Name of the fallback currency
-                    currencyThing = getString(getContext().getResources().getIdentifier(currencyName + "_major_name", "string", "com.fenleza.incrediblemath.premium")) + " (" + currencyName + ")";
+                    userCurrencyName = getString(getContext().getResources().getIdentifier(currencyCode + "_major_name", "string", "com.fenleza.incrediblemath.premium")) + " (" + currencyCode + ")";
                 }
                 //This will be the secondary currency you are comparing with
                 Locale[] availableLocales = Locale.getAvailableLocales();
                 // A random installed locale supplies the second currency.
                 Locale exampleLocale = Locale.US;
-                String currencyExample = "";
+                String exampleCurrencyName = "";
                 boolean validCurrency = false;
                 do {
                     try {
                         //Country code, used to get correct currency
                         exampleLocale = availableLocales[new Random().nextInt(availableLocales.length)];
-                        String symbolLocale = Currency.getInstance(exampleLocale).getCurrencyCode();
+                        String exampleCurrencyCode = Currency.getInstance(exampleLocale).getCurrencyCode();
                         //String name of the currency
-                        currencyExample = getString(getContext().getResources().getIdentifier(symbolLocale + "_major_name", "string", "com.fenleza.incrediblemath.premium")) + " (" + symbolLocale + ")";
+                        exampleCurrencyName = getString(getContext().getResources().getIdentifier(exampleCurrencyCode + "_major_name", "string", "com.fenleza.incrediblemath.premium")) + " (" + exampleCurrencyCode + ")";
                         //Keep generating a new one until it differs from the user's currency
-                        if (!currencyName.equals(symbolLocale)) {
+                        if (!currencyCode.equals(exampleCurrencyCode)) {
                             validCurrency = true;
                         }
                     } catch (Resources.NotFoundException | IllegalArgumentException e) {
@@ -978,7 +978,7 @@ public class ExampleFragment extends Fragment {
                             // decimalValue is the amount in the other currency: the rate times the
                             // amount.
                             decimalValue = (float) (BasicQuestionFragment.getExchangeRate(locale, exampleLocale, getContext()) * amount);
-                            question = getString(getContext().getResources().getIdentifier("question_exchange_currency_to", "string", "com.fenleza.incrediblemath.premium"), BasicQuestionFragment.getExchangeRateText(locale, exampleLocale, getContext()), firstCurrencyAmount, currencyExample);
+                            question = getString(getContext().getResources().getIdentifier("question_exchange_currency_to", "string", "com.fenleza.incrediblemath.premium"), BasicQuestionFragment.getExchangeRateText(locale, exampleLocale, getContext()), firstCurrencyAmount, exampleCurrencyName);
 
                             //Multiply to find how much the item costs in the other currency
                             String newCurrencyAmount = BasicQuestionFragment.formatCurrencyAmount(locale, decimalValue, Currency.getInstance(exampleLocale));
@@ -993,7 +993,7 @@ public class ExampleFragment extends Fragment {
                             amount = decimalValue * BasicQuestionFragment.getExchangeRate(locale, exampleLocale, getContext());
 
                             String secondCurrencyAmount = BasicQuestionFragment.formatCurrencyAmount(locale, (float) amount, Currency.getInstance(exampleLocale));
-                            question = getString(getContext().getResources().getIdentifier("question_exchange_currency_to", "string", "com.fenleza.incrediblemath.premium"), BasicQuestionFragment.getExchangeRateText(locale, exampleLocale, getContext()), secondCurrencyAmount, currencyThing);
+                            question = getString(getContext().getResources().getIdentifier("question_exchange_currency_to", "string", "com.fenleza.incrediblemath.premium"), BasicQuestionFragment.getExchangeRateText(locale, exampleLocale, getContext()), secondCurrencyAmount, userCurrencyName);
 
                             //Divide to find how much the item costs in the user's currency
                             String newCurrencyAmount = BasicQuestionFragment.formatAmount(locale, decimalValue);
@@ -1010,7 +1010,7 @@ public class ExampleFragment extends Fragment {
                         // more than two decimal places after scaling by 100. For example, 4.5 at
                         // rate 2 gives 9.0 and passes, while a product like 4.095 is drawn again.
                         title = getString(getContext().getResources().getIdentifier("example_currency_conversion", "string", "com.fenleza.incrediblemath.premium"));
-                        description = getString(getContext().getResources().getIdentifier("example_currency_conversion_description", "string", "com.fenleza.incrediblemath.premium"), currencyThing, currencyExample, String.valueOf(BasicQuestionFragment.getExchangeRate(locale, exampleLocale, getContext())));
+                        description = getString(getContext().getResources().getIdentifier("example_currency_conversion_description", "string", "com.fenleza.incrediblemath.premium"), userCurrencyName, exampleCurrencyName, String.valueOf(BasicQuestionFragment.getExchangeRate(locale, exampleLocale, getContext())));
                         break;
                     }
                 }
@@ -1019,7 +1019,7 @@ public class ExampleFragment extends Fragment {
                 //Locale of the user's own currency
                 locale = Locale.getDefault();
                 //Get currency code
-                currencyName = BasicQuestionFragment.getCurrencyCode(locale);
+                currencyCode = BasicQuestionFragment.getCurrencyCode(locale);
                 BasicQuestionFragment.checkLocale(locale);
                 Currency currency;
                 String amountText;
@@ -1035,20 +1035,20 @@ public class ExampleFragment extends Fragment {
                     try {
                         currency = Currency.getInstance(locale);
                         amountText = BasicQuestionFragment.formatAmount(locale, (float) multiple / (float) Math.pow(10, currency.getDefaultFractionDigits()));
-                        minor = getString(getContext().getResources().getIdentifier(currencyName + "_minor_name", "string", "com.fenleza.incrediblemath.premium"));
-                        major = getString(getContext().getResources().getIdentifier(currencyName + "_major_name", "string", "com.fenleza.incrediblemath.premium"));
+                        minor = getString(getContext().getResources().getIdentifier(currencyCode + "_minor_name", "string", "com.fenleza.incrediblemath.premium"));
+                        major = getString(getContext().getResources().getIdentifier(currencyCode + "_major_name", "string", "com.fenleza.incrediblemath.premium"));
                     } catch (Resources.NotFoundException | IllegalArgumentException e) {
                         //If this current locale cannot be found
                         Locale fallbackLocale = Locale.US;
                         // Falls back to the US currency when the user's currency has no resource
                         // strings or no Currency instance.
                         currency = Currency.getInstance(fallbackLocale);
-                        currencyName = BasicQuestionFragment.getCurrencyCode(fallbackLocale);
+                        currencyCode = BasicQuestionFragment.getCurrencyCode(fallbackLocale);
                         amountText = BasicQuestionFragment.formatAmount(fallbackLocale, (float) multiple / (float) Math.pow(10, currency.getDefaultFractionDigits()));
-                        minor = getString(getContext().getResources().getIdentifier(currencyName + "_minor_name", "string", "com.fenleza.incrediblemath.premium"));
-                        major = getString(getContext().getResources().getIdentifier(currencyName + "_major_name", "string", "com.fenleza.incrediblemath.premium"));
+                        minor = getString(getContext().getResources().getIdentifier(currencyCode + "_minor_name", "string", "com.fenleza.incrediblemath.premium"));
+                        major = getString(getContext().getResources().getIdentifier(currencyCode + "_major_name", "string", "com.fenleza.incrediblemath.premium"));
                     }
-                    String minorAmount = (int) multiple + getString(getContext().getResources().getIdentifier(currencyName + "_minor_symbol", "string", "com.fenleza.incrediblemath.premium"));
+                    String minorAmount = (int) multiple + getString(getContext().getResources().getIdentifier(currencyCode + "_minor_symbol", "string", "com.fenleza.incrediblemath.premium"));
 
                     // The working multiplies the major amount by the power of ten to reach the
                     // minor amount, e.g. 2.5 × 100 = 250.
@@ -1066,13 +1066,13 @@ public class ExampleFragment extends Fragment {
                     try {
                         // The minor amount is the whole count followed by the currency's minor
                         // symbol string.
-                        amountText = (int) multiple + getString(getContext().getResources().getIdentifier(currencyName + "_minor_symbol", "string", "com.fenleza.incrediblemath.premium"));
+                        amountText = (int) multiple + getString(getContext().getResources().getIdentifier(currencyCode + "_minor_symbol", "string", "com.fenleza.incrediblemath.premium"));
                         currency = Currency.getInstance(locale);
                         String formattedExample = NumberFormat.getCurrencyInstance(locale).format(1.11);
                         BasicQuestionFragment.stripCurrencySymbol(((DecimalFormat) NumberFormat.getInstance(locale)).getDecimalFormatSymbols().getCurrencySymbol(), formattedExample, true);
 
-                        major = getString(getContext().getResources().getIdentifier(currencyName + "_major_name", "string", "com.fenleza.incrediblemath.premium"));
-                        minor = getString(getContext().getResources().getIdentifier(currencyName + "_minor_name", "string", "com.fenleza.incrediblemath.premium"));
+                        major = getString(getContext().getResources().getIdentifier(currencyCode + "_major_name", "string", "com.fenleza.incrediblemath.premium"));
+                        minor = getString(getContext().getResources().getIdentifier(currencyCode + "_minor_name", "string", "com.fenleza.incrediblemath.premium"));
                     } catch (Resources.NotFoundException | IllegalArgumentException e) {
                         //If this current locale cannot be found
                         locale = Locale.US;
