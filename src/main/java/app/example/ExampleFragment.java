@@ -1565,40 +1565,40 @@ public class ExampleFragment extends Fragment {
                 String unknown = BasicQuestionFragment.variableNames[new Random().nextInt(BasicQuestionFragment.variableNames.length)];
                 //The question is (x - resultValue)(x - otherRoot) = 0 multiplied out
                 int otherRoot;
-                int thirdValue;
-                int fourthValue;
+                int coefficient;
+                int constant;
                 // A zero constant would mean a root of 0, so any draw with a root of 0 is redrawn.
                 do {
                     // Both roots are -10 to 10 and may be equal.
                     resultValue = new Random().nextInt(10 - -10 + 1) - 10;
                     otherRoot = new Random().nextInt(10 - -10 + 1) - 10;
                     //Coefficient of the unknown value
-                    thirdValue = (-resultValue + (-(otherRoot)));
+                    coefficient = (-resultValue + (-(otherRoot)));
                     // Expanding (x - r)(x - s) gives x² - (r + s)x + rs, so the coefficient is -(r
                     // + s) and the constant is rs. Example: roots 3 and -5 give 2 and -15.
-                    secondValue = thirdValue;
+                    secondValue = coefficient;
                     //Constant term
-                    fourthValue = (-resultValue * (-(otherRoot)));
-                } while (fourthValue == 0);
+                    constant = (-resultValue * (-(otherRoot)));
+                } while (constant == 0);
 
                 // A zero coefficient drops the middle term; otherwise its sign is written out, as
                 // in " + 2x" or " - 4x". The constant is never zero, so it always shows a sign.
-                String firstVal = (thirdValue > 0 ? " + " + secondValue + unknown : (thirdValue == 0 ? "" : " - " + (-secondValue) + unknown));
-                String secondVal = (fourthValue > 0 ? " + " + fourthValue : " - " + (-fourthValue));
+                String middleTerm = (coefficient > 0 ? " + " + secondValue + unknown : (coefficient == 0 ? "" : " - " + (-secondValue) + unknown));
+                String constantTerm = (constant > 0 ? " + " + constant : " - " + (-constant));
 
-                question = getString(R.string.question_quadratic_equation, unknown, firstVal, secondVal);
+                question = getString(R.string.question_quadratic_equation, unknown, middleTerm, constantTerm);
 
                 description = getString(R.string.example_quadratic_equation_description);
 
                 // Each factor is written as the unknown minus its root. For example, root 3 gives
                 // "x - 3" and root -5 gives "x + 5".
-                String outputOne = (-resultValue < 0 ? unknown + " - " + resultValue : unknown + " + " + (-resultValue));
-                String outputTwo = (-otherRoot < 0 ? unknown + " - " + otherRoot : unknown + " + " + (-otherRoot));
-                description2 = question + "\n(" + outputOne + ")(" + outputTwo + ") = 0\n\n"
-                        + outputOne + "= 0\n" + unknown + " = " + resultValue + "\n\n" +
-                        outputTwo + "= 0\n" + unknown + " = " + otherRoot;
+                String firstFactor = (-resultValue < 0 ? unknown + " - " + resultValue : unknown + " + " + (-resultValue));
+                String secondFactor = (-otherRoot < 0 ? unknown + " - " + otherRoot : unknown + " + " + (-otherRoot));
+                description2 = question + "\n(" + firstFactor + ")(" + secondFactor + ") = 0\n\n"
+                        + firstFactor + "= 0\n" + unknown + " = " + resultValue + "\n\n" +
+                        secondFactor + "= 0\n" + unknown + " = " + otherRoot;
 
-                working = getString(R.string.example_quadratic_equation_working, secondValue, fourthValue, -resultValue, -otherRoot, unknown + " = " + resultValue, unknown + " = " + otherRoot);
+                working = getString(R.string.example_quadratic_equation_working, secondValue, constant, -resultValue, -otherRoot, unknown + " = " + resultValue, unknown + " = " + otherRoot);
                 break;
             // An unknown topic name leaves all five texts null.
             default:
