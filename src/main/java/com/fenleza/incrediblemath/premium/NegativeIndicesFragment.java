@@ -337,33 +337,33 @@ public class NegativeIndicesFragment extends Fragment {
         View contextView = inflater.inflate(R.layout.fragment_negative_indices, container, false);
 
         //find the question text
-        questionText = (TextView) contextView.findViewById(com.fenleza.incrediblemath.R.id.QuestionText);
+        questionText = contextView.findViewById(com.fenleza.incrediblemath.R.id.QuestionText);
 
         //find the answer boxes
-        answerBox = (EditText) contextView.findViewById(R.id.answerBoxTop);
-        answerBox1 = (EditText) contextView.findViewById(R.id.answerBoxBottom);
-        answerBox = (EditText) contextView.findViewById(R.id.AnswerBox);
-        answerBox1 = (EditText) contextView.findViewById(R.id.AnswerBox2);
+        answerBox = contextView.findViewById(R.id.answerBoxTop);
+        answerBox1 = contextView.findViewById(R.id.answerBoxBottom);
+        answerBox = contextView.findViewById(R.id.AnswerBox);
+        answerBox1 = contextView.findViewById(R.id.AnswerBox2);
 
         //find the text and image for telling the user if their answer was correct or wrong.
-        correctOrWrongText = (TextView) contextView.findViewById(R.id.CorrectOrWrong);
-        correctOrWrongImage = (ImageView) contextView.findViewById(R.id.CorrectOrWrongImage);
+        correctOrWrongText = contextView.findViewById(R.id.CorrectOrWrong);
+        correctOrWrongImage = contextView.findViewById(R.id.CorrectOrWrongImage);
 
-        questionText = (TextView) contextView.findViewById(R.id.QuestionText);
+        questionText = contextView.findViewById(R.id.QuestionText);
 
         fractionNumeratorText = contextView.findViewById(R.id.correctOrWrongFractionNumerator3);
         fractionDenominatorText = contextView.findViewById(R.id.correctOrWrongFractionDenominator3);
         answerFractionLine = contextView.findViewById(R.id.correctAnswerFractionLine3);
 
         TextView.OnEditorActionListener onEditorActionListener = (v, actionId, event) -> onEditorAction(v, actionId, event);
-        View.OnKeyListener onKeyListener0 = (v, keyCode, event) -> onTopBoxKey(v, keyCode, event);
-        View.OnKeyListener onKeyListener1 = (v, keyCode, event) -> onBottomBoxKey(v, keyCode, event);
+        View.OnKeyListener topBoxKeyListener = (v, keyCode, event) -> onTopBoxKey(v, keyCode, event);
+        View.OnKeyListener bottomBoxKeyListener = (v, keyCode, event) -> onBottomBoxKey(v, keyCode, event);
 
         answerBox.setOnEditorActionListener(onEditorActionListener);
         answerBox1.setOnEditorActionListener(onEditorActionListener);
 
-        answerBox.setOnKeyListener(onKeyListener0);
-        answerBox1.setOnKeyListener(onKeyListener1);
+        answerBox.setOnKeyListener(topBoxKeyListener);
+        answerBox1.setOnKeyListener(bottomBoxKeyListener);
 
 
         // On recreation the stored question and answer are restored rather than drawn again, so a
@@ -468,10 +468,10 @@ public class NegativeIndicesFragment extends Fragment {
     }
 
     private boolean onTopBoxKey(View v, int keyCode, KeyEvent event) {
-        // 66 is KeyEvent.KEYCODE_ENTER, and 5 is EditorInfo.IME_ACTION_NEXT. Acting only on
+        // Enter is passed on as IME_ACTION_NEXT. Acting only on
         // ACTION_UP submits once per key press rather than on both down and up.
-        if (keyCode == 66 && event.getAction() == event.ACTION_UP) {
-            submitAnswers(5);
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
+            submitAnswers(EditorInfo.IME_ACTION_NEXT);
             return true;
         }
         else
@@ -479,8 +479,8 @@ public class NegativeIndicesFragment extends Fragment {
     }
 
     private boolean onBottomBoxKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode == 66 && event.getAction() == event.ACTION_UP) {
-            submitAnswers(5);
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
+            submitAnswers(EditorInfo.IME_ACTION_NEXT);
             return true;
         }
         else
