@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -44,8 +45,8 @@ public class GameQuestionFractionFragment extends Fragment {
     private boolean onTopBoxKey(final View v, final int keyCode, final KeyEvent event) {
         // Only key-up submits, so one Enter press triggers a single check rather than one for down
         // and one for up.
-        if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == 66)) {
-            submitAnswer(5);
+        if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
+            submitAnswer(EditorInfo.IME_ACTION_NEXT);
             return true;
         }
         else
@@ -53,8 +54,8 @@ public class GameQuestionFractionFragment extends Fragment {
     }
 
     private boolean onBottomBoxKey(final View v, final int keyCode, final KeyEvent event) {
-        if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == 66)) {
-            submitAnswer(5);
+        if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
+            submitAnswer(EditorInfo.IME_ACTION_NEXT);
             return true;
         }
         else
@@ -221,11 +222,11 @@ public class GameQuestionFractionFragment extends Fragment {
     }
 
     /**
-     * Only i == 5 checks an answer. Both Enter-key handlers pass 5 so they take the same path as
+     * Only IME_ACTION_NEXT checks an answer. Both Enter-key handlers pass it to take the same path as
      * that editor action.
      */
-    private void submitAnswer(final int i) {
-        if (i == 5) {
+    private void submitAnswer(final int actionId) {
+        if (actionId == EditorInfo.IME_ACTION_NEXT) {
             //fraction answer
             answerNumerator = 0;
             answerDenominator = 0;
@@ -249,7 +250,7 @@ public class GameQuestionFractionFragment extends Fragment {
      * This relies on BigInteger.gcd, which returns 0 only when both values are 0. The callers here
      * always pass a positive denominator.
      */
-    private static int gcd3(final int numerator, final int denominator) {
+    private static int gcd(final int numerator, final int denominator) {
         return BigInteger.valueOf(numerator).gcd(BigInteger.valueOf(denominator)).intValue();
     }
 
@@ -278,21 +279,21 @@ public class GameQuestionFractionFragment extends Fragment {
             firstQuantity = (new Random().nextInt(30) + 1);
             secondQuantity = (new Random().nextInt(30) + 1);
 
-            int question;
+            int askedColor;
             if (new Random().nextBoolean()) {
                 // The answer is the chance of drawing the chosen colour. For example, 6 red and 9
                 // yellow with red chosen gives 6/15, and gcd 3 reduces it to 2/5.
                 correctNumerator = firstQuantity;
                 correctDenominator = firstQuantity + secondQuantity;
-                question = firstColor;
+                askedColor = firstColor;
             } else {
                 correctNumerator = secondQuantity;
                 correctDenominator = firstQuantity + secondQuantity;
-                question = secondColor;
+                askedColor = secondColor;
             }
 
             //reduce answer
-            int divisor = gcd3((int) correctNumerator, (int) correctDenominator);
+            int divisor = gcd((int) correctNumerator, (int) correctDenominator);
             correctNumerator /= divisor;
             correctDenominator /= divisor;
 
@@ -301,7 +302,7 @@ public class GameQuestionFractionFragment extends Fragment {
                                   getResources().getQuantityString(R.plurals.question_sweets_is_are, firstQuantity),
                                   getResources().getQuantityString(plurals[firstColor], firstQuantity, firstQuantity),
                                   getResources().getQuantityString(plurals[secondColor], secondQuantity, secondQuantity),
-                                  getString(colors[question])))
+                                  getString(colors[askedColor])))
                                   +getString(com.fenleza.incrediblemath.premium.R.string.question_answer_in_simplest_form));
         } else if (MainActivity.level == 48) {
             questionText.setMaxLines(Integer.MAX_VALUE);
@@ -323,7 +324,7 @@ public class GameQuestionFractionFragment extends Fragment {
                 correctDenominator = ((firstQuantity + secondQuantity) * (firstQuantity - 1 + secondQuantity));
 
                 //fix fraction
-                int divisor = gcd3((int) correctNumerator, (int) correctDenominator);
+                int divisor = gcd((int) correctNumerator, (int) correctDenominator);
                 correctNumerator = correctNumerator / divisor;
                 correctDenominator = correctDenominator / divisor;
 
@@ -416,7 +417,7 @@ public class GameQuestionFractionFragment extends Fragment {
         //show the keyboard for the top answer box
         topAnswerBox.requestFocus();
         // getContext() is only non-null while the fragment is attached.
-        InputMethodManager mgr = (InputMethodManager) getContext().getSystemService(getContext().INPUT_METHOD_SERVICE);
+        InputMethodManager mgr = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         mgr.showSoftInput(topAnswerBox, InputMethodManager.SHOW_IMPLICIT);
     }
 
@@ -430,7 +431,7 @@ public class GameQuestionFractionFragment extends Fragment {
     }
 
     private boolean onEditorAction(final TextView v, final int actionID, final KeyEvent event) {
-        // Every editor action is consumed, but only action id 5 leads to a check.
+        // Every editor action is consumed, but only IME_ACTION_NEXT leads to a check.
         submitAnswer(actionID);
         return true;
     }
