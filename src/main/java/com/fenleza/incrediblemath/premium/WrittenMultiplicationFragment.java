@@ -474,39 +474,39 @@ public class WrittenMultiplicationFragment extends Fragment {
         // state, which is all checkAnswer compares against.
         if (savedInstanceState != null) {
             for(int i = 0; i < numberOneViews.size(); i++) {
-                TextView view1 = numberOneViews.get(i);
-                view1.setText(savedInstanceState.getString("numberOneText" + i));
-                view1.setVisibility(savedInstanceState.getInt("numberOneVisibility" + i));
+                TextView topDigit = numberOneViews.get(i);
+                topDigit.setText(savedInstanceState.getString("numberOneText" + i));
+                topDigit.setVisibility(savedInstanceState.getInt("numberOneVisibility" + i));
             }
 
             for(int i = 0; i < numberTwoViews.size(); i++) {
-                TextView view2 = numberTwoViews.get(i);
-                view2.setText(savedInstanceState.getString("numberTwoText" + i));
-                view2.setVisibility(savedInstanceState.getInt("numberTwoVisibility" + i));
+                TextView bottomDigit = numberTwoViews.get(i);
+                bottomDigit.setText(savedInstanceState.getString("numberTwoText" + i));
+                bottomDigit.setVisibility(savedInstanceState.getInt("numberTwoVisibility" + i));
             }
 
             for(int i = 0; i < productLayouts.size(); i++) {
-                TextInputLayout layout3 = productLayouts.get(i);
-                layout3.getEditText().setText(savedInstanceState.getString("resultsText" + i));
-                layout3.setVisibility(savedInstanceState.getInt("resultsVisibility" + i));
+                TextInputLayout layout = productLayouts.get(i);
+                layout.getEditText().setText(savedInstanceState.getString("resultsText" + i));
+                layout.setVisibility(savedInstanceState.getInt("resultsVisibility" + i));
             }
 
             for(int i = 0; i < partialLayouts1.size(); i++) {
-                TextInputLayout layout4 = partialLayouts1.get(i);
-                layout4.getEditText().setText(savedInstanceState.getString("row1Text" + i));
-                layout4.setVisibility(savedInstanceState.getInt("row1Visibility" + i));
+                TextInputLayout layout = partialLayouts1.get(i);
+                layout.getEditText().setText(savedInstanceState.getString("row1Text" + i));
+                layout.setVisibility(savedInstanceState.getInt("row1Visibility" + i));
             }
 
             for(int i = 0; i < partialLayouts2.size(); i++) {
-                TextInputLayout layout5 = partialLayouts2.get(i);
-                layout5.getEditText().setText(savedInstanceState.getString("row2Text" + i));
-                layout5.setVisibility(savedInstanceState.getInt("row2Visibility" + i));
+                TextInputLayout layout = partialLayouts2.get(i);
+                layout.getEditText().setText(savedInstanceState.getString("row2Text" + i));
+                layout.setVisibility(savedInstanceState.getInt("row2Visibility" + i));
             }
 
             for(int i = 0; i < partialLayouts3.size(); i++) {
-                TextInputLayout layout6 = partialLayouts3.get(i);
-                layout6.getEditText().setText(savedInstanceState.getString("row3Text" + i));
-                layout6.setVisibility(savedInstanceState.getInt("row3Visibility" + i));
+                TextInputLayout layout = partialLayouts3.get(i);
+                layout.getEditText().setText(savedInstanceState.getString("row3Text" + i));
+                layout.setVisibility(savedInstanceState.getInt("row3Visibility" + i));
             }
 
             correctAnswer = savedInstanceState.getInt("CorrectAnswer");
