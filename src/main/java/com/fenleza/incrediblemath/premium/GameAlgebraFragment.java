@@ -67,13 +67,13 @@ public class GameAlgebraFragment extends Fragment {
     /**
      * Returns true for every action, so actions other than NEXT are consumed without a check.
      */
-    private boolean onFirstBoxEditor(TextView v, int id, KeyEvent e) { readAnswersAndCheck(id); return true; }
-    private boolean onSecondBoxEditor(TextView v, int id, KeyEvent e) { readAnswersAndCheck(id); return true; }
+    private boolean onFirstBoxEditor(TextView v, int actionId, KeyEvent e) { readAnswersAndCheck(actionId); return true; }
+    private boolean onSecondBoxEditor(TextView v, int actionId, KeyEvent e) { readAnswersAndCheck(actionId); return true; }
     /**
      * Only the key-up of Enter checks, so one press checks once; other keys go on to the box.
      */
-    private boolean onFirstBoxKey(View v, int k, KeyEvent e) { if (e.getAction() == KeyEvent.ACTION_UP && k == KeyEvent.KEYCODE_ENTER) { readAnswersAndCheck(EditorInfo.IME_ACTION_NEXT); return true; } return false; }
-    private boolean onSecondBoxKey(View v, int k, KeyEvent e) { if (e.getAction() == KeyEvent.ACTION_UP && k == KeyEvent.KEYCODE_ENTER) { readAnswersAndCheck(EditorInfo.IME_ACTION_NEXT); return true; } return false; }
+    private boolean onFirstBoxKey(View v, int keyCode, KeyEvent e) { if (e.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) { readAnswersAndCheck(EditorInfo.IME_ACTION_NEXT); return true; } return false; }
+    private boolean onSecondBoxKey(View v, int keyCode, KeyEvent e) { if (e.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) { readAnswersAndCheck(EditorInfo.IME_ACTION_NEXT); return true; } return false; }
 
     // --- CHECK ANSWER LOGIC ---
     private void checkAnswer() {
@@ -487,8 +487,8 @@ public class GameAlgebraFragment extends Fragment {
                 // Dividing by the common divisor keeps the roots and shrinks the numbers. The
                 // divisor is at least 1 because a·c is nonzero. It is never negative, so the x²
                 // coefficient keeps its sign, which can be negative.
-                int temp = gcdOfThree(coefficientA, coefficientB, g);
-                coefficientA/=temp; coefficientB/=temp; g/=temp;
+                int commonDivisor = gcdOfThree(coefficientA, coefficientB, g);
+                coefficientA/=commonDivisor; coefficientB/=commonDivisor; g/=commonDivisor;
                 // Accept only if |A·C| ≤ 100 and both roots survive truncation to two decimals.
                 // Example 1/3: (int)33.33 is 33, and 0.33 ≠ 0.333…, so it is rejected; 1/4 gives
                 // 25, and 0.25 is accepted. Accepted roots equal short decimals such as 0.25 or
@@ -528,8 +528,8 @@ public class GameAlgebraFragment extends Fragment {
                 firstCorrectAnswer = (float)-b / a;
                 secondCorrectAnswer = (float)-d / c;
                 coefficientA = a*c; coefficientB = a*d+c*b; int g = b*d;
-                int temp = gcdOfThree(coefficientA, coefficientB, g);
-                coefficientA/=temp; coefficientB/=temp; g/=temp;
+                int commonDivisor = gcdOfThree(coefficientA, coefficientB, g);
+                coefficientA/=commonDivisor; coefficientB/=commonDivisor; g/=commonDivisor;
                 // Same filter as level 213; continue redraws (a, b, c, d).
                 if(((coefficientA*g > 100 || coefficientA*g < -100) || ((int)(firstCorrectAnswer*100)/100f != firstCorrectAnswer || (int)(secondCorrectAnswer*100)/100f != secondCorrectAnswer))) continue;
 
@@ -649,21 +649,21 @@ public class GameAlgebraFragment extends Fragment {
         }
     }
 
-    @Override public void onAttach(final Activity a) { super.onAttach(a); SplitCompat.install(a); }
+    @Override public void onAttach(final Activity activity) { super.onAttach(activity); SplitCompat.install(activity); }
     /**
      * androidx's onAttach(Context) forwards to onAttach(Activity) when an activity hosts the
      * fragment, so SplitCompat.install runs before hostActivity is set. The cast requires the
      * context to be an Activity.
      */
-    @Override public void onAttach(Context c) { super.onAttach(c); hostActivity = (Activity) c; }
-    @Override public void onCreate(android.os.Bundle b) { super.onCreate(b); }
+    @Override public void onAttach(Context context) { super.onAttach(context); hostActivity = (Activity) context; }
+    @Override public void onCreate(Bundle savedInstanceState) { super.onCreate(savedInstanceState); }
 
     /**
      * A saved Bundle restores the shown question instead of drawing a new one.
      */
     @Override
-    public View onCreateView(LayoutInflater i, ViewGroup c, Bundle b) {
-        View v = i.inflate(R.layout.fragment_game_algebra, c, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
+        View v = inflater.inflate(R.layout.fragment_game_algebra, container, false);
         answerBox = v.findViewById(R.id.AnswerBox);
         questionText = v.findViewById(R.id.QuestionText);
         feedbackText = v.findViewById(R.id.CorrectOrWrong);
