@@ -329,7 +329,7 @@ public class MixedNumberFragment extends Fragment {
     /**
      * BigInteger gives a non-negative gcd. With the positive inputs used here it is at least 1.
      */
-    private static int gcd4(int a, int b) {
+    private static int gcd(int a, int b) {
         return BigInteger.valueOf(a).gcd(BigInteger.valueOf(b)).intValue();
     }
 
@@ -346,7 +346,7 @@ public class MixedNumberFragment extends Fragment {
             questionText.setText(R.string.question_convert_to_fraction);
             answerBox3.setVisibility(View.GONE);
             valueText.setVisibility(View.GONE);
-            // Each type redraws until its limits hold. Every draw is at least 1, so gcd4 never
+            // Each type redraws until its limits hold. Every draw is at least 1, so gcd never
             // returns 0 and the divisions are defined.
             do {
                 firstOperand = new Random().nextInt(10) + 1;
@@ -355,10 +355,10 @@ public class MixedNumberFragment extends Fragment {
                 correctNumerator = firstOperand + secondOperand * denominator;
                 correctDenominator = denominator;
 
-                int gcD4Result = gcd4((int) correctNumerator, (int) correctDenominator);
+                int divisor = gcd((int) correctNumerator, (int) correctDenominator);
 
-                correctNumerator = correctNumerator / gcD4Result;  // reduce to lowest terms
-                correctDenominator = correctDenominator / gcD4Result;
+                correctNumerator = correctNumerator / divisor;  // reduce to lowest terms
+                correctDenominator = correctDenominator / divisor;
                 // Only reduced fractions with both parts in 1..20 are accepted, and neither the
                 // drawn nor the reduced denominator may be 1, so the answer is never a whole
                 // number. firstOperand < denominator keeps the shown fraction proper, as in type
@@ -368,9 +368,9 @@ public class MixedNumberFragment extends Fragment {
 
                     // The shown mixed number is reduced with its own gcd and kept separately from
                     // the reduced improper answer.
-                    int numerator = firstOperand / gcd4(firstOperand, denominator);
+                    int numerator = firstOperand / gcd(firstOperand, denominator);
 
-                    denominator = denominator / gcd4(firstOperand, denominator);
+                    denominator = denominator / gcd(firstOperand, denominator);
                     firstOperand = numerator;
 
                     numeratorText.setText(String.valueOf(numerator));
@@ -392,9 +392,9 @@ public class MixedNumberFragment extends Fragment {
 
                 correctDenominator = denominator;
 
-                int gcD4Result = gcd4((int) correctNumerator, (int) correctDenominator);
-                correctNumerator = correctNumerator / gcD4Result;  // reduce to lowest terms
-                correctDenominator = correctDenominator / gcD4Result;
+                int divisor = gcd((int) correctNumerator, (int) correctDenominator);
+                correctNumerator = correctNumerator / divisor;  // reduce to lowest terms
+                correctDenominator = correctDenominator / divisor;
 
                 // The text is set on every try, so the last attempt that passes the check is the
                 // one left on screen.
@@ -412,10 +412,10 @@ public class MixedNumberFragment extends Fragment {
                     correctDenominator = denominator;
                     correctNumber = secondOperand;
 
-                    gcD4Result = gcd4((int) correctNumerator, (int) correctDenominator);
+                    divisor = gcd((int) correctNumerator, (int) correctDenominator);
 
-                    correctNumerator = correctNumerator / gcD4Result;  // reduce to lowest terms
-                    correctDenominator = correctDenominator / gcD4Result;
+                    correctNumerator = correctNumerator / divisor;  // reduce to lowest terms
+                    correctDenominator = correctDenominator / divisor;
 
                     break;
                 }
@@ -431,24 +431,23 @@ public class MixedNumberFragment extends Fragment {
             wholeNumberText.setText("");
             questionText.setVisibility(View.GONE);
             do {
-                int nominator = new Random().nextInt(100) + 1;
-                firstOperand = nominator;
+                int value = new Random().nextInt(100) + 1;
+                firstOperand = value;
                 int denominator = new Random().nextInt(10) + 1;
                 secondOperand = denominator;
-                correctNumber = (float) nominator / denominator;
+                correctNumber = (float) value / denominator;
 
-                int numerator = nominator;
-                int numerator1 = numerator / denominator;
+                int integerResult = value / denominator;
 
                 // Type 43 always shows a unit fraction, 1/denominator.
                 numeratorText.setText(String.valueOf(1));
                 denominatorText.setText(String.valueOf(secondOperand));
                 valueText.setText(String.valueOf(firstOperand));
 
-                // Integer division matches the float quotient only when nominator is a multiple of
+                // Integer division matches the float quotient only when value is a multiple of
                 // denominator, so the answer is always a whole number from 1 to 20. Example: 12
                 // and 4 give 1/4 of 12 = 3.
-                if (numerator1 == correctNumber && denominator != 1 && correctNumber <= 20) {
+                if (integerResult == correctNumber && denominator != 1 && correctNumber <= 20) {
                     break;
                 }
             } while (true);
@@ -463,29 +462,29 @@ public class MixedNumberFragment extends Fragment {
             wholeNumberText.setText("");
             questionText.setVisibility(View.GONE);
             do {
-                int nominator = new Random().nextInt(100) + 1;
-                firstOperand = nominator;
+                int value = new Random().nextInt(100) + 1;
+                firstOperand = value;
                 int denominator = new Random().nextInt(10) + 1;
                 secondOperand = denominator;
                 int numerator = new Random().nextInt(10) + 1;
                 // Numerator and denominator are reduced together, so the shown fraction is in
                 // lowest terms and a draw like 5/5 becomes 1/1 and is rejected.
-                int gcd4Result = gcd4(secondOperand, numerator);
-                denominator = secondOperand / gcd4Result;
+                int divisor = gcd(secondOperand, numerator);
+                denominator = secondOperand / divisor;
                 secondOperand = denominator;
-                numerator = numerator / gcd4Result;
-                // The float result equals the integer-division result only when nominator divides
+                numerator = numerator / divisor;
+                // The float result equals the integer-division result only when value divides
                 // exactly by the reduced denominator. Example: 12 with 4/6 reduced to 2/3 gives
                 // 12/3*2 = 8, while 20 with 2/3 gives 13.33 against 12 and is redrawn.
-                correctNumber = (float) nominator / secondOperand * numerator;
+                correctNumber = (float) value / secondOperand * numerator;
 
-                int numerator1 = nominator / denominator * numerator;
+                int integerResult = value / denominator * numerator;
 
                 numeratorText.setText(String.valueOf(numerator));
                 denominatorText.setText(String.valueOf(secondOperand));
                 valueText.setText(String.valueOf(firstOperand));
 
-                if (numerator1 == correctNumber && denominator != 1 && correctNumber <= 20) {
+                if (integerResult == correctNumber && denominator != 1 && correctNumber <= 20) {
                     // Unit fractions are kept on only half their draws, so fractions with a
                     // numerator above 1 come up more often in this type than in type 43.
                     if (numerator == 1) {
