@@ -110,7 +110,7 @@ public class WrittenDivisionFragment extends Fragment {
             for (TextInputLayout inputField : resultsG) {
                 EditText editText = inputField.getEditText();
                 editText.setOnEditorActionListener((v, actionId, event) -> onEditorActionG1(v, actionId, event));
-                editText.setOnKeyListener((view, keyCode, event) -> onDigitKeyA1(view, keyCode, event));
+                editText.setOnKeyListener((view, keyCode, event) -> onDigitKeyG1(view, keyCode, event));
             }
         }
     }
@@ -128,7 +128,7 @@ public class WrittenDivisionFragment extends Fragment {
      * Only the Enter key on key-up submits, passing IME_ACTION_NEXT so submitAnswer accepts it.
      * Other keys return false so normal typing goes through.
      */
-    private boolean onDigitKeyA1( View v, int keyCode, KeyEvent event ) {
+    private boolean onDigitKeyG1( View v, int keyCode, KeyEvent event ) {
         if ((event.getAction() == KeyEvent.ACTION_UP) &&
                 (keyCode == KeyEvent.KEYCODE_ENTER)) {
             submitAnswer(EditorInfo.IME_ACTION_NEXT);
@@ -137,7 +137,7 @@ public class WrittenDivisionFragment extends Fragment {
         return false;
     }
 
-    private boolean onDigitKeyB1( View v, int keyCode, KeyEvent event ) {
+    private boolean onDigitKeyA1( View v, int keyCode, KeyEvent event ) {
         if ((event.getAction() == KeyEvent.ACTION_UP) &&
                 (keyCode == KeyEvent.KEYCODE_ENTER)) {
             submitAnswer(EditorInfo.IME_ACTION_NEXT);
@@ -221,8 +221,8 @@ public class WrittenDivisionFragment extends Fragment {
                 isCorrect = true;
                 ++GameActivity.score;
             } else {
-                String amount = getString(com.fenleza.incrediblemath.R.string.question_wrong_correct_answer, String.valueOf(correctAnswer));
-                correctOrWrongText.setText(Html.fromHtml(amount));
+                String wrongAnswerText = getString(com.fenleza.incrediblemath.R.string.question_wrong_correct_answer, String.valueOf(correctAnswer));
+                correctOrWrongText.setText(Html.fromHtml(wrongAnswerText));
                 correctOrWrongImage.setImageDrawable(getResources().getDrawable(com.fenleza.incrediblemath.R.drawable.ic_clear_red_36dp));
                 correctOrWrongText.setTextColor(getResources().getColor(com.fenleza.incrediblemath.R.color.colorRed));
                 isCorrect = false;
@@ -444,7 +444,7 @@ public class WrittenDivisionFragment extends Fragment {
         for( TextInputLayout inputField : resultsA ) {
             EditText editText = inputField.getEditText();
             editText.setOnEditorActionListener((v, actionId, event) -> onEditorActionA1(v, actionId, event));
-            editText.setOnKeyListener((view, keyCode, event) -> onDigitKeyB1(view, keyCode, event));
+            editText.setOnKeyListener((view, keyCode, event) -> onDigitKeyA1(view, keyCode, event));
         }
 
         for( TextInputLayout inputField : resultsI ) {
