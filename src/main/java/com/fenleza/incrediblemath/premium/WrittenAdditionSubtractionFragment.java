@@ -78,13 +78,13 @@ public class WrittenAdditionSubtractionFragment extends Fragment {
         }
         return false;
     }
-    private void fillDigits(ArrayList<TextView> fields, int answer) {
+    private void fillDigits(ArrayList<TextView> fields, int value) {
         // With four fields the largest value is 9999. Fields to the left of the number are not
         // written, so they keep whatever clearAnswerFields left in them.
-        if(answer >= Math.pow(10,fields.size())) {
-            throw new IllegalStateException(answer + " cannot fit in " + fields.size() + " digits");
+        if(value >= Math.pow(10,fields.size())) {
+            throw new IllegalStateException(value + " cannot fit in " + fields.size() + " digits");
         }
-        String number = String.valueOf(answer);
+        String number = String.valueOf(value);
         for (int i = 0; i < number.length(); i++) {
             // Set answer to field by starting from last digit and moving towards the left
             fields.get(fields.size() - 1 - i).setText( String.valueOf(number.charAt(number.length() - 1 - i)));
@@ -127,8 +127,8 @@ public class WrittenAdditionSubtractionFragment extends Fragment {
                 answerCorrect = true;
                 GameActivity.score++;
             } else {
-                String string = getString(com.fenleza.incrediblemath.R.string.question_wrong_correct_answer, String.valueOf(correctAnswer));
-                feedbackText.setText(Html.fromHtml(string));
+                String wrongAnswerText = getString(com.fenleza.incrediblemath.R.string.question_wrong_correct_answer, String.valueOf(correctAnswer));
+                feedbackText.setText(Html.fromHtml(wrongAnswerText));
                 feedbackImage.setImageDrawable(getResources().getDrawable(com.fenleza.incrediblemath.R.drawable.ic_clear_red_36dp));
                 feedbackText.setTextColor(getResources().getColor(com.fenleza.incrediblemath.R.color.colorRed));
                 answerCorrect = false;
