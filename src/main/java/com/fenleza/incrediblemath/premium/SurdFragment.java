@@ -245,17 +245,17 @@ public class SurdFragment extends Fragment {
 
     /**
      * A coefficient of 1 is left out, and a radicand of 1 drops the root. For example, (3, 1)
-     * gives "3" and (1, 5) gives uni followed by "5".
+     * gives "3" and (1, 5) gives the root sign followed by "5".
      */
     private String formatSurd(int coefficient, int radicand)
     {
-        final char uni = (char) 0x221A;
+        final char rootSign = (char) 0x221A;
         if (radicand == 1)
             return String.valueOf(coefficient);
         else if (coefficient == 1)
-            return uni + String.valueOf(radicand);
+            return rootSign + String.valueOf(radicand);
         else
-            return String.valueOf(coefficient) + uni + String.valueOf(radicand);
+            return String.valueOf(coefficient) + rootSign + String.valueOf(radicand);
     }
 
     public void GenerateQuestion() {
