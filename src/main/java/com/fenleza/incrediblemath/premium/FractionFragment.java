@@ -330,11 +330,11 @@ public class FractionFragment extends Fragment {
      * BigInteger.gcd works on absolute values, so a negative difference still gives a positive
      * divisor. Every caller passes a denominator of at least 1, so the result is never 0.
      */
-    private static int gcd2(int a, int b)
+    private static int gcd(int a, int b)
     {
-        BigInteger b1 = BigInteger.valueOf(a);
-        BigInteger b2 = BigInteger.valueOf(b);
-        BigInteger gcd = b1.gcd(b2);
+        BigInteger bigA = BigInteger.valueOf(a);
+        BigInteger bigB = BigInteger.valueOf(b);
+        BigInteger gcd = bigA.gcd(bigB);
         return gcd.intValue();
     }
     
@@ -359,7 +359,7 @@ public class FractionFragment extends Fragment {
 
                 correctNumerator = firstOperand + secondOperand;
                 correctDenominator = i;
-                int answersGCD = gcd2((int)correctNumerator, (int)correctDenominator);
+                int answersGCD = gcd((int)correctNumerator, (int)correctDenominator);
                 
                 correctNumerator = correctNumerator / answersGCD;
                 correctDenominator = correctDenominator / answersGCD;
@@ -383,12 +383,12 @@ public class FractionFragment extends Fragment {
                 secondOperand = new Random().nextInt(10) + 1;
                 i = new Random().nextInt(10) + 1;
 
-                int firstFracGCD = gcd2(firstOperand, i);
-                int secondFracGCD = gcd2(secondOperand, i);
+                int firstFracGCD = gcd(firstOperand, i);
+                int secondFracGCD = gcd(secondOperand, i);
 
                 correctNumerator = firstOperand + secondOperand;
                 correctDenominator = i;
-                int answersGCD = gcd2((int)correctNumerator, (int)correctDenominator);
+                int answersGCD = gcd((int)correctNumerator, (int)correctDenominator);
 
                 correctNumerator = correctNumerator / answersGCD;
                 correctDenominator = correctDenominator / answersGCD;
@@ -424,7 +424,7 @@ public class FractionFragment extends Fragment {
                 // For example, 7/9 − 4/9 = 3/9 → 1/3.
                 correctNumerator = firstOperand - secondOperand;
                 correctDenominator = i;
-                int answersGCD = gcd2((int)correctNumerator, (int)correctDenominator);
+                int answersGCD = gcd((int)correctNumerator, (int)correctDenominator);
 
                 correctNumerator = correctNumerator / answersGCD;
                 correctDenominator = correctDenominator / answersGCD;
@@ -448,12 +448,12 @@ public class FractionFragment extends Fragment {
                 secondOperand = new Random().nextInt(10) + 1;
                 i = new Random().nextInt(10) + 1;
 
-                int firstFracGCD = gcd2(firstOperand, i);
-                int secondFracGCD = gcd2(secondOperand, i);
+                int firstFracGCD = gcd(firstOperand, i);
+                int secondFracGCD = gcd(secondOperand, i);
 
                 correctNumerator = firstOperand - secondOperand;
                 correctDenominator = i;
-                int answersGCD = gcd2((int)correctNumerator, (int)correctDenominator);
+                int answersGCD = gcd((int)correctNumerator, (int)correctDenominator);
 
                 correctNumerator = correctNumerator / answersGCD;
                 correctDenominator = correctDenominator / answersGCD;
@@ -481,14 +481,14 @@ public class FractionFragment extends Fragment {
                 i = new Random().nextInt(10) + 1;
                 j = new Random().nextInt(10) + 1;
 
-                int firstFracGCD = gcd2(firstOperand, i);
-                int secondFracGCD = gcd2(secondOperand, j);
+                int firstFracGCD = gcd(firstOperand, i);
+                int secondFracGCD = gcd(secondOperand, j);
 
                 // Example: 3/4 × 2/5 = 6/20 → 3/10. The answer is computed from the unreduced
                 // operands, which have the same value as the shown ones.
                 correctNumerator = firstOperand * secondOperand;
                 correctDenominator = i * j;
-                int answersGCD = gcd2((int)correctNumerator, (int)correctDenominator);
+                int answersGCD = gcd((int)correctNumerator, (int)correctDenominator);
 
                 correctNumerator = correctNumerator / answersGCD;
                 correctDenominator = correctDenominator / answersGCD;
@@ -516,14 +516,14 @@ public class FractionFragment extends Fragment {
                 i = new Random().nextInt(10) + 1;
                 j = new Random().nextInt(10) + 1;
 
-                int firstFracGCD = gcd2(firstOperand, i);
-                int secondFracGCD = gcd2(secondOperand, j);
+                int firstFracGCD = gcd(firstOperand, i);
+                int secondFracGCD = gcd(secondOperand, j);
 
                 // Division multiplies by the reciprocal. For example, 3/4 ÷ 2/5 gives 3·5 / (4·2)
                 // = 15/8.
                 correctNumerator = firstOperand * j;
                 correctDenominator = i * secondOperand;
-                int answersGCD = gcd2((int)correctNumerator, (int)correctDenominator);
+                int answersGCD = gcd((int)correctNumerator, (int)correctDenominator);
 
                 correctNumerator = correctNumerator / answersGCD;
                 correctDenominator = correctDenominator / answersGCD;
@@ -564,7 +564,7 @@ public class FractionFragment extends Fragment {
                 
                 // Only the shown base is reduced. The answer is reduced separately below, which
                 // gives the same value.
-                int firstFracGCD = gcd2(secondOperand,i);
+                int firstFracGCD = gcd(secondOperand,i);
                 
                 if (firstOperand >= 0)
                 {
@@ -581,7 +581,7 @@ public class FractionFragment extends Fragment {
 
                 // The largest power is 10^4 = 10000, so the int cast and float keep the value
                 // exactly.
-                int answersGCD = gcd2((int)correctNumerator, (int)correctDenominator);
+                int answersGCD = gcd((int)correctNumerator, (int)correctDenominator);
 
                 correctNumerator = correctNumerator / answersGCD;
                 correctDenominator = correctDenominator / answersGCD;
