@@ -251,8 +251,8 @@ public class GameAlgebraFragment extends Fragment {
 
             String symbol1;
             String symbol2;
-            String temp1 = null;
-            String temp2 = null;
+            String firstEquation = null;
+            String secondEquation = null;
             // The first equation's coefficients as written, signs included; det is zero when the
             // second equation is a multiple of the first and the system has no single solution.
             int b1 = 0, a1 = 0, det = 0;
@@ -297,8 +297,8 @@ public class GameAlgebraFragment extends Fragment {
                         if(tries == 1000) continue equations;
 
                         if(k==0){
-                            temp1 = getString(com.fenleza.incrediblemath.R.string.question_equation_one_step_adding, signedTerm(coefficientB,symbol1), signedTerm(coefficientA,symbol2), String.valueOf(coefficientB*correctAnswer1+correctAnswer2*coefficientA));
-                        }else temp2 = getString(com.fenleza.incrediblemath.R.string.question_equation_one_step_adding, signedTerm(coefficientB,symbol1), signedTerm(coefficientA,symbol2), String.valueOf(coefficientB*correctAnswer1+correctAnswer2*coefficientA));
+                            firstEquation = getString(com.fenleza.incrediblemath.R.string.question_equation_one_step_adding, signedTerm(coefficientB,symbol1), signedTerm(coefficientA,symbol2), String.valueOf(coefficientB*correctAnswer1+correctAnswer2*coefficientA));
+                        }else secondEquation = getString(com.fenleza.incrediblemath.R.string.question_equation_one_step_adding, signedTerm(coefficientB,symbol1), signedTerm(coefficientA,symbol2), String.valueOf(coefficientB*correctAnswer1+correctAnswer2*coefficientA));
                         questionBoth.append(getString(com.fenleza.incrediblemath.R.string.question_equation_one_step_adding, signedTerm(coefficientB,symbol1), signedTerm(coefficientA,symbol2), String.valueOf(coefficientB*correctAnswer1+correctAnswer2*coefficientA)));
                     }else{
                         // Subtracting form: the same example gives 4·3 − 5·(−2) = 22.
@@ -313,17 +313,17 @@ public class GameAlgebraFragment extends Fragment {
                         if(tries == 1000) continue equations;
 
                         if(k==0){
-                            temp1 = getString(com.fenleza.incrediblemath.R.string.question_equation_one_step_subtracting, signedTerm(coefficientB,symbol1), signedTerm(coefficientA,symbol2), String.valueOf(coefficientB*correctAnswer1-correctAnswer2*coefficientA));
-                        }else temp2 = getString(com.fenleza.incrediblemath.R.string.question_equation_one_step_subtracting, signedTerm(coefficientB,symbol1), signedTerm(coefficientA,symbol2), String.valueOf(coefficientB*correctAnswer1-correctAnswer2*coefficientA));
+                            firstEquation = getString(com.fenleza.incrediblemath.R.string.question_equation_one_step_subtracting, signedTerm(coefficientB,symbol1), signedTerm(coefficientA,symbol2), String.valueOf(coefficientB*correctAnswer1-correctAnswer2*coefficientA));
+                        }else secondEquation = getString(com.fenleza.incrediblemath.R.string.question_equation_one_step_subtracting, signedTerm(coefficientB,symbol1), signedTerm(coefficientA,symbol2), String.valueOf(coefficientB*correctAnswer1-correctAnswer2*coefficientA));
                         questionBoth.append(getString(com.fenleza.incrediblemath.R.string.question_equation_one_step_subtracting, signedTerm(coefficientB,symbol1), signedTerm(coefficientA,symbol2), String.valueOf(coefficientB*correctAnswer1-correctAnswer2*coefficientA)));
                     }
                     questionBoth.append("\n");
                     if(k == 0){ b1 = coefficientB; a1 = addition ? coefficientA : -coefficientA; }
                     else det = b1*(addition ? coefficientA : -coefficientA) - coefficientB*a1;
                 }
-                // temp1 and temp2 hold the first and second equation; identical text, or one
+                // Identical texts of the two equations, or one
                 // equation a multiple of the other, forces another attempt.
-                if(!temp1.equals(temp2) && det != 0){
+                if(!firstEquation.equals(secondEquation) && det != 0){
                     questionText.setText(questionBoth);
                     break;
                 }
@@ -348,8 +348,8 @@ public class GameAlgebraFragment extends Fragment {
                 correctAnswer2 = new Random().nextInt(21)-10;
             }while(correctAnswer1 == 0 || correctAnswer2 == 0);
 
-            String temp1 = null;
-            String temp2 = null;
+            String firstEquation = null;
+            String secondEquation = null;
             // As at level 209: det is zero when one equation is a multiple of the other.
             int b1 = 0, a1 = 0, det = 0;
             
@@ -367,8 +367,8 @@ public class GameAlgebraFragment extends Fragment {
                         }while(coefficientB*correctAnswer1+correctAnswer2*coefficientA> 60 || coefficientB*correctAnswer1+correctAnswer2*coefficientA< -60 || coefficientA< 0 || correctAnswer1 == 0 || coefficientB == 0 || coefficientA == 0 || coefficientB > 10 || coefficientB < -10 || coefficientA > 10);
 
                         if(k==0){
-                            temp1 = getString(com.fenleza.incrediblemath.R.string.question_equation_one_step_adding, signedTerm(coefficientB,symbol1), signedTerm(coefficientA,symbol2), String.valueOf(coefficientB*correctAnswer1+correctAnswer2*coefficientA));
-                        }else temp2 = getString(com.fenleza.incrediblemath.R.string.question_equation_one_step_adding, signedTerm(coefficientB,symbol1), signedTerm(coefficientA,symbol2), String.valueOf(coefficientB*correctAnswer1+correctAnswer2*coefficientA));
+                            firstEquation = getString(com.fenleza.incrediblemath.R.string.question_equation_one_step_adding, signedTerm(coefficientB,symbol1), signedTerm(coefficientA,symbol2), String.valueOf(coefficientB*correctAnswer1+correctAnswer2*coefficientA));
+                        }else secondEquation = getString(com.fenleza.incrediblemath.R.string.question_equation_one_step_adding, signedTerm(coefficientB,symbol1), signedTerm(coefficientA,symbol2), String.valueOf(coefficientB*correctAnswer1+correctAnswer2*coefficientA));
                         questionBoth.append(getString(com.fenleza.incrediblemath.R.string.question_equation_one_step_adding, signedTerm(coefficientB,symbol1), signedTerm(coefficientA,symbol2), String.valueOf(coefficientB*correctAnswer1+correctAnswer2*coefficientA)));
                     }else{
                         do{
@@ -377,15 +377,15 @@ public class GameAlgebraFragment extends Fragment {
                         }while(coefficientB*correctAnswer1-correctAnswer2*coefficientA> 60 || coefficientB*correctAnswer1-correctAnswer2*coefficientA< -60 || coefficientA< 0 || correctAnswer1 == 0 || coefficientB == 0 || coefficientA == 0 || coefficientB > 10 || coefficientB < -10 || coefficientA > 10);
 
                         if(k==0){
-                            temp1 = getString(com.fenleza.incrediblemath.R.string.question_equation_one_step_subtracting, signedTerm(coefficientB,symbol1), signedTerm(coefficientA,symbol2), String.valueOf(coefficientB*correctAnswer1-correctAnswer2*coefficientA));
-                        }else temp2 = getString(com.fenleza.incrediblemath.R.string.question_equation_one_step_subtracting, signedTerm(coefficientB,symbol1), signedTerm(coefficientA,symbol2), String.valueOf(coefficientB*correctAnswer1-correctAnswer2*coefficientA));
+                            firstEquation = getString(com.fenleza.incrediblemath.R.string.question_equation_one_step_subtracting, signedTerm(coefficientB,symbol1), signedTerm(coefficientA,symbol2), String.valueOf(coefficientB*correctAnswer1-correctAnswer2*coefficientA));
+                        }else secondEquation = getString(com.fenleza.incrediblemath.R.string.question_equation_one_step_subtracting, signedTerm(coefficientB,symbol1), signedTerm(coefficientA,symbol2), String.valueOf(coefficientB*correctAnswer1-correctAnswer2*coefficientA));
                         questionBoth.append(getString(com.fenleza.incrediblemath.R.string.question_equation_one_step_subtracting, signedTerm(coefficientB,symbol1), signedTerm(coefficientA,symbol2), String.valueOf(coefficientB*correctAnswer1-correctAnswer2*coefficientA)));
                     }
                     questionBoth.append("\n");
                     if(k == 0){ b1 = coefficientB; a1 = addition ? coefficientA : -coefficientA; }
                     else det = b1*(addition ? coefficientA : -coefficientA) - coefficientB*a1;
                 }
-            }while(temp1.equals(temp2) || det == 0);
+            }while(firstEquation.equals(secondEquation) || det == 0);
 
             questionText.setText(questionBoth);
             answerBox.setText("");
@@ -581,11 +581,11 @@ public class GameAlgebraFragment extends Fragment {
                 correctAnswer2 = new Random().nextInt(21)-10;
             }while(correctAnswer1 == 0 || correctAnswer2 == 0);
 
-            String temp1 = null;
-            String temp2 = null;
+            String firstEquation = null;
+            String secondEquation = null;
 
             StringBuilder questionBoth;
-            // temp1 is the linear equation and temp2 the quadratic; the pair is redrawn only when
+            // The first equation is linear and the second quadratic; the pair is redrawn only when
             // both texts are equal.
             do {
                 questionBoth = new StringBuilder();
@@ -604,7 +604,7 @@ public class GameAlgebraFragment extends Fragment {
                             signedTerm(coefficientA, symbol2),
                             String.valueOf(coefficientB * correctAnswer1 + correctAnswer2 * coefficientA)));
 
-                    temp1 = getString(com.fenleza.incrediblemath.R.string.question_equation_one_step_adding,
+                    firstEquation = getString(com.fenleza.incrediblemath.R.string.question_equation_one_step_adding,
                             signedTerm(coefficientB, symbol1),
                             signedTerm(coefficientA, symbol2),
                             String.valueOf(coefficientB*correctAnswer1 + correctAnswer2*coefficientA));
@@ -623,7 +623,7 @@ public class GameAlgebraFragment extends Fragment {
                             signedTerm(coefficientA, symbol2),
                             String.valueOf(coefficientB * correctAnswer1 - correctAnswer2 * coefficientA)));
 
-                    temp1 = getString(com.fenleza.incrediblemath.R.string.question_equation_one_step_subtracting,
+                    firstEquation = getString(com.fenleza.incrediblemath.R.string.question_equation_one_step_subtracting,
                             signedTerm(coefficientB, symbol1),
                             signedTerm(coefficientA, symbol2),
                             String.valueOf(coefficientB*correctAnswer1 - correctAnswer2*coefficientA));
@@ -635,13 +635,13 @@ public class GameAlgebraFragment extends Fragment {
                 // coefficientB now holds the quadratic's x coefficient, not the linear one. With
                 // C, the quadratic in symbol1 has roots correctAnswer1 and correctAnswer2.
                 int coefficientC = -correctAnswer1 * -correctAnswer2;
-                temp2 = getString(R.string.question_quadratic_equation, symbol1,
+                secondEquation = getString(R.string.question_quadratic_equation, symbol1,
                         (coefficientB > 0 ? " + " + coefficientB + symbol1 : coefficientB == 0 ? "" : " - " + - coefficientB + symbol1),
                         (coefficientC > 0 ? " + " + coefficientC : coefficientC == 0 ? "" : " - " + - coefficientC)
                 );
-                questionBoth.append(temp2);
+                questionBoth.append(secondEquation);
 
-            }while(temp1.equals(temp2));
+            }while(firstEquation.equals(secondEquation));
 
             questionText.setText(questionBoth);
             answerBox.setText("");
