@@ -25,7 +25,7 @@ import java.util.Map;
 import com.google.android.gms.tasks.Task;
 
 /**
- * This screen shows one entry of FriendsFragment2.friendsData, chosen by the "index" extra, and lets the
+ * This screen shows one entry of MainFriendsFragment.friendsData, chosen by the "index" extra, and lets the
  * user remove that friend.
  */
 public class FriendActivity extends androidx.appcompat.app.AppCompatActivity {
@@ -173,7 +173,7 @@ public class FriendActivity extends androidx.appcompat.app.AppCompatActivity {
         // The index defaults to 0 when the intent has no "index" extra.
         friendIndex = getIntent().getIntExtra("index", 0);
         //Get all the data from the linked index
-        friend = FriendsFragment2.friendsData[friendIndex];
+        friend = MainFriendsFragment.friendsData[friendIndex];
 
         friendUidText = findViewById(R.id.friendUID);
         friendUsernameText = findViewById(R.id.friendUsername);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Binds rows from the static FriendsFragment2.friendsData array, so the row count always follows
+ * Binds rows from the static MainFriendsFragment.friendsData array, so the row count always follows
  * that array.
  */
 public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendViewHolder> {
@@ -70,12 +70,12 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
         // Get element from your dataset at this position and replace the
         // contents of the view with that element
 
-        holder.friendNameView.setText(FriendsFragment2.friendsData[position].name);
+        holder.friendNameView.setText(MainFriendsFragment.friendsData[position].name);
 
         // Only the exact string "true" shows the badge. A null value hides it too, so a recycled
         // row does not keep the badge of the friend it showed before.
-        if (FriendsFragment2.friendsData[position].premium != null) {
-            if (FriendsFragment2.friendsData[position].premium.equals("true"))
+        if (MainFriendsFragment.friendsData[position].premium != null) {
+            if (MainFriendsFragment.friendsData[position].premium.equals("true"))
             {
                 //Show premium badge
                 holder.premiumBadgeView.setVisibility(View.VISIBLE);
@@ -106,8 +106,8 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
     @Override
     public int getItemCount() {
         // Null data, before friends are loaded, gives an empty list.
-        if (FriendsFragment2.friendsData != null) {
-            return FriendsFragment2.friendsData.length;
+        if (MainFriendsFragment.friendsData != null) {
+            return MainFriendsFragment.friendsData.length;
         } else {
             return 0;
         }

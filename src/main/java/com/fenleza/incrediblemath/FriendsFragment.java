@@ -179,14 +179,14 @@ public class FriendsFragment extends Fragment {
         Button changeUsername = statisticsFragmentLayout.findViewById(R.id.ChangeUsername);
         changeUsername.setOnClickListener((View v) -> showChangeUsernameDialog(v));
 
-        // On recreation the list is rebuilt at once from the static FriendsFragment2 data,
+        // On recreation the list is rebuilt at once from the static MainFriendsFragment data,
         // skipping the loading state.
         if (savedInstanceState != null) {
             // initialize the RecyclerView
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             leaderboardProgressBar.setVisibility(View.GONE);
             friendsRecyclerView.setLayoutManager(layoutManager);
-            app.example.FriendsAdapter friendsAdapter = new app.example.FriendsAdapter(this.getContext(), FriendsFragment2.friendsTable, FriendsFragment2.username);
+            app.example.FriendsAdapter friendsAdapter = new app.example.FriendsAdapter(this.getContext(), MainFriendsFragment.friendsTable, MainFriendsFragment.username);
             friendsRecyclerView.setAdapter(friendsAdapter);
         }
 
@@ -211,7 +211,7 @@ public class FriendsFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         try {
             friendsRecyclerView.setLayoutManager(layoutManager);
-            app.example.FriendsAdapter friendsAdapter = new app.example.FriendsAdapter(this.getContext(), FriendsFragment2.friendsTable, FriendsFragment2.username);
+            app.example.FriendsAdapter friendsAdapter = new app.example.FriendsAdapter(this.getContext(), MainFriendsFragment.friendsTable, MainFriendsFragment.username);
             friendsRecyclerView.setAdapter(friendsAdapter);
             leaderboardProgressBar.setVisibility(View.GONE);
         }

@@ -128,11 +128,11 @@ public class MainActivity extends AppCompatActivity implements
         } else if (id == R.id.nav_targets) {
             showFragment(new TargetsFragment(), id);
         } else if (id == R.id.nav_statistics) {
-            showFragment(new StatisticsFragment2(), id);
+            showFragment(new MainStatisticsFragment(), id);
         } else if (id == R.id.nav_achievements) {
             showFragment(new AchievementsFragment(), id);
         } else if (id == R.id.nav_friends) {
-            showFragment(new FriendsFragment2(), id);
+            showFragment(new MainFriendsFragment(), id);
         } else if (id == R.id.nav_invite) {
             showFragment(new InviteFragment(), id);
         } else if (id == R.id.nav_premium) {
@@ -176,8 +176,8 @@ public class MainActivity extends AppCompatActivity implements
      */
     private void reloadFriends() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.ContentFragment);
-        if (fragment instanceof FriendsFragment2) {
-            ((FriendsFragment2) fragment).loadUserData();
+        if (fragment instanceof MainFriendsFragment) {
+            ((MainFriendsFragment) fragment).loadUserData();
         }
     }
 

@@ -35,7 +35,7 @@ import java.util.Map;
 
 /**
  * Shows the user's name, UID, invite count and bonus, plus friends sorted by streak. All of this
- * data is read from static fields of FriendsFragment2.
+ * data is read from static fields of MainFriendsFragment.
  */
 public class ProfileFragment extends Fragment {
     private static TextView bonusDescriptionView, playerNameView;
@@ -205,16 +205,16 @@ public class ProfileFragment extends Fragment {
             long inviteBonus = remoteConfig.getLong("new_user_invited_bonus");
             bonusDescriptionView.setText(getString(R.string.profile_bonus_description, inviteBonus));
 
-            playerNameView.setText(FriendsFragment2.username);
+            playerNameView.setText(MainFriendsFragment.username);
 
             // getInt returns 0, which is View.VISIBLE, when the key is absent.
             progressBar.setVisibility(savedInstanceState.getInt("ProgressVisibility"));
 
-            List<String> invitedFriends = FriendsFragment2.usersInvited;
+            List<String> invitedFriends = MainFriendsFragment.usersInvited;
             if (invitedFriends != null){
-                invitedCountView.setText(getString(R.string.profile_friends_invited, FriendsFragment2.usersInvited.size()));
+                invitedCountView.setText(getString(R.string.profile_friends_invited, MainFriendsFragment.usersInvited.size()));
                 // Bonus is the per-invite bonus times the invite count: 50 and 3 invites give 150.
-                bonusView.setText(getString(R.string.profile_bonus, inviteBonus*FriendsFragment2.usersInvited.size()));
+                bonusView.setText(getString(R.string.profile_bonus, inviteBonus*MainFriendsFragment.usersInvited.size()));
             }else{
                 invitedCountView.setText(getString(R.string.profile_friends_invited, 0));
                 // 0L keeps the format argument a long, matching the product in the other branch.
@@ -238,15 +238,15 @@ public class ProfileFragment extends Fragment {
         // IllegalStateException comes from getString when the fragment is not attached. Either way
         // the refresh stops at that step and the progress bar stays visible.
         try{
-            playerNameView.setText(FriendsFragment2.username);
+            playerNameView.setText(MainFriendsFragment.username);
 
             long inviteBonus = remoteConfig.getLong("new_user_invited_bonus");
             bonusDescriptionView.setText(getString(R.string.profile_bonus_description, inviteBonus));
 
-            List<String> invitedFriends = FriendsFragment2.usersInvited;
+            List<String> invitedFriends = MainFriendsFragment.usersInvited;
             if (invitedFriends != null){
-                invitedCountView.setText(getString(R.string.profile_friends_invited, FriendsFragment2.usersInvited.size()));
-                bonusView.setText(getString(R.string.profile_bonus, inviteBonus*FriendsFragment2.usersInvited.size()));
+                invitedCountView.setText(getString(R.string.profile_friends_invited, MainFriendsFragment.usersInvited.size()));
+                bonusView.setText(getString(R.string.profile_bonus, inviteBonus*MainFriendsFragment.usersInvited.size()));
             }else{
                 invitedCountView.setText(getString(R.string.profile_friends_invited, 0));
                 bonusView.setText(getString(R.string.profile_bonus, 0L));
@@ -254,7 +254,7 @@ public class ProfileFragment extends Fragment {
 
             // Sorts the shared array in place, highest streak first, before the new adapter is
             // attached.
-            Arrays.sort(FriendsFragment2.friendsData, Collections.reverseOrder(ProfileFragment::compareByRank));
+            Arrays.sort(MainFriendsFragment.friendsData, Collections.reverseOrder(ProfileFragment::compareByRank));
 
             LinearLayoutManager layoutManager;
             if (getContext().getResources().getBoolean(R.bool.use_two_columns)) {
@@ -268,7 +268,7 @@ public class ProfileFragment extends Fragment {
             friendsRecyclerView.setAdapter(friendsAdapter);
 
             // The subtitle is hidden when there are no friends.
-            if (FriendsFragment2.friendsData.length == 0){
+            if (MainFriendsFragment.friendsData.length == 0){
                 friendsSubtitle.setVisibility(View.GONE);
             }else{
                 friendsSubtitle.setVisibility(View.VISIBLE);

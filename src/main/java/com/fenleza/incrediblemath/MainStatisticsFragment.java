@@ -17,9 +17,9 @@ import com.google.android.material.tabs.TabLayout;
  * Two-tab pager with statistics and usage history. The host activity must implement
  * StatisticsFragment.StatisticsListener.
  */
-public class StatisticsFragment2 extends Fragment {
+public class MainStatisticsFragment extends Fragment {
 
-    public StatisticsFragment2() {
+    public MainStatisticsFragment() {
     }
 
     @Override

@@ -36,7 +36,7 @@ import app.example.AchievementsAdapter;
  * Hosts a two-page pager (friends leaderboard, own profile) and builds the leaderboard from
  * Firestore. The table, friend data and username are static, so every instance shares them.
  */
-public class FriendsFragment2 extends Fragment {
+public class MainFriendsFragment extends Fragment {
     private List<String> friendIds;
     private ArrayList<String> dailyPointTotals = new ArrayList<>();
     static List<String> usersInvited;
@@ -319,7 +319,7 @@ public class FriendsFragment2 extends Fragment {
                     // Once every user has loaded, sort by points
                     if (friendIds.size() == dailyPointTotals.size()) {
 
-                        Arrays.sort(friendsTable, FriendsFragment2::sortHighestPointsFirst);
+                        Arrays.sort(friendsTable, MainFriendsFragment::sortHighestPointsFirst);
                         Log.i("2D array", Arrays.deepToString(friendsTable));
 
                         Log.i("User Friends", Arrays.toString(friendsData));
@@ -357,7 +357,7 @@ public class FriendsFragment2 extends Fragment {
             friendsTable[i][1] = "0.0";
             dailyPointTotals.add(friendsTable[i][1]);
             if (friendIds.size() == dailyPointTotals.size()) {
-                Arrays.sort(friendsTable, FriendsFragment2::sortHighestPointsFirst);
+                Arrays.sort(friendsTable, MainFriendsFragment::sortHighestPointsFirst);
                 ((FriendsPagerAdapter) viewPager.getAdapter()).refreshFragments();
             }
         } catch (NullPointerException | IllegalStateException e) {
