@@ -189,13 +189,13 @@ public class FriendActivity extends androidx.appcompat.app.AppCompatActivity {
 
         friendUidText.setText(friend.id);
         friendUsernameText.setText(friend.name);
-        lastLoggedInText.setText(getString(R.string.friend_last_login, friend.tag));
-        points30DaysText.setText(getString(R.string.friend_points_last_30_days, String.valueOf(friend.score)));
-        contentMasteredText.setText(getString(R.string.friend_content_mastered, String.valueOf(friend.ratio)));
-        questionsAnsweredText.setText(getString(R.string.friend_questions_correctly_answered, friend.timestamp));
-        streakText.setText(getString(R.string.friend_streak, friend.level));
-        highestPointsText.setText(getString(R.string.friend_highest_points, friend.rank));
-        totalPointsText.setText(getString(R.string.friend_total_points, friend.streak));
+        lastLoggedInText.setText(getString(R.string.friend_last_login, friend.lastLogin));
+        points30DaysText.setText(getString(R.string.friend_points_last_30_days, String.valueOf(friend.points30Days)));
+        contentMasteredText.setText(getString(R.string.friend_content_mastered, String.valueOf(friend.contentMastered)));
+        questionsAnsweredText.setText(getString(R.string.friend_questions_correctly_answered, friend.questionsCorrect));
+        streakText.setText(getString(R.string.friend_streak, friend.currentStreak));
+        highestPointsText.setText(getString(R.string.friend_highest_points, friend.highestPoints));
+        totalPointsText.setText(getString(R.string.friend_total_points, friend.totalPoints));
         // The badge shows only for the string "true". When premium is null, the layout's default
         // visibility stays.
         if (friend.premium != null)

@@ -256,19 +256,19 @@ public class MainFriendsFragment extends Fragment {
 
                     Double contentMastered = (Double) documentSnapshot.get("content_mastered");
                     if (contentMastered != null) {
-                        user.ratio = contentMastered.floatValue();
+                        user.contentMastered = contentMastered.floatValue();
                     }
                     Long questionsCorrect = (Long) documentSnapshot.get("questions_correct");
                     if (questionsCorrect != null) {
-                        user.timestamp = questionsCorrect; // Keep track of questions correct
+                        user.questionsCorrect = questionsCorrect;
                     }
 
                     Map<String, Double> dailyPointsMap = (Map<String, Double>) documentSnapshot.get("points");
                     if (dailyPointsMap != null) {
                         ArrayList<String> pointsKeysList = new ArrayList<>(dailyPointsMap.keySet());
-                        user.level = AchievementsAdapter.currentStreak(pointsKeysList);
-                        user.rank = AchievementsAdapter.bestThirtyDayTotal(dailyPointsMap);
-                        user.streak = AchievementsAdapter.totalPoints(dailyPointsMap);
+                        user.currentStreak = AchievementsAdapter.currentStreak(pointsKeysList);
+                        user.highestPoints = AchievementsAdapter.bestThirtyDayTotal(dailyPointsMap);
+                        user.totalPoints = AchievementsAdapter.totalPoints(dailyPointsMap);
                     }
                     try {
                         user.id = friendIds.get(i);
@@ -277,7 +277,7 @@ public class MainFriendsFragment extends Fragment {
                         } else {
                             user.name = getString(R.string.friends_user, friendIds.get(i));
                         }
-                        user.tag = lastLogin;
+                        user.lastLogin = lastLogin;
                         user.premium = premium;
                     } catch (ArrayIndexOutOfBoundsException ignored) {
                     }
@@ -310,7 +310,7 @@ public class MainFriendsFragment extends Fragment {
                     try {
                         // The signed-in user's index falls past the end of friendsData, so that
                         // user appears only in friendsTable.
-                        user.score = (int) Math.round(dailyTotal);
+                        user.points30Days = (int) Math.round(dailyTotal);
                         friendsData[i] = user;
                     } catch (IndexOutOfBoundsException ignored) {
                     }

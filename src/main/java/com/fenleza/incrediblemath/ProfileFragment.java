@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shows the user's name, UID, invite count and bonus, plus friends sorted by streak. All of this
+ * Shows the user's name, UID, invite count and bonus, plus friends sorted by total points. All of this
  * data is read from static fields of MainFriendsFragment.
  */
 public class ProfileFragment extends Fragment {
@@ -128,13 +128,11 @@ public class ProfileFragment extends Fragment {
         dialog.show();
     }
 
-    //Comparator for sorting friends data by streak
-    private static int compareByRank(UserItem a, UserItem b) {
-        // Orders by streak numerically, ascending. refreshProfile reverses this so the highest
-        // streak comes first.
-        Integer valA = Integer.valueOf(a.streak);
-        Integer valB = Integer.valueOf(b.streak);
-        return valA.compareTo(valB);
+    //Comparator for sorting friends data by total points
+    private static int compareByTotalPoints(UserItem a, UserItem b) {
+        // Orders by total points numerically, ascending. refreshProfile reverses this so the
+        // highest total comes first.
+        return Integer.compare(a.totalPoints, b.totalPoints);
     }
 
     @Override
@@ -252,9 +250,9 @@ public class ProfileFragment extends Fragment {
                 bonusView.setText(getString(R.string.profile_bonus, 0L));
             }
 
-            // Sorts the shared array in place, highest streak first, before the new adapter is
+            // Sorts the shared array in place, highest total first, before the new adapter is
             // attached.
-            Arrays.sort(MainFriendsFragment.friendsData, Collections.reverseOrder(ProfileFragment::compareByRank));
+            Arrays.sort(MainFriendsFragment.friendsData, Collections.reverseOrder(ProfileFragment::compareByTotalPoints));
 
             LinearLayoutManager layoutManager;
             if (getContext().getResources().getBoolean(R.bool.use_two_columns)) {

@@ -10,11 +10,11 @@ class UserItem {
     String premium;
 
     //Info for leaderboards/ranking
-    float ratio;
-    int score;
-    int level;
-    int rank;
-    int streak; //Current streak
-    String tag;
-    long timestamp;
+    float contentMastered;
+    int points30Days;
+    int currentStreak;
+    int highestPoints;
+    int totalPoints;
+    String lastLogin;
+    long questionsCorrect;
 }
