@@ -241,19 +241,19 @@ public class AboutFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View statisticsFragmentLayout = inflater.inflate(R.layout.fragment_about, container, false);
+        View aboutFragmentLayout = inflater.inflate(R.layout.fragment_about, container, false);
 
         //Find views
-        Button developerButton = statisticsFragmentLayout.findViewById(R.id.FenleZaButton);
-        Button motorsportPlay = statisticsFragmentLayout.findViewById(R.id.MarcMotorsportPlay);
-        Button go2GalaxyPlay = statisticsFragmentLayout.findViewById(R.id.Go2GalaxyPlay);
-        Button mazeFunPlay = statisticsFragmentLayout.findViewById(R.id.MazeFunPlay);
-        Button messengerButton = statisticsFragmentLayout.findViewById(R.id.messengerButton);
-        Button instagramButton = statisticsFragmentLayout.findViewById(R.id.instagramButton);
-        Button emailButton = statisticsFragmentLayout.findViewById(R.id.emailButton);
-        Button helpCenterButton = statisticsFragmentLayout.findViewById(R.id.helpCenterButton);
-        Button websiteButton = statisticsFragmentLayout.findViewById(R.id.websiteButton);
-        TextView versionNumber = statisticsFragmentLayout.findViewById(R.id.versionNumber);
+        Button developerButton = aboutFragmentLayout.findViewById(R.id.FenleZaButton);
+        Button motorsportPlay = aboutFragmentLayout.findViewById(R.id.MarcMotorsportPlay);
+        Button go2GalaxyPlay = aboutFragmentLayout.findViewById(R.id.Go2GalaxyPlay);
+        Button mazeFunPlay = aboutFragmentLayout.findViewById(R.id.MazeFunPlay);
+        Button messengerButton = aboutFragmentLayout.findViewById(R.id.messengerButton);
+        Button instagramButton = aboutFragmentLayout.findViewById(R.id.instagramButton);
+        Button emailButton = aboutFragmentLayout.findViewById(R.id.emailButton);
+        Button helpCenterButton = aboutFragmentLayout.findViewById(R.id.helpCenterButton);
+        Button websiteButton = aboutFragmentLayout.findViewById(R.id.websiteButton);
+        TextView versionNumber = aboutFragmentLayout.findViewById(R.id.versionNumber);
 
         try
         {
@@ -271,7 +271,7 @@ public class AboutFragment extends Fragment {
         }
 
         //Set onClickListeners
-        ImageView aboutLogoImageView = statisticsFragmentLayout.findViewById(R.id.aboutMarcLED);
+        ImageView aboutLogoImageView = aboutFragmentLayout.findViewById(R.id.aboutMarcLED);
         aboutLogoImageView.setOnClickListener((View view) -> openCompanySite((view)));
 
         developerButton.setOnClickListener((View view) -> onDeveloperClick((view)));
@@ -279,7 +279,7 @@ public class AboutFragment extends Fragment {
         go2GalaxyPlay.setOnClickListener((View view) -> onGo2GalaxyClick((view)));
         mazeFunPlay.setOnClickListener((View view) -> onMazeFunClick((view)));
 
-        LinearLayout linearLayout = statisticsFragmentLayout.findViewById(R.id.aboutLinearLayout);
+        LinearLayout linearLayout = aboutFragmentLayout.findViewById(R.id.aboutLinearLayout);
         // setOnApplyWindowInsetsListener exists only from API 20 (KITKAT_WATCH). Older devices get
         // no bottom padding.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
@@ -292,7 +292,7 @@ public class AboutFragment extends Fragment {
         websiteButton.setOnClickListener((View view) -> onWebsiteClick(view));
         helpCenterButton.setOnClickListener((View view) -> onHelpCenterClick(view));
 
-        return statisticsFragmentLayout;
+        return aboutFragmentLayout;
     }
 
 

@@ -161,11 +161,11 @@ public class FriendsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View statisticsFragmentLayout = inflater.inflate(R.layout.fragment_friends, container, false);
+        View friendsFragmentLayout = inflater.inflate(R.layout.fragment_friends, container, false);
 
         //Find views
-        leaderboardProgressBar = statisticsFragmentLayout.findViewById(R.id.friendsLeaderboardProgressBar);
-        friendsRecyclerView = statisticsFragmentLayout.findViewById(R.id.friendsList);
+        leaderboardProgressBar = friendsFragmentLayout.findViewById(R.id.friendsLeaderboardProgressBar);
+        friendsRecyclerView = friendsFragmentLayout.findViewById(R.id.friendsList);
         friendsRecyclerView.setNestedScrollingEnabled(false); //Make the whole page scroll with the leaderboard
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
@@ -173,10 +173,10 @@ public class FriendsFragment extends Fragment {
         }
 
         //Set on click listeners
-        Button inviteFriend = statisticsFragmentLayout.findViewById(R.id.InviteFriend);
+        Button inviteFriend = friendsFragmentLayout.findViewById(R.id.InviteFriend);
         inviteFriend.setOnClickListener((View v) -> openInviteFriend(v));
 
-        Button changeUsername = statisticsFragmentLayout.findViewById(R.id.ChangeUsername);
+        Button changeUsername = friendsFragmentLayout.findViewById(R.id.ChangeUsername);
         changeUsername.setOnClickListener((View v) -> showChangeUsernameDialog(v));
 
         // On recreation the list is rebuilt at once from the static MainFriendsFragment data,
@@ -190,7 +190,7 @@ public class FriendsFragment extends Fragment {
             friendsRecyclerView.setAdapter(friendsAdapter);
         }
 
-        return statisticsFragmentLayout;
+        return friendsFragmentLayout;
     }
 
     @Override
