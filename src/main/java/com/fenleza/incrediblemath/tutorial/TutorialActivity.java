@@ -78,17 +78,16 @@ public class TutorialActivity extends AppCompatActivity {
         }
 
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         ScreenSlidePagerAdapter pagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
-        final TutorialActivity activity = this;
-        getStartedButton = (Button) findViewById(R.id.get_started);
+        getStartedButton = findViewById(R.id.get_started);
         // Used until a page is selected. The page listener then swaps in its own click handler.
-        getStartedButton.setOnClickListener(view -> activity.goToNextPage(view));
+        getStartedButton.setOnClickListener(view -> goToNextPage(view));
 
 
-        InkPageIndicator inkPageIndicator = (InkPageIndicator) findViewById(R.id.page_indicator);
+        InkPageIndicator inkPageIndicator = findViewById(R.id.page_indicator);
         inkPageIndicator.setViewPager(viewPager);
 
         // Keeps up to two pages on each side of the current one alive.
@@ -96,9 +95,9 @@ public class TutorialActivity extends AppCompatActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // On the last page the button finishes the tutorial instead of paging forward
-                if (i == Fragments.length - 1) {
+                if (position == Fragments.length - 1) {
                     getStartedButton.setText(R.string.tutorial_get_started);
                     // Each selection replaces the previous listener, so only one click handler is
                     // active at a time.
@@ -107,16 +106,16 @@ public class TutorialActivity extends AppCompatActivity {
                     getStartedButton.setText(R.string.tutorial_next);
                     getStartedButton.setOnClickListener(view -> showNextPage(view));
                 }
-                Log.i("Viewpager page", String.valueOf(i));
+                Log.i("Viewpager page", String.valueOf(position));
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
