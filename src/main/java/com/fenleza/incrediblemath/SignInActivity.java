@@ -14,6 +14,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.AuthCredential;
@@ -143,8 +144,7 @@ public class SignInActivity extends AppCompatActivity
         if (task.isSuccessful())
         {   //Sign-in succeeded
             Log.d("Auth", "linkWithCredential:success");
-            AuthResult r = task.getResult();
-            FirebaseUser firebaseUser = r.getUser();
+            FirebaseUser firebaseUser = task.getResult().getUser();
             openMainIfSignedIn(firebaseUser);
         }
         else
@@ -231,9 +231,9 @@ public class SignInActivity extends AppCompatActivity
             catch (ApiException e)
             {   //Sign-in was unsuccessful
                 Log.w("Auth", "Google sign in failed", e);
-                // 7 is NETWORK_ERROR in Play Services CommonStatusCodes. Any other failure is only
+                // Only a network error shows a message. Any other failure is only
                 // logged.
-                if (e.getStatusCode() == 7) //No internet error code
+                if (e.getStatusCode() == CommonStatusCodes.NETWORK_ERROR) //No internet error code
                 {
                     //App shouldn't crash if the user doesn't have an internet connection, instead show an error
                     Toast.makeText(getApplicationContext(), R.string.login_no_internet, Toast.LENGTH_LONG).show();
