@@ -72,8 +72,8 @@ public class LauncherActivity
         } else {
             //Check if signed in, if not start SignInActivity.
             if (FirebaseAuth.getInstance().getCurrentUser() == null) {
-                Intent mainIntent = new Intent(LauncherActivity.this, SignInActivity.class);
-                startActivity(mainIntent);
+                Intent signInIntent = new Intent(LauncherActivity.this, SignInActivity.class);
+                startActivity(signInIntent);
             } else {
                 Intent mainIntent = new Intent(LauncherActivity.this, MainActivity.class);
                 startActivity(mainIntent);

@@ -22,10 +22,10 @@ public class OnboardingActivity extends AppCompatActivity {
      * One flag switches Firebase Analytics, the metrics collector and Crashlytics together, so
      * they are always all on or all off.
      */
-    private void setDataCollectionEnabled(boolean b) {
-        FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(b);
-        MetricsCollector.getInstance().setCollectionEnabled(b);
-        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(b);
+    private void setDataCollectionEnabled(boolean enabled) {
+        FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(enabled);
+        MetricsCollector.getInstance().setCollectionEnabled(enabled);
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(enabled);
     }
 
     private void onPrivacyPolicyClicked(View view) {
