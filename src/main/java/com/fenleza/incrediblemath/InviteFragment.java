@@ -140,7 +140,7 @@ public class InviteFragment extends Fragment {
 
 private void loadQrCodeAsync(Uri linkUri){
 
-    Thread zoomQr = new Thread() {
+    Thread qrThread = new Thread() {
         public void run() {
             try {
                 int qrSize = qrImageView.getWidth(); //get QRView width
@@ -150,19 +150,16 @@ private void loadQrCodeAsync(Uri linkUri){
                     qrSize = 100;
                 }
 
-                final int finalQrSize=qrSize;
-
-
                 try {
 
-                    final Bitmap unityQr = createQrBitmap(linkUri.toString(), finalQrSize);
+                    final Bitmap qrBitmap = createQrBitmap(linkUri.toString(), qrSize);
 
                     // Once the screen is left, requireActivity throws the IllegalStateException
                     // caught below instead of giving null.
                     requireActivity().runOnUiThread(() -> {
                         // Stuff that updates the UI
 
-                        qrImageView.setImageBitmap(unityQr);
+                        qrImageView.setImageBitmap(qrBitmap);
                         loadingTextView.setVisibility(View.GONE);   //hide "loading" text
                         qrProgressBar.setVisibility(View.GONE);   //hide progress bar
                     });
@@ -178,7 +175,7 @@ private void loadQrCodeAsync(Uri linkUri){
         }
 
     };
-    zoomQr.start();
+    qrThread.start();
 }
 
 
