@@ -1,6 +1,7 @@
 package com.fenleza.incrediblemath;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -74,7 +75,7 @@ public class FriendActivity extends androidx.appcompat.app.AppCompatActivity {
                 friendsList = (List<String>) document.get("friends");
                 List<String> usersInvitedList = (List<String>) document.get("users_invited");
 
-                SharedPreferences sharedPreferences = this.getSharedPreferences("Profile", 0);
+                SharedPreferences sharedPreferences = this.getSharedPreferences("Profile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
 
                 // The count of invited users is stored in "Profile" preferences, and it is 0 when
@@ -115,7 +116,7 @@ public class FriendActivity extends androidx.appcompat.app.AppCompatActivity {
                         });
 
                 // The result and finish do not wait for the friend's document to load.
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         }

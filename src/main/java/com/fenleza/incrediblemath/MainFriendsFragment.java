@@ -1,5 +1,6 @@
 package com.fenleza.incrediblemath;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -116,7 +117,7 @@ public class MainFriendsFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A result code of 0 (RESULT_CANCELED) reloads for any request code.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             loadUserData();
         }
     }
@@ -158,8 +159,8 @@ public class MainFriendsFragment extends Fragment {
         // yields zero rows.
         if (friendsTable != null) {
             int i = 0;
-            for (String[] friendsTableString : friendsTable) {
-                outState.putStringArray("Friends2DArrayx" + i, friendsTableString);
+            for (String[] friendsTableRow : friendsTable) {
+                outState.putStringArray("Friends2DArrayx" + i, friendsTableRow);
                 i++;
             }
             outState.putInt("Friends2DArrayLength", i);
@@ -228,7 +229,7 @@ public class MainFriendsFragment extends Fragment {
                     for (int i = 0; i < friendIds.size(); i++) {
                         DocumentReference docRef = FirebaseFirestore.getInstance().collection("users").document(friendIds.get(i));
                         final int index = i;
-                        docRef.get().addOnCompleteListener(task1 -> onFriendLoaded(index, task1));
+                        docRef.get().addOnCompleteListener(friendTask -> onFriendLoaded(index, friendTask));
                     }
                 }
             }
