@@ -97,8 +97,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.profile_friends_recycler_view_item, parent, false);
-        FriendsAdapter.FriendViewHolder vh = new FriendsAdapter.FriendViewHolder(v);
-        return vh;
+        return new FriendsAdapter.FriendViewHolder(v);
 
     }
 

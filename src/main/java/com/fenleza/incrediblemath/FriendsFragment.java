@@ -71,10 +71,10 @@ public class FriendsFragment extends Fragment {
                 .setTitle(getString(R.string.friends_change_user_name))
                 .setPositiveButton(getString(R.string.friends_save), null)
                 .setView(R.layout.dialog_change_username)
-                .setNegativeButton(getString(R.string.friends_cancel), (DialogInterface dialog1, int id) -> {dismissDialog(dialog1, id);})
+                .setNegativeButton(getString(R.string.friends_cancel), (DialogInterface dialogInterface, int id) -> {dismissDialog(dialogInterface, id);})
                 .create();
 
-        dialog.setOnShowListener((DialogInterface dialog2) ->onDialogShow(dialog2));
+        dialog.setOnShowListener((DialogInterface dialogInterface) ->onDialogShow(dialogInterface));
         dialog.show();
     }
 
@@ -97,9 +97,9 @@ public class FriendsFragment extends Fragment {
         menu.getItem(6).setChecked(true);
     }
 
-    private static void dismissDialog(DialogInterface dialog1, int id)
+    private static void dismissDialog(DialogInterface dialog, int id)
     {
-        dialog1.cancel();
+        dialog.cancel();
     }
 
     private void onUsernameSaved(Void aVoid)

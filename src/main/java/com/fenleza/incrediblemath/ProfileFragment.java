@@ -70,8 +70,8 @@ public class ProfileFragment extends Fragment {
 
         Button saveUsername = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 
-        saveUsername.setOnClickListener((View) -> {
-            onSaveUsernameClicked(dialogInterface, View);
+        saveUsername.setOnClickListener((view) -> {
+            onSaveUsernameClicked(dialogInterface, view);
         });
     }
 
