@@ -1,6 +1,7 @@
 package com.fenleza.incrediblemath;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -25,7 +26,7 @@ import java.util.Map;
 import com.google.android.gms.tasks.Task;
 
 /**
- * This screen shows one entry of FriendsFragment2.friendsData, chosen by the "index" extra, and lets the
+ * This screen shows one entry of MainFriendsFragment.friendsData, chosen by the "index" extra, and lets the
  * user remove that friend.
  */
 public class FriendActivity extends androidx.appcompat.app.AppCompatActivity {
@@ -74,7 +75,7 @@ public class FriendActivity extends androidx.appcompat.app.AppCompatActivity {
                 friendsList = (List<String>) document.get("friends");
                 List<String> usersInvitedList = (List<String>) document.get("users_invited");
 
-                SharedPreferences sharedPreferences = this.getSharedPreferences("Profile", 0);
+                SharedPreferences sharedPreferences = this.getSharedPreferences("Profile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
 
                 // The count of invited users is stored in "Profile" preferences, and it is 0 when
@@ -115,7 +116,7 @@ public class FriendActivity extends androidx.appcompat.app.AppCompatActivity {
                         });
 
                 // The result and finish do not wait for the friend's document to load.
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         }
@@ -173,7 +174,7 @@ public class FriendActivity extends androidx.appcompat.app.AppCompatActivity {
         // The index defaults to 0 when the intent has no "index" extra.
         friendIndex = getIntent().getIntExtra("index", 0);
         //Get all the data from the linked index
-        friend = FriendsFragment2.friendsData[friendIndex];
+        friend = MainFriendsFragment.friendsData[friendIndex];
 
         friendUidText = findViewById(R.id.friendUID);
         friendUsernameText = findViewById(R.id.friendUsername);
@@ -189,13 +190,13 @@ public class FriendActivity extends androidx.appcompat.app.AppCompatActivity {
 
         friendUidText.setText(friend.id);
         friendUsernameText.setText(friend.name);
-        lastLoggedInText.setText(getString(R.string.friend_last_login, friend.tag));
-        points30DaysText.setText(getString(R.string.friend_points_last_30_days, String.valueOf(friend.score)));
-        contentMasteredText.setText(getString(R.string.friend_content_mastered, String.valueOf(friend.ratio)));
-        questionsAnsweredText.setText(getString(R.string.friend_questions_correctly_answered, friend.timestamp));
-        streakText.setText(getString(R.string.friend_streak, friend.level));
-        highestPointsText.setText(getString(R.string.friend_highest_points, friend.rank));
-        totalPointsText.setText(getString(R.string.friend_total_points, friend.streak));
+        lastLoggedInText.setText(getString(R.string.friend_last_login, friend.lastLogin));
+        points30DaysText.setText(getString(R.string.friend_points_last_30_days, String.valueOf(friend.points30Days)));
+        contentMasteredText.setText(getString(R.string.friend_content_mastered, String.valueOf(friend.contentMastered)));
+        questionsAnsweredText.setText(getString(R.string.friend_questions_correctly_answered, friend.questionsCorrect));
+        streakText.setText(getString(R.string.friend_streak, friend.currentStreak));
+        highestPointsText.setText(getString(R.string.friend_highest_points, friend.highestPoints));
+        totalPointsText.setText(getString(R.string.friend_total_points, friend.totalPoints));
         // The badge shows only for the string "true". When premium is null, the layout's default
         // visibility stays.
         if (friend.premium != null)

@@ -71,10 +71,10 @@ public class FriendsFragment extends Fragment {
                 .setTitle(getString(R.string.friends_change_user_name))
                 .setPositiveButton(getString(R.string.friends_save), null)
                 .setView(R.layout.dialog_change_username)
-                .setNegativeButton(getString(R.string.friends_cancel), (DialogInterface dialog1, int id) -> {dismissDialog(dialog1, id);})
+                .setNegativeButton(getString(R.string.friends_cancel), (DialogInterface dialogInterface, int id) -> {dismissDialog(dialogInterface, id);})
                 .create();
 
-        dialog.setOnShowListener((DialogInterface dialog2) ->onDialogShow(dialog2));
+        dialog.setOnShowListener((DialogInterface dialogInterface) ->onDialogShow(dialogInterface));
         dialog.show();
     }
 
@@ -97,9 +97,9 @@ public class FriendsFragment extends Fragment {
         menu.getItem(6).setChecked(true);
     }
 
-    private static void dismissDialog(DialogInterface dialog1, int id)
+    private static void dismissDialog(DialogInterface dialog, int id)
     {
-        dialog1.cancel();
+        dialog.cancel();
     }
 
     private void onUsernameSaved(Void aVoid)
@@ -161,11 +161,11 @@ public class FriendsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View statisticsFragmentLayout = inflater.inflate(R.layout.fragment_friends, container, false);
+        View friendsFragmentLayout = inflater.inflate(R.layout.fragment_friends, container, false);
 
         //Find views
-        leaderboardProgressBar = statisticsFragmentLayout.findViewById(R.id.friendsLeaderboardProgressBar);
-        friendsRecyclerView = statisticsFragmentLayout.findViewById(R.id.friendsList);
+        leaderboardProgressBar = friendsFragmentLayout.findViewById(R.id.friendsLeaderboardProgressBar);
+        friendsRecyclerView = friendsFragmentLayout.findViewById(R.id.friendsList);
         friendsRecyclerView.setNestedScrollingEnabled(false); //Make the whole page scroll with the leaderboard
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
@@ -173,24 +173,24 @@ public class FriendsFragment extends Fragment {
         }
 
         //Set on click listeners
-        Button inviteFriend = statisticsFragmentLayout.findViewById(R.id.InviteFriend);
+        Button inviteFriend = friendsFragmentLayout.findViewById(R.id.InviteFriend);
         inviteFriend.setOnClickListener((View v) -> openInviteFriend(v));
 
-        Button changeUsername = statisticsFragmentLayout.findViewById(R.id.ChangeUsername);
+        Button changeUsername = friendsFragmentLayout.findViewById(R.id.ChangeUsername);
         changeUsername.setOnClickListener((View v) -> showChangeUsernameDialog(v));
 
-        // On recreation the list is rebuilt at once from the static FriendsFragment2 data,
+        // On recreation the list is rebuilt at once from the static MainFriendsFragment data,
         // skipping the loading state.
         if (savedInstanceState != null) {
             // initialize the RecyclerView
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             leaderboardProgressBar.setVisibility(View.GONE);
             friendsRecyclerView.setLayoutManager(layoutManager);
-            app.example.FriendsAdapter friendsAdapter = new app.example.FriendsAdapter(this.getContext(), FriendsFragment2.friendsTable, FriendsFragment2.username);
+            app.example.FriendsAdapter friendsAdapter = new app.example.FriendsAdapter(this.getContext(), MainFriendsFragment.friendsTable, MainFriendsFragment.username);
             friendsRecyclerView.setAdapter(friendsAdapter);
         }
 
-        return statisticsFragmentLayout;
+        return friendsFragmentLayout;
     }
 
     @Override
@@ -211,7 +211,7 @@ public class FriendsFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         try {
             friendsRecyclerView.setLayoutManager(layoutManager);
-            app.example.FriendsAdapter friendsAdapter = new app.example.FriendsAdapter(this.getContext(), FriendsFragment2.friendsTable, FriendsFragment2.username);
+            app.example.FriendsAdapter friendsAdapter = new app.example.FriendsAdapter(this.getContext(), MainFriendsFragment.friendsTable, MainFriendsFragment.username);
             friendsRecyclerView.setAdapter(friendsAdapter);
             leaderboardProgressBar.setVisibility(View.GONE);
         }

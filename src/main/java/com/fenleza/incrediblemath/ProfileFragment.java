@@ -34,8 +34,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shows the user's name, UID, invite count and bonus, plus friends sorted by streak. All of this
- * data is read from static fields of FriendsFragment2.
+ * Shows the user's name, UID, invite count and bonus, plus friends sorted by total points. All of this
+ * data is read from static fields of MainFriendsFragment.
  */
 public class ProfileFragment extends Fragment {
     private static TextView bonusDescriptionView, playerNameView;
@@ -70,8 +70,8 @@ public class ProfileFragment extends Fragment {
 
         Button saveUsername = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 
-        saveUsername.setOnClickListener((View) -> {
-            onSaveUsernameClicked(dialogInterface, View);
+        saveUsername.setOnClickListener((view) -> {
+            onSaveUsernameClicked(dialogInterface, view);
         });
     }
 
@@ -128,13 +128,11 @@ public class ProfileFragment extends Fragment {
         dialog.show();
     }
 
-    //Comparator for sorting friends data by streak
-    private static int compareByRank(UserItem a, UserItem b) {
-        // Orders by streak numerically, ascending. refreshProfile reverses this so the highest
-        // streak comes first.
-        Integer valA = Integer.valueOf(a.streak);
-        Integer valB = Integer.valueOf(b.streak);
-        return valA.compareTo(valB);
+    //Comparator for sorting friends data by total points
+    private static int compareByTotalPoints(UserItem a, UserItem b) {
+        // Orders by total points numerically, ascending. refreshProfile reverses this so the
+        // highest total comes first.
+        return Integer.compare(a.totalPoints, b.totalPoints);
     }
 
     @Override
@@ -205,16 +203,16 @@ public class ProfileFragment extends Fragment {
             long inviteBonus = remoteConfig.getLong("new_user_invited_bonus");
             bonusDescriptionView.setText(getString(R.string.profile_bonus_description, inviteBonus));
 
-            playerNameView.setText(FriendsFragment2.username);
+            playerNameView.setText(MainFriendsFragment.username);
 
             // getInt returns 0, which is View.VISIBLE, when the key is absent.
             progressBar.setVisibility(savedInstanceState.getInt("ProgressVisibility"));
 
-            List<String> invitedFriends = FriendsFragment2.usersInvited;
+            List<String> invitedFriends = MainFriendsFragment.usersInvited;
             if (invitedFriends != null){
-                invitedCountView.setText(getString(R.string.profile_friends_invited, FriendsFragment2.usersInvited.size()));
+                invitedCountView.setText(getString(R.string.profile_friends_invited, MainFriendsFragment.usersInvited.size()));
                 // Bonus is the per-invite bonus times the invite count: 50 and 3 invites give 150.
-                bonusView.setText(getString(R.string.profile_bonus, inviteBonus*FriendsFragment2.usersInvited.size()));
+                bonusView.setText(getString(R.string.profile_bonus, inviteBonus*MainFriendsFragment.usersInvited.size()));
             }else{
                 invitedCountView.setText(getString(R.string.profile_friends_invited, 0));
                 // 0L keeps the format argument a long, matching the product in the other branch.
@@ -238,23 +236,23 @@ public class ProfileFragment extends Fragment {
         // IllegalStateException comes from getString when the fragment is not attached. Either way
         // the refresh stops at that step and the progress bar stays visible.
         try{
-            playerNameView.setText(FriendsFragment2.username);
+            playerNameView.setText(MainFriendsFragment.username);
 
             long inviteBonus = remoteConfig.getLong("new_user_invited_bonus");
             bonusDescriptionView.setText(getString(R.string.profile_bonus_description, inviteBonus));
 
-            List<String> invitedFriends = FriendsFragment2.usersInvited;
+            List<String> invitedFriends = MainFriendsFragment.usersInvited;
             if (invitedFriends != null){
-                invitedCountView.setText(getString(R.string.profile_friends_invited, FriendsFragment2.usersInvited.size()));
-                bonusView.setText(getString(R.string.profile_bonus, inviteBonus*FriendsFragment2.usersInvited.size()));
+                invitedCountView.setText(getString(R.string.profile_friends_invited, MainFriendsFragment.usersInvited.size()));
+                bonusView.setText(getString(R.string.profile_bonus, inviteBonus*MainFriendsFragment.usersInvited.size()));
             }else{
                 invitedCountView.setText(getString(R.string.profile_friends_invited, 0));
                 bonusView.setText(getString(R.string.profile_bonus, 0L));
             }
 
-            // Sorts the shared array in place, highest streak first, before the new adapter is
+            // Sorts the shared array in place, highest total first, before the new adapter is
             // attached.
-            Arrays.sort(FriendsFragment2.friendsData, Collections.reverseOrder(ProfileFragment::compareByRank));
+            Arrays.sort(MainFriendsFragment.friendsData, Collections.reverseOrder(ProfileFragment::compareByTotalPoints));
 
             LinearLayoutManager layoutManager;
             if (getContext().getResources().getBoolean(R.bool.use_two_columns)) {
@@ -268,7 +266,7 @@ public class ProfileFragment extends Fragment {
             friendsRecyclerView.setAdapter(friendsAdapter);
 
             // The subtitle is hidden when there are no friends.
-            if (FriendsFragment2.friendsData.length == 0){
+            if (MainFriendsFragment.friendsData.length == 0){
                 friendsSubtitle.setVisibility(View.GONE);
             }else{
                 friendsSubtitle.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.fenleza.incrediblemath;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -36,7 +37,7 @@ import app.example.AchievementsAdapter;
  * Hosts a two-page pager (friends leaderboard, own profile) and builds the leaderboard from
  * Firestore. The table, friend data and username are static, so every instance shares them.
  */
-public class FriendsFragment2 extends Fragment {
+public class MainFriendsFragment extends Fragment {
     private List<String> friendIds;
     private ArrayList<String> dailyPointTotals = new ArrayList<>();
     static List<String> usersInvited;
@@ -116,7 +117,7 @@ public class FriendsFragment2 extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A result code of 0 (RESULT_CANCELED) reloads for any request code.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             loadUserData();
         }
     }
@@ -158,8 +159,8 @@ public class FriendsFragment2 extends Fragment {
         // yields zero rows.
         if (friendsTable != null) {
             int i = 0;
-            for (String[] friendsTableString : friendsTable) {
-                outState.putStringArray("Friends2DArrayx" + i, friendsTableString);
+            for (String[] friendsTableRow : friendsTable) {
+                outState.putStringArray("Friends2DArrayx" + i, friendsTableRow);
                 i++;
             }
             outState.putInt("Friends2DArrayLength", i);
@@ -228,7 +229,7 @@ public class FriendsFragment2 extends Fragment {
                     for (int i = 0; i < friendIds.size(); i++) {
                         DocumentReference docRef = FirebaseFirestore.getInstance().collection("users").document(friendIds.get(i));
                         final int index = i;
-                        docRef.get().addOnCompleteListener(task1 -> onFriendLoaded(index, task1));
+                        docRef.get().addOnCompleteListener(friendTask -> onFriendLoaded(index, friendTask));
                     }
                 }
             }
@@ -256,19 +257,19 @@ public class FriendsFragment2 extends Fragment {
 
                     Double contentMastered = (Double) documentSnapshot.get("content_mastered");
                     if (contentMastered != null) {
-                        user.ratio = contentMastered.floatValue();
+                        user.contentMastered = contentMastered.floatValue();
                     }
                     Long questionsCorrect = (Long) documentSnapshot.get("questions_correct");
                     if (questionsCorrect != null) {
-                        user.timestamp = questionsCorrect; // Keep track of questions correct
+                        user.questionsCorrect = questionsCorrect;
                     }
 
                     Map<String, Double> dailyPointsMap = (Map<String, Double>) documentSnapshot.get("points");
                     if (dailyPointsMap != null) {
                         ArrayList<String> pointsKeysList = new ArrayList<>(dailyPointsMap.keySet());
-                        user.level = AchievementsAdapter.currentStreak(pointsKeysList);
-                        user.rank = AchievementsAdapter.bestThirtyDayTotal(dailyPointsMap);
-                        user.streak = AchievementsAdapter.totalPoints(dailyPointsMap);
+                        user.currentStreak = AchievementsAdapter.currentStreak(pointsKeysList);
+                        user.highestPoints = AchievementsAdapter.bestThirtyDayTotal(dailyPointsMap);
+                        user.totalPoints = AchievementsAdapter.totalPoints(dailyPointsMap);
                     }
                     try {
                         user.id = friendIds.get(i);
@@ -277,7 +278,7 @@ public class FriendsFragment2 extends Fragment {
                         } else {
                             user.name = getString(R.string.friends_user, friendIds.get(i));
                         }
-                        user.tag = lastLogin;
+                        user.lastLogin = lastLogin;
                         user.premium = premium;
                     } catch (ArrayIndexOutOfBoundsException ignored) {
                     }
@@ -310,7 +311,7 @@ public class FriendsFragment2 extends Fragment {
                     try {
                         // The signed-in user's index falls past the end of friendsData, so that
                         // user appears only in friendsTable.
-                        user.score = (int) Math.round(dailyTotal);
+                        user.points30Days = (int) Math.round(dailyTotal);
                         friendsData[i] = user;
                     } catch (IndexOutOfBoundsException ignored) {
                     }
@@ -319,7 +320,7 @@ public class FriendsFragment2 extends Fragment {
                     // Once every user has loaded, sort by points
                     if (friendIds.size() == dailyPointTotals.size()) {
 
-                        Arrays.sort(friendsTable, FriendsFragment2::sortHighestPointsFirst);
+                        Arrays.sort(friendsTable, MainFriendsFragment::sortHighestPointsFirst);
                         Log.i("2D array", Arrays.deepToString(friendsTable));
 
                         Log.i("User Friends", Arrays.toString(friendsData));
@@ -357,7 +358,7 @@ public class FriendsFragment2 extends Fragment {
             friendsTable[i][1] = "0.0";
             dailyPointTotals.add(friendsTable[i][1]);
             if (friendIds.size() == dailyPointTotals.size()) {
-                Arrays.sort(friendsTable, FriendsFragment2::sortHighestPointsFirst);
+                Arrays.sort(friendsTable, MainFriendsFragment::sortHighestPointsFirst);
                 ((FriendsPagerAdapter) viewPager.getAdapter()).refreshFragments();
             }
         } catch (NullPointerException | IllegalStateException e) {
