@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity implements
     /**
      * Shows the results of the practice round; Practice stays checked.
      */
-    public void openFragmentS() {
+    public void openPracticeResults() {
         showFragment(new PracticeResultsFragment(), R.id.nav_practice);
     }
 

@@ -435,7 +435,7 @@ public class PracticeFragment extends Fragment {
 
         hideKeyboard();
 
-        ((MainActivity) activity).openFragmentS();
+        ((MainActivity) activity).openPracticeResults();
     }
 
     /**
