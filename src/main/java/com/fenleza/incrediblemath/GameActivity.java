@@ -256,7 +256,7 @@ public class GameActivity extends AppCompatActivity implements PremiumFragment.P
     private void onPremiumDialogNegative(DialogInterface dialog, int which) {
         FirebaseAnalytics.getInstance(this).logEvent("premium_dialog_negative_click", null);
 
-        SharedPreferences sharedPreferences = getSharedPreferences("Premium Ad Data", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("Premium Ad Data", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // Counts declines. A missing value counts as 0, so the first close stores 1. apply writes
         // asynchronously.

@@ -99,7 +99,7 @@ public class PracticeFragment extends Fragment {
 
         // setOnApplyWindowInsetsListener exists from API 20; bottom padding keeps the content
         // clear of the bottom system window inset.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             constraintLayout.setOnApplyWindowInsetsListener((v, insets) -> {
                 v.setPadding(0, 0, 0, insets.getSystemWindowInsetBottom());
                 return insets;

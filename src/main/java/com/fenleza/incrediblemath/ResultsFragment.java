@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdError;
@@ -536,12 +537,11 @@ public class ResultsFragment extends Fragment {
         // This runs on the UI thread. The banner must already have its ID, which
         // recordLevelResults sets.
         resultsLayout.addView(adView);
-        androidx.constraintlayout.widget.ConstraintSet constraintSet =
-                new androidx.constraintlayout.widget.ConstraintSet();
+        ConstraintSet constraintSet = new ConstraintSet();
 
         constraintSet.clone(resultsLayout);
         // Attach the banner's bottom to the layout's bottom.
-        constraintSet.connect(adView.getId(), 4, resultsLayout.getId(), 4, 0);
+        constraintSet.connect(adView.getId(), ConstraintSet.BOTTOM, resultsLayout.getId(), ConstraintSet.BOTTOM, 0);
         constraintSet.applyTo(resultsLayout);
         loadAd();
     }

@@ -329,7 +329,7 @@ public class TargetsFragment extends Fragment {
     }
 
     private void fetchGlobalTimeData() {
-        SharedPreferences globalTimeData = activity.getSharedPreferences("Global Time Data", 0);
+        SharedPreferences globalTimeData = activity.getSharedPreferences("Global Time Data", Context.MODE_PRIVATE);
 
         FirebaseFirestore.getInstance().collection("practice").document("grouped_time_data").get() //global times
                 .addOnCompleteListener(task -> onGlobalDataFetched(globalTimeData, task));
