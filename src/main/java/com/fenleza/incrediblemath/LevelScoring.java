@@ -206,7 +206,7 @@ public class LevelScoring {
      */
     private static void updateUserPoints(double finalPoints, int questionsCorrectFinal, FirebaseFirestore dbFinal, FirebaseAuth mAuthFinal, Task<DocumentSnapshot> updatePoints) {
         if (updatePoints.isSuccessful()) {
-            DocumentSnapshot document = (DocumentSnapshot) updatePoints.getResult();
+            DocumentSnapshot document = updatePoints.getResult();
             if (document.exists()) {
                 // The key follows the device's default locale and time zone, so it is read and
                 // written with the same formatter.

@@ -81,19 +81,19 @@ public class PracticeFragment extends Fragment {
 
         activity = getActivity();
 
-        progressBar = (ProgressBar) fragmentView.findViewById(R.id.practiceProgressBar);
+        progressBar = fragmentView.findViewById(R.id.practiceProgressBar);
 
-        levelText = (TextView) fragmentView.findViewById(R.id.practiceLevelText);
-        endButton = (Button) fragmentView.findViewById(R.id.endPractiseButton);
-        scoreText = (TextView) fragmentView.findViewById(R.id.practiceScoreText);
+        levelText = fragmentView.findViewById(R.id.practiceLevelText);
+        endButton = fragmentView.findViewById(R.id.endPractiseButton);
+        scoreText = fragmentView.findViewById(R.id.practiceScoreText);
 
-        loadingBar = (ProgressBar) fragmentView.findViewById(R.id.loadingProgressBar);
+        loadingBar = fragmentView.findViewById(R.id.loadingProgressBar);
 
         endButton.setOnClickListener((final View view) -> onEndPractice(view));
 
         Log.e(String.valueOf(GameActivity.questionNumber), String.valueOf(GameActivity.score));
 
-        ConstraintLayout constraintLayout = (ConstraintLayout) fragmentView.findViewById(R.id.practiceManagerConstraint);
+        ConstraintLayout constraintLayout = fragmentView.findViewById(R.id.practiceManagerConstraint);
 
         childFragments = getChildFragmentManager();
 
@@ -213,7 +213,7 @@ public class PracticeFragment extends Fragment {
         String json = prefs.getString(key, "");
         Type type = new com.google.gson.reflect.TypeToken<List<Float>>() {}.getType();
         // Callers treat a null result as no stored history.
-        return (List<Float>) gson.fromJson(json, type);
+        return gson.fromJson(json, type);
     }
 
     private void saveLevelFloats(String key, List<Float> list){
@@ -503,10 +503,10 @@ public class PracticeFragment extends Fragment {
          * document; otherwise it stays stored and is sent again on a later answer.
          */
         private static void onStatsLoaded(long percentCorrect, double timeSeconds, FirebaseFirestore db, int level,
-                                          List<Float> totalTimes, List<Boolean> totalScores, Activity activity, Task task) {
+                                          List<Float> totalTimes, List<Boolean> totalScores, Activity activity, Task<DocumentSnapshot> task) {
             sendingLevels.remove(level);
             if (task.isSuccessful()) {
-                DocumentSnapshot document = (DocumentSnapshot) task.getResult();
+                DocumentSnapshot document = task.getResult();
                 if (document.exists()) {
                     Log.d("", "DocumentSnapshot data: " + document.getData());
                     List<Long> percentages = (List<Long>) document.get("percentages");
@@ -542,7 +542,7 @@ public class PracticeFragment extends Fragment {
             com.google.gson.Gson gson = new com.google.gson.Gson();
             String json = prefs.getString(key, "");
             Type type = new com.google.gson.reflect.TypeToken<List<Float>>() {}.getType();
-            return (List<Float>) gson.fromJson(json, type);
+            return gson.fromJson(json, type);
         }
 
         private static List<Boolean> loadScores(String key, Activity activity) {
@@ -550,7 +550,7 @@ public class PracticeFragment extends Fragment {
             com.google.gson.Gson gson = new com.google.gson.Gson();
             String json = prefs.getString(key, "");
             Type type = new com.google.gson.reflect.TypeToken<List<Boolean>>() {}.getType();
-            return (List<Boolean>) gson.fromJson(json, type);
+            return gson.fromJson(json, type);
         }
 
         private static void saveTimes(String key, List<Float> list, Activity activity){

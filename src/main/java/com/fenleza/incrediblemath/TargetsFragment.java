@@ -472,9 +472,9 @@ public class TargetsFragment extends Fragment {
      * Available" is set only after every level is saved. computeTargets has already loaded the
      * older times, so these are used on its next run.
      */
-    private void onGlobalDataFetched(SharedPreferences globalTimeData, Task task) {
+    private void onGlobalDataFetched(SharedPreferences globalTimeData, Task<DocumentSnapshot> task) {
         if (task.isSuccessful()) {
-            DocumentSnapshot document = (DocumentSnapshot) task.getResult();
+            DocumentSnapshot document = task.getResult();
             if (document.exists()) {
                 Log.d("Fetch Practice", "DocumentSnapshot data: " + document.getData());
                 for (int documentIndex = 1; documentIndex < 250; documentIndex++) {
