@@ -180,13 +180,11 @@ public class LevelScoring {
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
 
         final int questionsCorrectFinal = correctQuestions;
-        final FirebaseFirestore dbFinal = db;
-        final FirebaseAuth mAuthFinal = mAuth;
         // The upload runs asynchronously and only when mAuth.getUid() is non-null; the returned
         // score does not wait for it.
         if (mAuth.getUid() != null) {
             db.collection("users").document(mAuth.getUid())
-                    .get().addOnCompleteListener(updatePoints -> updateUserPoints(finalPoints, questionsCorrectFinal, dbFinal, mAuthFinal, updatePoints));
+                    .get().addOnCompleteListener(task -> updateUserPoints(finalPoints, questionsCorrectFinal, db, mAuth, task));
         }
 
         return finalPoints;
@@ -204,9 +202,9 @@ public class LevelScoring {
      * Adds this session's points to today's entry of the "points" map and the correct-answer count
      * to "questions_correct", then writes both back with the mastery figure.
      */
-    private static void updateUserPoints(double finalPoints, int questionsCorrectFinal, FirebaseFirestore dbFinal, FirebaseAuth mAuthFinal, Task<DocumentSnapshot> updatePoints) {
-        if (updatePoints.isSuccessful()) {
-            DocumentSnapshot document = updatePoints.getResult();
+    private static void updateUserPoints(double finalPoints, int questionsCorrectFinal, FirebaseFirestore db, FirebaseAuth mAuth, Task<DocumentSnapshot> task) {
+        if (task.isSuccessful()) {
+            DocumentSnapshot document = task.getResult();
             if (document.exists()) {
                 // The key follows the device's default locale and time zone, so it is read and
                 // written with the same formatter.
@@ -255,7 +253,7 @@ public class LevelScoring {
                 userData.put("points", points);
                 userData.put("questions_correct", totalQuestionsCorrect);
                 userData.put("content_mastered", contentMastery * 0.1);
-                dbFinal.collection("users").document(mAuthFinal.getUid())
+                db.collection("users").document(mAuth.getUid())
                         .set(userData, SetOptions.merge())
                         .addOnSuccessListener(v -> onWriteSuccess(v))
                         .addOnFailureListener(e -> onWriteFailure(e));

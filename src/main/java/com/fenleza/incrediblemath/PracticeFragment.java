@@ -598,12 +598,11 @@ public class PracticeFragment extends Fragment {
 
                 final List<Float> finalTotalTimes = totalTimes;
                 final List<Boolean> finalTotalScores = totalScores;
-                final Activity finalActivity = activity;
                 saveTimes("Time " + level, totalTimes, activity);
                 saveScores("Score " + level, totalScores, activity);
-                docRef.get().addOnCompleteListener(updatePercentages ->
+                docRef.get().addOnCompleteListener(task ->
                         onStatsLoaded(percentCorrect, timeSeconds, db, level, finalTotalTimes,
-                                finalTotalScores, finalActivity, updatePercentages));
+                                finalTotalScores, activity, task));
 
             } else {
                 saveTimes("Time " + level, totalTimes, activity);

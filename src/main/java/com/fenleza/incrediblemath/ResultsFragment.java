@@ -495,8 +495,7 @@ public class ResultsFragment extends Fragment {
                 updatedLevelValues.put("times", times_list);
                 // Update the level's data with the new percentages and times.
                 levelDocument.set(updatedLevelValues, SetOptions.merge());
-                // times is assigned twice, so the lambda below needs these final copies.
-                final double[] percentiles2 = percentiles;
+                // times is assigned twice, so the lambda below needs this final copy.
                 final double[] times2 = times;
                 // Update the user's data.
                 final DocumentReference
@@ -505,7 +504,7 @@ public class ResultsFragment extends Fragment {
                 // the level data read above.
                 userDocument
                         .get()
-                        .addOnCompleteListener(userTask -> updateUserStats(percentiles2, timeTakenTotal, times2, db, firebaseAuth, userTask));
+                        .addOnCompleteListener(userTask -> updateUserStats(percentiles, timeTakenTotal, times2, db, firebaseAuth, userTask));
             } else {
                 Log.d("", "No such document");
                 final DocumentReference
