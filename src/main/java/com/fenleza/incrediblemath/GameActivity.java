@@ -457,12 +457,12 @@ public class GameActivity extends AppCompatActivity implements PremiumFragment.P
                     .setMessage(R.string.premium_ad_dialog_message)
                     .setTitle(getString(R.string.premium_ad_dialog_title))
                     .setPositiveButton(getString(R.string.premium_ad_dialog_positive), null)
-                    .setNegativeButton(getString(R.string.premium_ad_dialog_negative), (dialog12, which) -> {
-                        onPremiumDialogNegative(dialog12, which);
+                    .setNegativeButton(getString(R.string.premium_ad_dialog_negative), (clickedDialog, which) -> {
+                        onPremiumDialogNegative(clickedDialog, which);
                     })
                     .create();
-            dialog.setOnShowListener(dialog1 -> {
-                onPremiumDialogShown(dialog1);
+            dialog.setOnShowListener(shownDialog -> {
+                onPremiumDialogShown(shownDialog);
 
             });
             dialog.show();
@@ -517,13 +517,13 @@ public class GameActivity extends AppCompatActivity implements PremiumFragment.P
         DoNotShowAgainCheckBox = findViewById(R.id.DoNotShowAgainCheckBox); //lets the user skip this example next time
         View statusScrim = findViewById(R.id.status_bar_scrim_game);
         ScrollView exampleScrollView = findViewById(R.id.ExampleScrollView);
-        FrameLayout exampleFragment = findViewById(R.id.exampleFrag);
+        FrameLayout exampleContainer = findViewById(R.id.exampleFrag);
         resultsFrameLayout = findViewById(R.id.resultsFragmentFrameLayout);
         bar = findViewById(R.id.QuestionProgressBar);
         contentViews.add(DoNotShowAgainCheckBox);
         contentViews.add(findViewById(R.id.ContinueButton));
         contentViews.add(exampleScrollView);
-        contentViews.add(exampleFragment);
+        contentViews.add(exampleContainer);
         TextView levelText = findViewById(R.id.LevelText); //displays the current level
         scoreText = findViewById(R.id.ScoreNumberText); //displays the current user's standing
 

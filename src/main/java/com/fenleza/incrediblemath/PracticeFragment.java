@@ -301,12 +301,12 @@ public class PracticeFragment extends Fragment {
 
         // Weights are refreshed in the background after every pick, so the next pick may still see
         // the previous weights.
-        Thread storeNumberQuestions = new Thread() {
+        Thread computeTargetsThread = new Thread() {
             public void run() {
                 TargetsFragment.computeTargets(activity);
             }
         };
-        storeNumberQuestions.start();
+        computeTargetsThread.start();
     }
 
     /**
@@ -423,9 +423,9 @@ public class PracticeFragment extends Fragment {
     private void prepareLevels() {
 
         TargetsFragment.computeTargets(activity);
-        final int s = TargetsFragment.sumNonNull(TargetsFragment.targetProbabilities);
+        final int sum = TargetsFragment.sumNonNull(TargetsFragment.targetProbabilities);
 
-        activity.runOnUiThread(() -> { if (isAdded()) showLevel(s); });
+        activity.runOnUiThread(() -> { if (isAdded()) showLevel(sum); });
     }
 
     private void onEndPractice(final View view) {

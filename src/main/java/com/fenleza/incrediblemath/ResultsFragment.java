@@ -194,7 +194,7 @@ public class ResultsFragment extends Fragment {
         return insets;
     }
 
-    private static void onReviewFlowComplete(Task<Void> task1) {
+    private static void onReviewFlowComplete(Task<Void> task) {
         // The flow has finished. The API does not indicate whether the user
         // reviewed or not, or even whether the review dialog was shown. Thus, no
         // matter the result, we continue our app flow.
@@ -352,8 +352,8 @@ public class ResultsFragment extends Fragment {
                 } else {
                     questions_correct = (long) GameActivity.score;
                 }
-                Map<String, Double> updatedValuesOfHour = new HashMap<>();
-                updatedValuesOfHour.put(formatter.format(Calendar.getInstance().getTime()), previousEarnings);
+                Map<String, Double> updatedValuesOfDay = new HashMap<>();
+                updatedValuesOfDay.put(formatter.format(Calendar.getInstance().getTime()), previousEarnings);
                 // An algorithmStrength of 0 is taken to mean the targets are not yet computed, so
                 // they are computed before the value is read.
                 if (TargetsFragment.algorithmStrength == 0) {
@@ -368,7 +368,7 @@ public class ResultsFragment extends Fragment {
                         / (float) TargetsFragment.totalLevelCount()
                         * 100F * 10F);
                 Map<String, Object> updatedValuesofUser = new HashMap<>();
-                updatedValuesofUser.put("points", updatedValuesOfHour);
+                updatedValuesofUser.put("points", updatedValuesOfDay);
                 updatedValuesofUser.put("questions_correct", questions_correct);
                 updatedValuesofUser.put("content_mastered", contentMastered * 0.1);
                 db.collection("users")
@@ -438,10 +438,10 @@ public class ResultsFragment extends Fragment {
                         times[i] = times_list.get(i);
                     }
 
-                    double ratioOfMy_accurate_times = percentileAtOrBelow(timeTakenTotal, times);
+                    double fasterTimesShare = percentileAtOrBelow(timeTakenTotal, times);
                     // The value shown is 100 minus the rounded-up share of strictly faster times.
                     // A time of 4.0 against {3, 4, 5, 6} shows 75.
-                    myTimePercentileText.setText(String.valueOf((100 - (int) Math.ceil(ratioOfMy_accurate_times))));
+                    myTimePercentileText.setText(String.valueOf((100 - (int) Math.ceil(fasterTimesShare))));
                 }
 
                 Arrays.sort(times);
@@ -594,11 +594,11 @@ public class ResultsFragment extends Fragment {
 
     private void animateScore() {
         // New animated progress bar.
-        final ObjectAnimator till200 =
+        final ObjectAnimator scoreAnimation =
                 ObjectAnimator.ofInt(progressBar, "progress", 0, GameActivity.score * 1000);
-        till200.setDuration(2000);
-        till200.setInterpolator(new AccelerateDecelerateInterpolator());
-        till200.addUpdateListener(
+        scoreAnimation.setDuration(2000);
+        scoreAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+        scoreAnimation.addUpdateListener(
                 new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(final ValueAnimator animation) {
@@ -611,7 +611,7 @@ public class ResultsFragment extends Fragment {
                                         GameActivity.questionNumber));
                     }
                 });
-        till200.addListener(
+        scoreAnimation.addListener(
                 new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(final Animator animation) {
@@ -624,7 +624,7 @@ public class ResultsFragment extends Fragment {
                                         GameActivity.questionNumber));
                     }
                 });
-        till200.start();
+        scoreAnimation.start();
     }
 
     /**
@@ -817,7 +817,7 @@ public class ResultsFragment extends Fragment {
                 && FirebaseRemoteConfig.getInstance().getBoolean("in_app_reviews_available")) {
             ReviewManager manager = ReviewManagerFactory.create(activity);
             Task<ReviewInfo> task = manager.requestReviewFlow();
-            task.addOnCompleteListener(task1 -> requestReview(manager, task1));
+            task.addOnCompleteListener(completedTask -> requestReview(manager, completedTask));
         }
     }
 
