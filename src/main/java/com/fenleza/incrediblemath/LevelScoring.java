@@ -112,9 +112,9 @@ public class LevelScoring {
                     levelRatios[i] = calcRatio;
                 } else levelRatios[i] = accuracyRatio;
             } else {
-                if ((i > 0 && i <= com.fenleza.incrediblemath.LevelCatalog.numberLevels.length) ||
-                        (100 < i && i <= 100 + com.fenleza.incrediblemath.LevelCatalog.geometryLevels.length) ||
-                        (200 < i && i <= 200 + com.fenleza.incrediblemath.LevelCatalog.algebraLevels.length)) {
+                if ((i > 0 && i <= LevelCatalog.numberLevels.length) ||
+                        (100 < i && i <= 100 + LevelCatalog.geometryLevels.length) ||
+                        (200 < i && i <= 200 + LevelCatalog.algebraLevels.length)) {
                     levelRatios[i] = 300;
                 } else levelRatios[i] = null;
             }

@@ -252,11 +252,11 @@ public class PracticeFragment extends Fragment {
                 }
             }
 
-            if (!(MainActivity.level > 0 && MainActivity.level <= com.fenleza.incrediblemath.LevelCatalog.numberLevels.length)
-                    && !(100 < MainActivity.level && MainActivity.level <= 100 + com.fenleza.incrediblemath.LevelCatalog.geometryLevels.length)
-                    && !(200 < MainActivity.level && MainActivity.level <= 200 + com.fenleza.incrediblemath.LevelCatalog.algebraLevels.length)
+            if (!(MainActivity.level > 0 && MainActivity.level <= LevelCatalog.numberLevels.length)
+                    && !(100 < MainActivity.level && MainActivity.level <= 100 + LevelCatalog.geometryLevels.length)
+                    && !(200 < MainActivity.level && MainActivity.level <= 200 + LevelCatalog.algebraLevels.length)
             ) continue;
-            chosenLevel = com.fenleza.incrediblemath.LevelCatalog.createLevelFragment(MainActivity.level);
+            chosenLevel = LevelCatalog.createLevelFragment(MainActivity.level);
 
         } while(chosenLevel == null);
 
