@@ -280,7 +280,7 @@ public class GameActivity extends AppCompatActivity implements PremiumFragment.P
         // here. The replacement skips AlertDialog's automatic dismiss, so onPremiumDialogPositive
         // dismisses explicitly.
         positiveButton.setOnClickListener(v -> {
-            GameActivity.this.onPremiumDialogPositive(dialog, v);
+            onPremiumDialogPositive(dialog, v);
         });
     }
 

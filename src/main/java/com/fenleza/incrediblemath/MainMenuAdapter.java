@@ -178,7 +178,7 @@ class MainMenuAdapter extends RecyclerView.Adapter<MainMenuAdapter.MainMenuViewH
             final boolean finalRequiresDownload = requiresDownload;
 
             // Start the level after a short delay
-            new Handler().postDelayed(() -> MainMenuViewHolder.this.startLevel(levelIndex, view, finalPremium, finalRequiresDownload), 1);
+            new Handler().postDelayed(() -> startLevel(levelIndex, view, finalPremium, finalRequiresDownload), 1);
         }
     }
 

@@ -127,7 +127,7 @@ public class ResultsFragment extends Fragment {
 
         // Window-inset listeners need API 20. Older devices keep the layout's own padding.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-            resultsLayout.setOnApplyWindowInsetsListener(ResultsFragment::onApplyWindowInsetsAltered);
+            resultsLayout.setOnApplyWindowInsetsListener(ResultsFragment::applySystemWindowInsets);
         }
         // Ads load only for non-premium users. A failed load leaves interstitialAd null, so
         // finishLevel and restartLevel go on without it.
@@ -186,7 +186,7 @@ public class ResultsFragment extends Fragment {
      * Pads the layout by the system window insets so content clears the system bars. The insets
      * are returned so children still receive them.
      */
-    private static WindowInsets onApplyWindowInsetsAltered(View view, WindowInsets insets) {
+    private static WindowInsets applySystemWindowInsets(View view, WindowInsets insets) {
         view.setPadding(insets.getSystemWindowInsetLeft(),
                 insets.getSystemWindowInsetTop(),
                 insets.getSystemWindowInsetRight(),
@@ -322,7 +322,7 @@ public class ResultsFragment extends Fragment {
 
                 // Calculate points gained from level.
                 double pointsGained =
-                        (double) LevelScoring.scaledLevelRatio(
+                        LevelScoring.scaledLevelRatio(
                                 MainActivity.level,
                                 GameActivity.score,
                                 activity)
