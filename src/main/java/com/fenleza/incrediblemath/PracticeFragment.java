@@ -81,25 +81,25 @@ public class PracticeFragment extends Fragment {
 
         activity = getActivity();
 
-        progressBar = (ProgressBar) fragmentView.findViewById(R.id.practiceProgressBar);
+        progressBar = fragmentView.findViewById(R.id.practiceProgressBar);
 
-        levelText = (TextView) fragmentView.findViewById(R.id.practiceLevelText);
-        endButton = (Button) fragmentView.findViewById(R.id.endPractiseButton);
-        scoreText = (TextView) fragmentView.findViewById(R.id.practiceScoreText);
+        levelText = fragmentView.findViewById(R.id.practiceLevelText);
+        endButton = fragmentView.findViewById(R.id.endPractiseButton);
+        scoreText = fragmentView.findViewById(R.id.practiceScoreText);
 
-        loadingBar = (ProgressBar) fragmentView.findViewById(R.id.loadingProgressBar);
+        loadingBar = fragmentView.findViewById(R.id.loadingProgressBar);
 
         endButton.setOnClickListener((final View view) -> onEndPractice(view));
 
         Log.e(String.valueOf(GameActivity.questionNumber), String.valueOf(GameActivity.score));
 
-        ConstraintLayout constraintLayout = (ConstraintLayout) fragmentView.findViewById(R.id.practiceManagerConstraint);
+        ConstraintLayout constraintLayout = fragmentView.findViewById(R.id.practiceManagerConstraint);
 
         childFragments = getChildFragmentManager();
 
         // setOnApplyWindowInsetsListener exists from API 20; bottom padding keeps the content
         // clear of the bottom system window inset.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             constraintLayout.setOnApplyWindowInsetsListener((v, insets) -> {
                 v.setPadding(0, 0, 0, insets.getSystemWindowInsetBottom());
                 return insets;
@@ -213,7 +213,7 @@ public class PracticeFragment extends Fragment {
         String json = prefs.getString(key, "");
         Type type = new com.google.gson.reflect.TypeToken<List<Float>>() {}.getType();
         // Callers treat a null result as no stored history.
-        return (List<Float>) gson.fromJson(json, type);
+        return gson.fromJson(json, type);
     }
 
     private void saveLevelFloats(String key, List<Float> list){
@@ -252,11 +252,11 @@ public class PracticeFragment extends Fragment {
                 }
             }
 
-            if (!(MainActivity.level > 0 && MainActivity.level <= com.fenleza.incrediblemath.LevelCatalog.numberLevels.length)
-                    && !(100 < MainActivity.level && MainActivity.level <= 100 + com.fenleza.incrediblemath.LevelCatalog.geometryLevels.length)
-                    && !(200 < MainActivity.level && MainActivity.level <= 200 + com.fenleza.incrediblemath.LevelCatalog.algebraLevels.length)
+            if (!(MainActivity.level > 0 && MainActivity.level <= LevelCatalog.numberLevels.length)
+                    && !(100 < MainActivity.level && MainActivity.level <= 100 + LevelCatalog.geometryLevels.length)
+                    && !(200 < MainActivity.level && MainActivity.level <= 200 + LevelCatalog.algebraLevels.length)
             ) continue;
-            chosenLevel = com.fenleza.incrediblemath.LevelCatalog.createLevelFragment(MainActivity.level);
+            chosenLevel = LevelCatalog.createLevelFragment(MainActivity.level);
 
         } while(chosenLevel == null);
 
@@ -301,12 +301,12 @@ public class PracticeFragment extends Fragment {
 
         // Weights are refreshed in the background after every pick, so the next pick may still see
         // the previous weights.
-        Thread storeNumberQuestions = new Thread() {
+        Thread computeTargetsThread = new Thread() {
             public void run() {
                 TargetsFragment.computeTargets(activity);
             }
         };
-        storeNumberQuestions.start();
+        computeTargetsThread.start();
     }
 
     /**
@@ -423,9 +423,9 @@ public class PracticeFragment extends Fragment {
     private void prepareLevels() {
 
         TargetsFragment.computeTargets(activity);
-        final int s = TargetsFragment.sumNonNull(TargetsFragment.targetProbabilities);
+        final int sum = TargetsFragment.sumNonNull(TargetsFragment.targetProbabilities);
 
-        activity.runOnUiThread(() -> { if (isAdded()) showLevel(s); });
+        activity.runOnUiThread(() -> { if (isAdded()) showLevel(sum); });
     }
 
     private void onEndPractice(final View view) {
@@ -435,7 +435,7 @@ public class PracticeFragment extends Fragment {
 
         hideKeyboard();
 
-        ((MainActivity) activity).openFragmentS();
+        ((MainActivity) activity).openPracticeResults();
     }
 
     /**
@@ -503,10 +503,10 @@ public class PracticeFragment extends Fragment {
          * document; otherwise it stays stored and is sent again on a later answer.
          */
         private static void onStatsLoaded(long percentCorrect, double timeSeconds, FirebaseFirestore db, int level,
-                                          List<Float> totalTimes, List<Boolean> totalScores, Activity activity, Task task) {
+                                          List<Float> totalTimes, List<Boolean> totalScores, Activity activity, Task<DocumentSnapshot> task) {
             sendingLevels.remove(level);
             if (task.isSuccessful()) {
-                DocumentSnapshot document = (DocumentSnapshot) task.getResult();
+                DocumentSnapshot document = task.getResult();
                 if (document.exists()) {
                     Log.d("", "DocumentSnapshot data: " + document.getData());
                     List<Long> percentages = (List<Long>) document.get("percentages");
@@ -542,7 +542,7 @@ public class PracticeFragment extends Fragment {
             com.google.gson.Gson gson = new com.google.gson.Gson();
             String json = prefs.getString(key, "");
             Type type = new com.google.gson.reflect.TypeToken<List<Float>>() {}.getType();
-            return (List<Float>) gson.fromJson(json, type);
+            return gson.fromJson(json, type);
         }
 
         private static List<Boolean> loadScores(String key, Activity activity) {
@@ -550,7 +550,7 @@ public class PracticeFragment extends Fragment {
             com.google.gson.Gson gson = new com.google.gson.Gson();
             String json = prefs.getString(key, "");
             Type type = new com.google.gson.reflect.TypeToken<List<Boolean>>() {}.getType();
-            return (List<Boolean>) gson.fromJson(json, type);
+            return gson.fromJson(json, type);
         }
 
         private static void saveTimes(String key, List<Float> list, Activity activity){
@@ -598,12 +598,11 @@ public class PracticeFragment extends Fragment {
 
                 final List<Float> finalTotalTimes = totalTimes;
                 final List<Boolean> finalTotalScores = totalScores;
-                final Activity finalActivity = activity;
                 saveTimes("Time " + level, totalTimes, activity);
                 saveScores("Score " + level, totalScores, activity);
-                docRef.get().addOnCompleteListener(updatePercentages ->
+                docRef.get().addOnCompleteListener(task ->
                         onStatsLoaded(percentCorrect, timeSeconds, db, level, finalTotalTimes,
-                                finalTotalScores, finalActivity, updatePercentages));
+                                finalTotalScores, activity, task));
 
             } else {
                 saveTimes("Time " + level, totalTimes, activity);

@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdError;
@@ -126,7 +127,7 @@ public class ResultsFragment extends Fragment {
 
         // Window-inset listeners need API 20. Older devices keep the layout's own padding.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-            resultsLayout.setOnApplyWindowInsetsListener(ResultsFragment::onApplyWindowInsetsAltered);
+            resultsLayout.setOnApplyWindowInsetsListener(ResultsFragment::applySystemWindowInsets);
         }
         // Ads load only for non-premium users. A failed load leaves interstitialAd null, so
         // finishLevel and restartLevel go on without it.
@@ -185,7 +186,7 @@ public class ResultsFragment extends Fragment {
      * Pads the layout by the system window insets so content clears the system bars. The insets
      * are returned so children still receive them.
      */
-    private static WindowInsets onApplyWindowInsetsAltered(View view, WindowInsets insets) {
+    private static WindowInsets applySystemWindowInsets(View view, WindowInsets insets) {
         view.setPadding(insets.getSystemWindowInsetLeft(),
                 insets.getSystemWindowInsetTop(),
                 insets.getSystemWindowInsetRight(),
@@ -193,7 +194,7 @@ public class ResultsFragment extends Fragment {
         return insets;
     }
 
-    private static void onReviewFlowComplete(Task<Void> task1) {
+    private static void onReviewFlowComplete(Task<Void> task) {
         // The flow has finished. The API does not indicate whether the user
         // reviewed or not, or even whether the review dialog was shown. Thus, no
         // matter the result, we continue our app flow.
@@ -321,7 +322,7 @@ public class ResultsFragment extends Fragment {
 
                 // Calculate points gained from level.
                 double pointsGained =
-                        (double) LevelScoring.scaledLevelRatio(
+                        LevelScoring.scaledLevelRatio(
                                 MainActivity.level,
                                 GameActivity.score,
                                 activity)
@@ -351,8 +352,8 @@ public class ResultsFragment extends Fragment {
                 } else {
                     questions_correct = (long) GameActivity.score;
                 }
-                Map<String, Double> updatedValuesOfHour = new HashMap<>();
-                updatedValuesOfHour.put(formatter.format(Calendar.getInstance().getTime()), previousEarnings);
+                Map<String, Double> updatedValuesOfDay = new HashMap<>();
+                updatedValuesOfDay.put(formatter.format(Calendar.getInstance().getTime()), previousEarnings);
                 // An algorithmStrength of 0 is taken to mean the targets are not yet computed, so
                 // they are computed before the value is read.
                 if (TargetsFragment.algorithmStrength == 0) {
@@ -367,7 +368,7 @@ public class ResultsFragment extends Fragment {
                         / (float) TargetsFragment.totalLevelCount()
                         * 100F * 10F);
                 Map<String, Object> updatedValuesofUser = new HashMap<>();
-                updatedValuesofUser.put("points", updatedValuesOfHour);
+                updatedValuesofUser.put("points", updatedValuesOfDay);
                 updatedValuesofUser.put("questions_correct", questions_correct);
                 updatedValuesofUser.put("content_mastered", contentMastered * 0.1);
                 db.collection("users")
@@ -437,10 +438,10 @@ public class ResultsFragment extends Fragment {
                         times[i] = times_list.get(i);
                     }
 
-                    double ratioOfMy_accurate_times = percentileAtOrBelow(timeTakenTotal, times);
+                    double fasterTimesShare = percentileAtOrBelow(timeTakenTotal, times);
                     // The value shown is 100 minus the rounded-up share of strictly faster times.
                     // A time of 4.0 against {3, 4, 5, 6} shows 75.
-                    myTimePercentileText.setText(String.valueOf((100 - (int) Math.ceil(ratioOfMy_accurate_times))));
+                    myTimePercentileText.setText(String.valueOf((100 - (int) Math.ceil(fasterTimesShare))));
                 }
 
                 Arrays.sort(times);
@@ -494,8 +495,7 @@ public class ResultsFragment extends Fragment {
                 updatedLevelValues.put("times", times_list);
                 // Update the level's data with the new percentages and times.
                 levelDocument.set(updatedLevelValues, SetOptions.merge());
-                // times is assigned twice, so the lambda below needs these final copies.
-                final double[] percentiles2 = percentiles;
+                // times is assigned twice, so the lambda below needs this final copy.
                 final double[] times2 = times;
                 // Update the user's data.
                 final DocumentReference
@@ -504,7 +504,7 @@ public class ResultsFragment extends Fragment {
                 // the level data read above.
                 userDocument
                         .get()
-                        .addOnCompleteListener(userTask -> updateUserStats(percentiles2, timeTakenTotal, times2, db, firebaseAuth, userTask));
+                        .addOnCompleteListener(userTask -> updateUserStats(percentiles, timeTakenTotal, times2, db, firebaseAuth, userTask));
             } else {
                 Log.d("", "No such document");
                 final DocumentReference
@@ -536,12 +536,11 @@ public class ResultsFragment extends Fragment {
         // This runs on the UI thread. The banner must already have its ID, which
         // recordLevelResults sets.
         resultsLayout.addView(adView);
-        androidx.constraintlayout.widget.ConstraintSet constraintSet =
-                new androidx.constraintlayout.widget.ConstraintSet();
+        ConstraintSet constraintSet = new ConstraintSet();
 
         constraintSet.clone(resultsLayout);
         // Attach the banner's bottom to the layout's bottom.
-        constraintSet.connect(adView.getId(), 4, resultsLayout.getId(), 4, 0);
+        constraintSet.connect(adView.getId(), ConstraintSet.BOTTOM, resultsLayout.getId(), ConstraintSet.BOTTOM, 0);
         constraintSet.applyTo(resultsLayout);
         loadAd();
     }
@@ -595,11 +594,11 @@ public class ResultsFragment extends Fragment {
 
     private void animateScore() {
         // New animated progress bar.
-        final ObjectAnimator till200 =
+        final ObjectAnimator scoreAnimation =
                 ObjectAnimator.ofInt(progressBar, "progress", 0, GameActivity.score * 1000);
-        till200.setDuration(2000);
-        till200.setInterpolator(new AccelerateDecelerateInterpolator());
-        till200.addUpdateListener(
+        scoreAnimation.setDuration(2000);
+        scoreAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+        scoreAnimation.addUpdateListener(
                 new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(final ValueAnimator animation) {
@@ -612,7 +611,7 @@ public class ResultsFragment extends Fragment {
                                         GameActivity.questionNumber));
                     }
                 });
-        till200.addListener(
+        scoreAnimation.addListener(
                 new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(final Animator animation) {
@@ -625,7 +624,7 @@ public class ResultsFragment extends Fragment {
                                         GameActivity.questionNumber));
                     }
                 });
-        till200.start();
+        scoreAnimation.start();
     }
 
     /**
@@ -818,7 +817,7 @@ public class ResultsFragment extends Fragment {
                 && FirebaseRemoteConfig.getInstance().getBoolean("in_app_reviews_available")) {
             ReviewManager manager = ReviewManagerFactory.create(activity);
             Task<ReviewInfo> task = manager.requestReviewFlow();
-            task.addOnCompleteListener(task1 -> requestReview(manager, task1));
+            task.addOnCompleteListener(completedTask -> requestReview(manager, completedTask));
         }
     }
 
