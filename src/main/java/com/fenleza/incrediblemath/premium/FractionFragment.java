@@ -55,19 +55,19 @@ public class FractionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_fraction, container, false); // Inflate the layout for this fragment
-        answerBox = (EditText) rootView.findViewById(R.id.AnswerBox);
-        answerBox2 = (EditText) rootView.findViewById(R.id.AnswerBox2);
-        correctOrWrongText = (TextView) rootView.findViewById(R.id.CorrectOrWrong);
-        correctOrWrongImage = (ImageView) rootView.findViewById(R.id.CorrectOrWrongImage);
-        fraction1Numerator = (TextView) rootView.findViewById(R.id.frac1Numerator);
-        fraction1Denominator = (TextView) rootView.findViewById(R.id.frac1Denominator);
-        fraction2Numerator = (TextView) rootView.findViewById(R.id.frac2Numerator);
-        fraction2Denominator = (TextView) rootView.findViewById(R.id.frac2Denominator);
-        symbolText = (TextView) rootView.findViewById(R.id.Symbol);
-        fractionLineImage = (ImageView) rootView.findViewById(R.id.fractionLine);
-        fracBracket1 = (TextView) rootView.findViewById(R.id.fracBracket1);
-        fracBracket2 = (TextView) rootView.findViewById(R.id.fracBracket2);
-        topQuestionText = (TextView) rootView.findViewById(R.id.topQuestionText);
+        answerBox = rootView.findViewById(R.id.AnswerBox);
+        answerBox2 = rootView.findViewById(R.id.AnswerBox2);
+        correctOrWrongText = rootView.findViewById(R.id.CorrectOrWrong);
+        correctOrWrongImage = rootView.findViewById(R.id.CorrectOrWrongImage);
+        fraction1Numerator = rootView.findViewById(R.id.frac1Numerator);
+        fraction1Denominator = rootView.findViewById(R.id.frac1Denominator);
+        fraction2Numerator = rootView.findViewById(R.id.frac2Numerator);
+        fraction2Denominator = rootView.findViewById(R.id.frac2Denominator);
+        symbolText = rootView.findViewById(R.id.Symbol);
+        fractionLineImage = rootView.findViewById(R.id.fractionLine);
+        fracBracket1 = rootView.findViewById(R.id.fracBracket1);
+        fracBracket2 = rootView.findViewById(R.id.fracBracket2);
+        topQuestionText = rootView.findViewById(R.id.topQuestionText);
         
         answerBox.setOnEditorActionListener(this::onEditorAction);
         answerBox2.setOnEditorActionListener(this::onEditorAction);

@@ -442,25 +442,25 @@ public class WrittenMultiplicationFragment extends Fragment {
         answerDigit4 = view.findViewById(R.id.AnswerDigitD4);
         answerDigit5 = view.findViewById(R.id.AnswerDigitD5);
         answerDigit6 = view.findViewById(R.id.AnswerDigitD6);
-        productLayouts.add((TextInputLayout) view.findViewById(R.id.resultD1));
-        productLayouts.add((TextInputLayout) view.findViewById(R.id.resultD2));
-        productLayouts.add((TextInputLayout) view.findViewById(R.id.resultD3));
-        productLayouts.add((TextInputLayout) view.findViewById(R.id.resultD4));
-        productLayouts.add((TextInputLayout) view.findViewById(R.id.resultD5));
-        productLayouts.add((TextInputLayout) view.findViewById(R.id.resultD6));
+        productLayouts.add(view.findViewById(R.id.resultD1));
+        productLayouts.add(view.findViewById(R.id.resultD2));
+        productLayouts.add(view.findViewById(R.id.resultD3));
+        productLayouts.add(view.findViewById(R.id.resultD4));
+        productLayouts.add(view.findViewById(R.id.resultD5));
+        productLayouts.add(view.findViewById(R.id.resultD6));
 
-        partialLayouts1.add((TextInputLayout) view.findViewById(R.id.resultA1));
-        partialLayouts1.add((TextInputLayout) view.findViewById(R.id.resultA2));
-        partialLayouts1.add((TextInputLayout) view.findViewById(R.id.resultA3));
-        partialLayouts1.add((TextInputLayout) view.findViewById(R.id.resultA4));
-        partialLayouts2.add((TextInputLayout) view.findViewById(R.id.resultB1));
-        partialLayouts2.add((TextInputLayout) view.findViewById(R.id.resultB2));
-        partialLayouts2.add((TextInputLayout) view.findViewById(R.id.resultB3));
-        partialLayouts2.add((TextInputLayout) view.findViewById(R.id.resultB4));
-        partialLayouts3.add((TextInputLayout) view.findViewById(R.id.resultC1));
-        partialLayouts3.add((TextInputLayout) view.findViewById(R.id.resultC2));
-        partialLayouts3.add((TextInputLayout) view.findViewById(R.id.resultC3));
-        partialLayouts3.add((TextInputLayout) view.findViewById(R.id.resultC4));
+        partialLayouts1.add(view.findViewById(R.id.resultA1));
+        partialLayouts1.add(view.findViewById(R.id.resultA2));
+        partialLayouts1.add(view.findViewById(R.id.resultA3));
+        partialLayouts1.add(view.findViewById(R.id.resultA4));
+        partialLayouts2.add(view.findViewById(R.id.resultB1));
+        partialLayouts2.add(view.findViewById(R.id.resultB2));
+        partialLayouts2.add(view.findViewById(R.id.resultB3));
+        partialLayouts2.add(view.findViewById(R.id.resultB4));
+        partialLayouts3.add(view.findViewById(R.id.resultC1));
+        partialLayouts3.add(view.findViewById(R.id.resultC2));
+        partialLayouts3.add(view.findViewById(R.id.resultC3));
+        partialLayouts3.add(view.findViewById(R.id.resultC4));
 
         // Only product boxes submit on the keyboard action or Enter; partial-product boxes don't.
         for(TextInputLayout layout : productLayouts) {
