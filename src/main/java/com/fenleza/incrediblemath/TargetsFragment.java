@@ -47,7 +47,7 @@ public class TargetsFragment extends Fragment {
     public static final Integer[] isSpeedTarget = new Integer[300]; //is either 0 or 1 depending on if it is a "speed" target or not
     public static final Integer[] rawProbabilities = new Integer[300];
     public static final Integer[] scoreProbabilities = new Integer[300]; //pure-score probabilities
-    public static final Integer[] timePercentiles = new Integer[300];
+    public static final Integer[] timeProbabilities = new Integer[300];
     static final Float[] accuracies = new Float[300];
     static final Double[] averageSpeeds = new Double[300];
     /**
@@ -212,7 +212,7 @@ public class TargetsFragment extends Fragment {
                 TargetsFragment.isSpeedTarget[levelNumber] = isSpeedTarget ? 1 : 0;
                 rawProbabilities[levelNumber] = rawTargetWeight;
                 scoreProbabilities[levelNumber] = (int) averageScoreProbability;
-                timePercentiles[levelNumber] = averageTimeProbability;
+                timeProbabilities[levelNumber] = averageTimeProbability;
 
                 // A locked level keeps its score and time weights but loses the three arrays used
                 // for picking and mastery. It is therefore neither a target nor counted as
@@ -264,7 +264,7 @@ public class TargetsFragment extends Fragment {
         Log.e("Mastered Factors", Arrays.toString(masteredFactors));
         Log.e("Raw Probabilities", Arrays.toString(rawProbabilities));
         Log.e("Score Probabilities", Arrays.toString(scoreProbabilities));
-        Log.e("Time Probabilities", Arrays.toString(timePercentiles));
+        Log.e("Time Probabilities", Arrays.toString(timeProbabilities));
         Log.e("Time Percentiles", Arrays.toString(timePercentileRanks));
 
         // Runs last, after every shared array above has been refreshed for this pass.
@@ -417,7 +417,7 @@ public class TargetsFragment extends Fragment {
                 // The aim uses whichever is worse, the level's own time weight (0 if absent) or
                 // the aim threshold. For example, worse 50, strength 100 and a bound gap of 0.18
                 // give 1 - 0.09 = 0.91, which shows as 91%.
-                int worseValue = Math.max(timePercentiles[ targetLevels[targetIndex] ] != null ? timePercentiles[ targetLevels[targetIndex] ] : 0, probabilityToAim);
+                int worseValue = Math.max(timeProbabilities[ targetLevels[targetIndex] ] != null ? timeProbabilities[ targetLevels[targetIndex] ] : 0, probabilityToAim);
 
                 double currentDifference = accuracyAimTopBound-accuracyAim;
                 float percentageDifference = (float) (worseValue * currentDifference) / algorithmStrength;

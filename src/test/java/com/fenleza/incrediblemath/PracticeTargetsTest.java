@@ -65,7 +65,7 @@ public class PracticeTargetsTest {
         joinWorkers();
         for (Object[] a : new Object[][]{TargetsFragment.targetProbabilities, TargetsFragment.masteredFactors,
                 TargetsFragment.isSpeedTarget, TargetsFragment.rawProbabilities, TargetsFragment.scoreProbabilities,
-                TargetsFragment.timePercentiles, TargetsFragment.timePercentileRanks, TargetsFragment.accuracies,
+                TargetsFragment.timeProbabilities, TargetsFragment.timePercentileRanks, TargetsFragment.accuracies,
                 TargetsFragment.averageSpeeds}) Arrays.fill(a, null);
         for (Double[] row : TargetsFragment.globalTimes) Arrays.fill(row, null);
         Field skus = TargetsFragment.class.getDeclaredField("ownedSkus");
